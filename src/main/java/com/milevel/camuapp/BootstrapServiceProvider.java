@@ -1,0 +1,26 @@
+package com.milevel.camuapp;
+
+import android.app.Activity;
+
+import com.milevel.camuapp.authenticator.ApiKeyProvider;
+import com.milevel.camuapp.core.BootstrapService;
+import com.milevel.camuapp.core.UserAgentProvider;
+
+import javax.inject.Inject;
+
+/**
+ * Provider for bootstrap APIs.
+ */
+public class BootstrapServiceProvider {
+
+    @Inject
+    public ApiKeyProvider keyProvider;
+    @Inject
+    public UserAgentProvider userAgentProvider;
+
+    public BootstrapService getService(Activity activity) {
+        // Each call builds a new BootstrapService, using the auth key looked up for the given
+        // activity.
+        return new BootstrapService(keyProvider.getAuthKey(activity), userAgentProvider);
+    }
+}

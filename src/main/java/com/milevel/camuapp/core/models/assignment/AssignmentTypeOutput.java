@@ -1,0 +1,7 @@
+package com.milevel.camuapp.core.models.assignment;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class AssignmentTypeOutput {
+}

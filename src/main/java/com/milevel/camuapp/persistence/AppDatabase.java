@@ -1,0 +1,35 @@
+package com.milevel.camuapp.persistence;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+
+/**
+ * Raising this version with no migration makes the destructive fallback drop all three tables,
+ * losing any rows still queued.
+ */
+@Database(entities = {BusAttendanceUpdateQueue.class, GroupChatsMsg.class, BusAttendanceGpsUpdateQueue.class}, version = 20, exportSchema = false)
+@TypeConverters(Converters.class)
+public abstract class AppDatabase extends RoomDatabase {
+    private static AppDatabase INSTANCE;
+    public abstract BusAttendanceUpdateQueueDao busAttendanceUpdateQueueDao();
+    public abstract GroupChatMessageDao groupChatMessageDao();
+    public abstract BusAttendanceGpsUpdateQueueDao busAttendanceGpsUpdateQueueDao();
+
+    public static void destroyInstance(){
+        INSTANCE=null;
+    }
+
+    // Builds a fresh database instance on every call.
+    public static AppDatabase getDatabase(Context context){
+        INSTANCE=null;
+        // The file name "camudatabase" picks which on-disk database opens.
+        INSTANCE= Room.databaseBuilder(context, AppDatabase.class, "camudatabase")
+                .allowMainThreadQueries().fallbackToDestructiveMigration()
+                .build();
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.milevel.camuapp.ui;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Forwards every task completion, successful or not, to MainActivity.onSignOutComplete.
+ */
+public final class TaskCompleteListener implements OnCompleteListener
+{
+
+    public static void openActivity(MainActivity activity, Class activityClass)
+    {
+        activity.startActivity(new Intent(activity, activityClass));
+    }
+
+    @Override
+    public void onComplete(Task task)
+    {
+        MainActivity.onSignOutComplete(task);
+    }
+}
