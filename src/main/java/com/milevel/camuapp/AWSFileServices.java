@@ -58,7 +58,7 @@ public class AWSFileServices {
         this.attchTyp = attchTyp;
         this.context = context;
         this.eventBus = bus;
-
+        setAWSConfigs();
     }
 
 

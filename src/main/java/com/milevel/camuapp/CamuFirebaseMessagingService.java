@@ -159,7 +159,7 @@ public class CamuFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent msgIntent;
         if (remoteMessage.getData() == null || remoteMessage.getData().size() <= 0 || isGroupMsg()
-                || remoteMessage.getData().get("code").equals("GRP_MSG")) {
+                || "GRP_MSG".equals(remoteMessage.getData().get("code"))) {
             try {
                 ActivityManager am = (ActivityManager) context
                         .getSystemService(ACTIVITY_SERVICE);

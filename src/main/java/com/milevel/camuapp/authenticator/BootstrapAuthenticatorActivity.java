@@ -670,15 +670,17 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 					@Override
 					public void onFailure(String result) {
 
+						String message = result;
 						try {
 							loginErrorWrapper = new Gson().fromJson(result, LoginErrorWrapper.class);
+							message = loginErrorWrapper != null && loginErrorWrapper.getMsg() != null ? loginErrorWrapper.getMsg() : result;
 						} catch (IllegalStateException | JsonParseException e) {
 
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						loginCompleteListener.onFailure("login failure message!!!");
+						loginCompleteListener.onFailure(message);
 
 					}
 
@@ -1270,7 +1272,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		final String password = mPasswordView.getText().toString();
 		/** Validate the password is not empty */
 		if (TextUtils.isEmpty(password)) {
-			passwordTextLayout.setError(getString(R.string.message_auth_failed));
+			passwordTextLayout.setError(getString(R.string.error_field_required));
 			hasError = true;
 			viewToFocus = mPasswordView;
 		}

@@ -345,7 +345,7 @@ public class BootstrapService {
     }
 
     @SneakyThrows
-    public Boolean updateMessageReadFlag(String messageId) {
+    public Boolean updateMessageReadFlag(String messageId) throws IOException {
         try {
             // The request body has the form {"MsgId":"<id>"}. The result reflects only the HTTP
             // status, not any flag in the response body.

@@ -20,8 +20,8 @@ public final class DialogClickListener implements android.view.View.OnClickListe
         // Action 0 confirms the privacy policy. Any other value is handled as the crash-alert
         // cancel.
         switch (action) {
-            case 0: MainActivity.onPrivacyPolicyUnderstood(activity, dialog1, view); return;
-            default: MainActivity.onCrashAlertCancel(activity, dialog1, view); return;
+            case 0: activity.onPrivacyPolicyUnderstood(dialog1, view); return;
+            default: activity.onCrashAlertCancel(dialog1, view); return;
         }
 
     }

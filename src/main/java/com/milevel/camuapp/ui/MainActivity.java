@@ -474,7 +474,7 @@ public class MainActivity extends BootstrapFragmentActivity {
                 });
     }
 
-    private void onCrashAlertCancel(Dialog dialog, View view) {
+    void onCrashAlertCancel(Dialog dialog, View view) {
         dialog.dismiss();
         new CamuSharedPreference().setAppCrashed(getApplicationContext(),false);
     }
@@ -482,7 +482,7 @@ public class MainActivity extends BootstrapFragmentActivity {
     /**
      * Clears the flag before dismissing, so the policy is not shown again on the next auth.
      */
-    private void onPrivacyPolicyUnderstood(Dialog dialog, View view) {
+    void onPrivacyPolicyUnderstood(Dialog dialog, View view) {
         new CamuSharedPreference().setPrivacyPolicy(getApplicationContext(),false);
         dialog.dismiss();
     }

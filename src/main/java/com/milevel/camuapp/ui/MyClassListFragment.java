@@ -159,7 +159,7 @@ public class MyClassListFragment extends ItemListFragment<EnterpriseNames>
 
             for (PermissionCode permissionCode : permissionResponseWrapper.getOutput().getData().getResperm()) {
                 // Each matching permission code adds one dues entry with id 3.
-                if (permissionCode.getCode().equals(MainActivity.permissionCodes[7])) {
+                if (permissionCode.getCode().equals(MainActivity.permissionCodes[13])) {
                     popupMenu.getMenu().add(0, 3, 0, R.string.outstanding_dues);
                 }
             }
@@ -289,7 +289,7 @@ public class MyClassListFragment extends ItemListFragment<EnterpriseNames>
                 items) {
 
             @Override
-            public List<EnterpriseNames> loadData() {
+            public List<EnterpriseNames> loadData() throws Exception {
                 if (!NetworkUtil.isInternetAvailable()) {
                     NetworkUtil.showNetworkNotAvailable(getActivity());
                     return initialItems;

@@ -91,7 +91,7 @@ public class NotifyPrefListFragment extends ItemListFragment<NotifyPref> {
             final List<NotifyPref> initialItems = items;
             return new ThrowableLoader<List<NotifyPref>>(getActivity(), items) {
                 @Override
-                public List<NotifyPref> loadData() {
+                public List<NotifyPref> loadData() throws Exception {
                     if (NetworkUtil.isInternetAvailable()) {
                     try {
                         // getActivity() is null once the fragment is detached. In that case no

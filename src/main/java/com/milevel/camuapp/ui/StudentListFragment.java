@@ -104,7 +104,7 @@ public class StudentListFragment extends ItemListFragment<Student> {
         return new ThrowableLoader<List<Student>>(getActivity(), items) {
 
             @Override
-            public List<Student> loadData() {
+            public List<Student> loadData() throws Exception {
                 if (NetworkUtil.isInternetAvailable()) {
                 try {
                     if (getActivity() != null) {

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 public final class TaskCompleteListener implements OnCompleteListener
 {
 
-    public static void openActivity(MainActivity activity, Class activityClass)
+    public static void launchActivity(MainActivity activity, Class activityClass)
     {
         activity.startActivity(new Intent(activity, activityClass));
     }

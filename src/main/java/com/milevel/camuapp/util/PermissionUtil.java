@@ -7,8 +7,8 @@ import com.milevel.camuapp.core.models.permission.PermissionCode;
 import com.milevel.camuapp.core.models.permission.PermissionResponseWrapper;
 import com.milevel.camuapp.ui.MainActivity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Class is designed to deal with any permission related stuffs where needed.
@@ -54,7 +54,7 @@ public class PermissionUtil {
                         && permissionResponseWrapper.getOutput().getData() != null
                         && permissionResponseWrapper.getOutput().getData().getResperm() != null) {
 
-                    ArrayList<PermissionCode> permcodes
+                    List<PermissionCode> permcodes
                             = permissionResponseWrapper.getOutput().getData().getResperm();
 
                     Iterator iterator = permcodes.iterator();

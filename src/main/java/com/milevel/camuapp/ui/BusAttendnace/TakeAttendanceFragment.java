@@ -437,6 +437,8 @@ public class TakeAttendanceFragment extends Fragment{
                     busAttendanceGpsUpdateQueue.setFrDate(new Date().toString());
 
                     busAttendanceGpsUpdateQueue.setTime(serverDateFormat.format(new Date()));
+                    busAttendanceGpsUpdateQueue.setLat(BusAttendanceGpsTrackingService.getLatitude());
+                    busAttendanceGpsUpdateQueue.setLng(BusAttendanceGpsTrackingService.getLongitude());
 
                     gpsLocationList.add(busAttendanceGpsUpdateQueue);
 

@@ -257,7 +257,7 @@ public class MessageComposeFragment extends Fragment {
                         if (msgItem == null)
                             bus.post(new MessageComposeEvent("Message Not Sent"));
                         else
-                            bus.post(new MessageComposeEvent("Message not sent"));
+                            bus.post(new MessageViewComposeEvent("Message not sent"));
                     }
                 }
             }.execute();

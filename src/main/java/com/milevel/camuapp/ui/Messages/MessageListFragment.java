@@ -141,7 +141,7 @@ public class MessageListFragment extends ItemListFragment<Message> implements Sw
 
         return new ThrowableLoader<List<Message>>(getActivity(), items) {
             @Override
-            public List<Message> loadData() {
+            public List<Message> loadData() throws Exception {
                 if (NetworkUtil.isInternetAvailable()) {
                     try {
                         if (getActivity() != null) {

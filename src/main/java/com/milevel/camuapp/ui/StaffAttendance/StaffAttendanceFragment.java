@@ -146,7 +146,6 @@ public class StaffAttendanceFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_staff_attendance, container, false);
         eventBus=bootstrapApplication.getBus();
-        eventBus.register(this);
 
         //Calling Pie Charts
         pieChartPrsnt = (PieChart) rootView.findViewById(R.id.presentChart);

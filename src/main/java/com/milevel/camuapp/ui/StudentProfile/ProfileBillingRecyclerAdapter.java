@@ -67,12 +67,12 @@ public class ProfileBillingRecyclerAdapter extends RecyclerView.Adapter<ProfileB
         try{
             if(unpaidList != null && unpaidList.get(position)!= null){
                 // A non-empty due date whose IsOverdue is exactly "true" is shown in
-                // billing_green. Every other case is shown in billing_red.
+                // billing_red. Every other case is shown in billing_green.
                 if(unpaidList.get(position).getDueDate().length() > 0 && unpaidList.get(position).getIsOverdue().equals("true")){
-                    holder.billDate.setTextColor(context.getResources().getColor(R.color.billing_green));
+                    holder.billDate.setTextColor(context.getResources().getColor(R.color.billing_red));
                     holder.billDate.setText(convertToCamuSimpleDateFormat(unpaidList.get(position).getDueDate()));
                 }else{
-                    holder.billDate.setTextColor(context.getResources().getColor(R.color.billing_red));
+                    holder.billDate.setTextColor(context.getResources().getColor(R.color.billing_green));
                     holder.billDate.setText(convertToCamuSimpleDateFormat(unpaidList.get(position).getDueDate()));
                 }
                 // A missing amount hides billUnpaid; billDue is left untouched.

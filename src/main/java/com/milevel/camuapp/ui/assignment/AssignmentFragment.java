@@ -28,6 +28,7 @@ import com.milevel.camuapp.R;
 import com.milevel.camuapp.authenticator.LogoutService;
 import com.milevel.camuapp.core.models.EnterpriseNames;
 import com.milevel.camuapp.core.models.assignment.AssignmentModel;
+import com.milevel.camuapp.core.models.assignment.StudentModel;
 import com.milevel.camuapp.events.AssignmentSubjectEvent;
 import com.milevel.camuapp.ui.BootstrapFragmentActivity;
 import com.milevel.camuapp.ui.ItemListFragment;
@@ -38,6 +39,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -119,7 +121,7 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
 
     @Override
     public int getErrorMessage(Exception exception) {
-        return R.string.error_loading_classes;
+        return R.string.error_loading_assignments;
     }
 
     @Override
@@ -214,7 +216,7 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
 
         return new ThrowableLoader<List<AssignmentModel>>(getActivity(),items) {
             @Override
-            public List<AssignmentModel> loadData(){
+            public List<AssignmentModel> loadData() throws Exception {
 
                 if(!NetworkUtil.isInternetAvailable()) {
 
@@ -263,7 +265,22 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
             intent.putExtra("hmipId",assignmentModel.getHmipId());
             intent.putExtra("header",classDetails);
             intent.putExtra("NotifSent",assignmentModel.getNotifSent());
-            startActivity(intent);
+            // The students of the assignment go with it as "students", loaded before the screen opens.
+            new AsyncTask<Void, Void, ArrayList<StudentModel>>() {
+                @Override
+                public ArrayList<StudentModel> doInBackground(Void... params) {
+                    try {
+                        return new ArrayList<>(serviceProvider.getService(getActivity()).getStudents(StudentFragment.getStudentsUrl(homeworkId), assignmentModel.getHmipId(), enterpriseNames.getSecID()));
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+                @Override
+                public void onPostExecute(ArrayList<StudentModel> students) {
+                    if (isAdded())
+                        startActivity(intent.putExtra("students", students));
+                }
+            }.execute();
         }
     }
 

@@ -170,7 +170,7 @@ public class NewAssignmentFragment extends ItemListFragment<NewAssignments> {
 
     @Override
     public int getErrorMessage(Exception exception) {
-        return R.string.error_loading_whoisfree;
+        return R.string.error_loading_assignments;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class NewAssignmentFragment extends ItemListFragment<NewAssignments> {
         final List<NewAssignments> initialItems = items;
         return new ThrowableLoader<List<NewAssignments>>(getActivity(), items) {
             @Override
-            public List<NewAssignments> loadData() {
+            public List<NewAssignments> loadData() throws Exception {
                 if (NetworkUtil.isInternetAvailable()) {
                     try {
                         final Activity activity = getActivity();

@@ -298,6 +298,7 @@ public class CommunicationMessageTypeFragment extends Fragment implements View.O
         smsTextView.setOnClickListener(this);
         camumsgTextView.setOnClickListener(this);
         voicemsgTextView.setOnClickListener(this);
+        nextTextView.setOnClickListener(this);
 
 
         return view;

@@ -227,6 +227,7 @@ public class OutstandingDuesCategoryActivity extends BootstrapFragmentActivity
 
         setContentView(R.layout.activity_outstanding_dues_catagory);
         //assign variable
+        activity = this;
 
         toolbar = findViewById(R.id.toolbar);
         mProgressBar =findViewById(R.id.simpleProgressBar);

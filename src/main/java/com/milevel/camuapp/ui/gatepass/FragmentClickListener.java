@@ -23,7 +23,7 @@ public final class FragmentClickListener implements View.OnClickListener {
       switch (this.index) {
         default:
           fragment = this.target;
-          MealDetailsFragment.onConfirmClick((MealDetailsFragment)fragment, view);
+          ((MealDetailsFragment)fragment).handleConfirmClick(view);
           return;
         case 0:
           fragment = this.target;

@@ -145,7 +145,7 @@ public class MealDetailsFragment extends Fragment {
         return view;
     }
 
-    private void handleConfirmClick(View v) {
+    public void handleConfirmClick(View v) {
         updateStuSrvSts();
     }
 

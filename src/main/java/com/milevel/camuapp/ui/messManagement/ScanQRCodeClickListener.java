@@ -20,10 +20,10 @@ public final class ScanQRCodeClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (index) {
             case 0:
-                ScanQRCodeFragment.onScanButtonClick(fragment, view);
+                fragment.onScanButtonClick(view);
                 break;
             default:
-                ScanQRCodeFragment.onErrorOkayClick(fragment, view);
+                fragment.onErrorOkayClick(view);
                 break;
         }
     }

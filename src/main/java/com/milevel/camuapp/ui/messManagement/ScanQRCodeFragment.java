@@ -336,7 +336,7 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
      * With permission, the button swaps the info text for the live scanner. Without it, the user
      * is sent to this app's system settings page to grant the camera permission there.
      */
-    private void onScanButtonClick(View view) {
+    void onScanButtonClick(View view) {
         PermissionRequester permissionRequester = new PermissionRequester(getActivity(), Manifest.permission.CAMERA);
         if (permissionRequester.hasPermission()) {
             camera_info_tv.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
     /**
      * Closing the error sheet is the point where scanning restarts after a failed scan.
      */
-    private void onErrorOkayClick(View view) {
+    void onErrorOkayClick(View view) {
         infoDialog.dismiss();
         PermissionRequester permissionRequester = new PermissionRequester(getActivity(), Manifest.permission.CAMERA);
         if (permissionRequester.hasPermission()) {

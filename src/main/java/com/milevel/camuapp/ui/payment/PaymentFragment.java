@@ -449,8 +449,8 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
     tittleTextView = (TextView) view.findViewById(R.id.tittleTextView);
     institueSelectionLayout = (LinearLayout) view.findViewById(R.id.lLInstitutionWrapper);
 
+    // The adapter posts attachment taps on this bus; onResume registers this fragment on it.
     eventBus = bootstrapApplication.getBus();
-    eventBus.register(this);
 
     IconicsDrawable downArrow = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_down)
         .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))

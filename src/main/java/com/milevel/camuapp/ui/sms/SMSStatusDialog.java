@@ -191,9 +191,9 @@ public class SMSStatusDialog extends AppCompatDialogFragment {
         textUpdatedDate = ((TextView) mainView.findViewById(R.id.textUpdatedDate));
         progressBar = mainView.findViewById(R.id.pb_loading_sms);
 
-        loadSMSStatus();
-
         gson = new Gson();
+
+        loadSMSStatus();
 
         // Create the AlertDialog object and return it
         AlertDialog dialog = builder.create();

@@ -250,7 +250,7 @@ public class SendSmsFragment extends Fragment {
                             // sent has to be typed again.
                             mEditText.setText(null);
 
-                            dialog.dismiss();
+                            NetworkUtil.hideProgressMsg(activity);
 
                             if(result) {
                                 NetworkUtil.showSuccessMsg(activity, getString(R.string.message_sent),"");

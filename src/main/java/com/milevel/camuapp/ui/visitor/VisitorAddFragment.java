@@ -638,7 +638,7 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         query.setVehNo(vehicleno_EditText.getText().toString());
         query.setIdNo(proofno_EditText.getText().toString());
         query.setGen(gender);
-        query.setIdNo(naionalId);
+        query.setIdTyp(naionalId);
         query.setEmail(mailidEditText.getText().toString());
         query.setUserId(bootstrapApplication.getLogin().getId());
         // The image goes into the request only once uploadPicture has stored a server id. If the
@@ -722,12 +722,14 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 NetworkUtil.hideProgressMsg(activity);
-                // On a duplicate phone number the form stays open with the phone field focused.
-                // Otherwise the collected id, name and phone are handed on the bus and the form is
-                // cleared.
+                // On a duplicate phone number the form stays open with the phone field focused,
+                // and on a failed request it stays open too. Otherwise the collected id, name and
+                // phone are handed on the bus and the form is cleared.
                 if (dual_phoneno == true) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.enter_phoneno), Toast.LENGTH_SHORT).show();
                     phoneNo.requestFocus();
+                } else if (!result) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.pls_try_again), Toast.LENGTH_SHORT).show();
                 } else {
                     BookAppointmentEvent event = new BookAppointmentEvent();
                     event.setPhno(phNo);

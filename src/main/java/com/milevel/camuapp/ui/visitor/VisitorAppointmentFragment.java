@@ -392,8 +392,9 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
         searchButton.setOnClickListener(this);
 
         Calendar c = Calendar.getInstance();
-        serDate = displayDateFormat.format(c.getTime());
-        appointmentDate.setText(serDate);
+        // Sent in server format, as a picked date is; shown in display format.
+        serDate = serverDateTimeFormat.format(c.getTime());
+        appointmentDate.setText(displayDateFormat.format(c.getTime()));
 
         Calendar c1 = Calendar.getInstance();
         SimpleDateFormat outFormat = new SimpleDateFormat("hh:mm a");

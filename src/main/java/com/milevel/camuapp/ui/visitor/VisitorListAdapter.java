@@ -103,9 +103,10 @@ public class VisitorListAdapter extends SingleTypeAdapter<VisitorData> {
 
         setText(3, item.getInTime());
 
-        // Hidden by default on every bind because views are reused; only rows with status "CN"
-        // show it.
+        // Hidden and cleared on every bind because views are reused; only rows with status "CN"
+        // show the marker and only "C" rows the label.
         view(5).setVisibility(View.GONE);
+        setText(4, "");
 
         if(item.getMeetSts().equals("C")){
             setText(4, "Completed");

@@ -212,7 +212,7 @@ public class ScheduleListFragment extends ItemListFragment<Schedule> {
         return new ThrowableLoader<List<Schedule>>(getActivity(), items) {
 
             @Override
-            public List<Schedule> loadData() {
+            public List<Schedule> loadData() throws Exception {
                 if (NetworkUtil.isInternetAvailable()) {
                     try {
                         if (getActivity() != null) {

@@ -85,8 +85,8 @@ public class WhoisfreeAdapter extends SingleTypeAdapter<WhoisfreeModel> {
         String onLeaveType = model.getLvTy();
 
 
-        // Only "Submitted" and "Approved" write status text and colour. Text is cleared only when
-        // the status or the leave type is null.
+        // Only "Submitted" and "Approved" write status text and colour; any other case clears the
+        // text, so a recycled row does not keep the previous staff member's status.
         if(leaveStatus!=null && onLeaveType!=null){
             if(leaveStatus.equals("Submitted")) {
                 setText(1, (onLeaveType + " ( " + bootstrapApplication.getResources().getString(R.string.pending_approval) + " ) "));
@@ -98,6 +98,8 @@ public class WhoisfreeAdapter extends SingleTypeAdapter<WhoisfreeModel> {
                 textView(1).setTextColor(bootstrapApplication.getResources().
                         getColor(R.color.colorAccent));
             }
+            else
+                setText(1, "");
         }
         else
             setText(1, "");

@@ -129,10 +129,6 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Registered here and unregistered in onDetach, so department selections arrive even while
-        // paused.
-        bus.register(this);
-
         // No options menu on this screen
         setHasOptionsMenu(false);
 
@@ -229,13 +225,16 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
         Injector.inject(this);
 
         pref = bootstrapApplication.getSessionSharedPreferences();
+        // Registered here, once per attach, and unregistered in onDetach, so department selections
+        // arrive even while paused and a view rebuilt from the back stack does not register twice.
+        bus.register(this);
     }
 
     @Override
     public Loader<List<WhoisfreeModel>> onCreateLoader(int id, Bundle args) {
         return new ThrowableLoader<List<WhoisfreeModel>>(activity, items) {
             @Override
-            public List<WhoisfreeModel> loadData() {
+            public List<WhoisfreeModel> loadData() throws Exception {
 
 
                 // Returned when offline or cancelled, so the list keeps its current items.

@@ -160,13 +160,10 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<GroupChatListAdap
                 for (int i = 0; i < filterList.size(); i++) {
 
                     GroupDetail detail = filterList.get(i);
-                    // Null entries are skipped. A copy carries only the name, last-message time,
-                    // text, sender and image id. Its _id is null and unRead is 0, so filtered rows
-                    // show no unread badge.
+                    // Null entries are skipped. The matching group itself is kept, so a row found by
+                    // search opens that group with its id.
                     if (detail != null && detail.getGrpNm().toUpperCase().contains(constraint)) {
-
-                        groupDetail = new GroupDetail(detail.getGrpNm(), detail.getlMsgTm(), detail.getlMsg(), detail.getlMsgFr(), detail.getGpImId());
-                        filterModels.add(groupDetail);
+                        filterModels.add(detail);
                     }
                 }
 

@@ -3,7 +3,6 @@ package com.milevel.camuapp.ui.GroupChat.Presenter;
 import com.milevel.camuapp.ui.GroupChat.Model.GroupDetail;
 import com.milevel.camuapp.ui.GroupChat.Model.GrupInfoData;
 import com.milevel.camuapp.ui.GroupChat.View.GetGrupChatInfoIntractorImpl;
-import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
 import com.milevel.camuapp.ui.GroupChat.View.MainContract;
 
 /**
@@ -16,7 +15,7 @@ public class GroupInfoPresenterImpl implements MainContract.MsgChatInfoPresenter
     public MainContract.MsgGroupInfoRecyclerViews msgGroupInfoRecyclerViews;
 
 
-    public GroupInfoPresenterImpl(GroupchatDetailsActivity activity, GetGrupChatInfoIntractorImpl getGrupChatInfoIntrator) {
+    public <A extends MainContract.ProgressView & MainContract.MsgGroupInfoRecyclerViews> GroupInfoPresenterImpl(A activity, GetGrupChatInfoIntractorImpl getGrupChatInfoIntrator) {
         this.progressView = activity;
         this.getGrupChatInfoIntrator = getGrupChatInfoIntrator;
         this.msgGroupInfoRecyclerViews = activity;

@@ -1,0 +1,23 @@
+package com.milevel.camuapp.events;
+
+/**
+ * Posted when an academic year is picked in a SelectionDialog: its position in the list shown and its label.
+ */
+public class AcYrSelectionEvent {
+
+    private int position;
+    private String name;
+
+    public AcYrSelectionEvent(int position, String name) {
+        this.position = position;
+        this.name = name;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

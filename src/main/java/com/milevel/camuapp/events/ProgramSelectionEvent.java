@@ -1,0 +1,23 @@
+package com.milevel.camuapp.events;
+
+/**
+ * Posted when a programme is picked in a SelectionDialog: its position in the list shown and its label.
+ */
+public class ProgramSelectionEvent {
+
+    private int position;
+    private String name;
+
+    public ProgramSelectionEvent(int position, String name) {
+        this.position = position;
+        this.name = name;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart's PieEntry: only the members this app calls (and those the
+ * stand-in PieChart reads). One slice of a pie: its value and its label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+
+    private final float value;
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
