@@ -1,25 +1,19 @@
 package com.milevel.camuapp.camuservice;
 
 import android.Manifest;
-import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
-import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.BusAttentanceUpdateGpsStatusRequest;
 import com.milevel.camuapp.persistence.AppDatabase;
@@ -28,8 +22,6 @@ import com.milevel.camuapp.persistence.BusAttendanceGpsUpdateQueueDao;
 import com.milevel.camuapp.util.NetworkUtil;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Follows the device position through LocationManager (GPS and network providers, every 10 s,
@@ -40,7 +32,7 @@ import java.util.concurrent.Executors;
  * server accepted are marked sent and cleared. Without a location permission no position is read
  * and the queued rows are still sent.
  */
-public class BusAttendanceGpsTrackingService extends Service implements LocationListener {
+public class BusAttendanceGpsTrackingService extends QueueSendingService implements LocationListener {
 
     private static final long GPS_UPDATE_FREQ = 10000;
 
@@ -49,22 +41,8 @@ public class BusAttendanceGpsTrackingService extends Service implements Location
      */
     private static volatile Location lastLocation;
 
-    private final BootstrapApplication bootstrapApplication = BootstrapApplication.getInstance();
-    /**
-     * One thread, so two runs never send the same queued row twice.
-     */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocationManager locationManager;
     private boolean listening = false;
-
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isInternetAvailable()) {
-                sendPendingLocations();
-            }
-        }
-    };
 
     /**
      * Latitude of the latest fix, or null when there is none yet.
@@ -86,14 +64,12 @@ public class BusAttendanceGpsTrackingService extends Service implements Location
     public void onCreate() {
         super.onCreate();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startLocationUpdates();
-        sendPendingLocations();
-        return START_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -102,14 +78,7 @@ public class BusAttendanceGpsTrackingService extends Service implements Location
             locationManager.removeUpdates(this);
             listening = false;
         }
-        unregisterReceiver(connectivityReceiver);
-        executor.shutdown();
         super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 
     /**
@@ -160,19 +129,11 @@ public class BusAttendanceGpsTrackingService extends Service implements Location
     public void onProviderDisabled(String provider) {
     }
 
-    private void sendPendingLocations() {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                sendQueue();
-            }
-        });
-    }
-
     /**
      * Posts every pending row in one BusAttentanceUpdateGpsStatusRequest while the network is there.
      */
-    private void sendQueue() {
+    @Override
+    protected void sendQueue() {
         if (!NetworkUtil.isInternetAvailable()) {
             return;
         }

@@ -1,16 +1,7 @@
 package com.milevel.camuapp.camuservice;
 
-import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.os.IBinder;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
-import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.busattendance.BusAttendanceUpdateRequest;
 import com.milevel.camuapp.persistence.AppDatabase;
@@ -19,8 +10,6 @@ import com.milevel.camuapp.persistence.BusAttendanceUpdateQueueDao;
 import com.milevel.camuapp.util.NetworkUtil;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Sends the passengers' pick/drop statuses that were queued locally (busattendanceupdatequeue rows
@@ -28,61 +17,14 @@ import java.util.concurrent.Executors;
  * BusAttendanceUpdateRequest. It sends them when started and again whenever the network comes
  * back; rows the server accepted are marked sent and cleared, the others stay queued.
  */
-public class BusAttendanceService extends Service {
-
-    private final BootstrapApplication bootstrapApplication = BootstrapApplication.getInstance();
-    /**
-     * One thread, so two runs never send the same queued row twice.
-     */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isInternetAvailable()) {
-                sendPendingStatuses();
-            }
-        }
-    };
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        sendPendingStatuses();
-        return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        unregisterReceiver(connectivityReceiver);
-        executor.shutdown();
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    private void sendPendingStatuses() {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                sendQueue();
-            }
-        });
-    }
+public class BusAttendanceService extends QueueSendingService {
 
     /**
      * Posts every pending row while the network is there. The rows carry their own route,
      * attendance, institution and sender ids, so no login is needed to send them.
      */
-    private void sendQueue() {
+    @Override
+    protected void sendQueue() {
         if (!NetworkUtil.isInternetAvailable()) {
             return;
         }

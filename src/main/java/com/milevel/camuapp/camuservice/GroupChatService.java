@@ -1,18 +1,10 @@
 package com.milevel.camuapp.camuservice;
 
-import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
-import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.events.LoadGroupListEvent;
 import com.milevel.camuapp.events.LoadMessageListEvent;
@@ -29,8 +21,6 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Sends the group-chat messages that were saved locally while there was no network (rows of
@@ -39,66 +29,24 @@ import java.util.concurrent.Executors;
  * row sent from the server's answer. The groups that got messages out are announced with
  * LoadMessageListEvent and LoadGroupListEvent on the app bus.
  */
-public class GroupChatService extends Service {
+public class GroupChatService extends QueueSendingService {
 
-    private final BootstrapApplication bootstrapApplication = BootstrapApplication.getInstance();
-    /**
-     * One thread, so two runs never send the same queued row twice.
-     */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isInternetAvailable()) {
-                sendPendingMessages();
-            }
-        }
-    };
-
     @Override
-    public void onCreate() {
-        super.onCreate();
-        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        sendPendingMessages();
-        return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        unregisterReceiver(connectivityReceiver);
-        executor.shutdown();
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    private void sendPendingMessages() {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final Set<String> sentGroups = sendQueue();
-                if (!sentGroups.isEmpty()) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (String grpID : sentGroups) {
-                                bootstrapApplication.getBus().post(new LoadMessageListEvent(grpID));
-                            }
-                            bootstrapApplication.getBus().post(new LoadGroupListEvent());
-                        }
-                    });
+    protected void sendQueue() {
+        final Set<String> sentGroups = sendMessages();
+        if (!sentGroups.isEmpty()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (String grpID : sentGroups) {
+                        bootstrapApplication.getBus().post(new LoadMessageListEvent(grpID));
+                    }
+                    bootstrapApplication.getBus().post(new LoadGroupListEvent());
                 }
-            }
-        });
+            });
+        }
     }
 
     /**
@@ -107,7 +55,7 @@ public class GroupChatService extends Service {
      *
      * @return the ids of the groups of which at least one message went out
      */
-    private Set<String> sendQueue() {
+    private Set<String> sendMessages() {
         Set<String> sentGroups = new LinkedHashSet<>();
         if (!NetworkUtil.isInternetAvailable() || bootstrapApplication.getLogin() == null
                 || bootstrapApplication.getLogin().getId() == null) {

@@ -1,28 +1,15 @@
 package com.milevel.camuapp.ui.leave;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.loader.content.Loader;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.google.gson.GsonBuilder;
-import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
-import com.milevel.camuapp.authenticator.LogoutService;
-import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.leave.LeaveData;
 import com.milevel.camuapp.core.models.leave.LeaveWrapper;
 import com.milevel.camuapp.events.LeaveDeptSelectedEvent;
-import com.milevel.camuapp.ui.BootstrapFragmentActivity;
-import com.milevel.camuapp.ui.ItemListFragment;
-import com.milevel.camuapp.ui.ThrowableLoader;
-import com.milevel.camuapp.util.NetworkUtil;
-import com.milevel.camuapp.util.Strings;
+import com.milevel.camuapp.ui.common.OfficeListFragment;
 import com.squareup.otto.Bus;
 
 import java.io.IOException;
@@ -33,11 +20,10 @@ import java.util.List;
  * The classes (department, semester, section) that have leave requests waiting for this staff
  * member's approval. A tap posts LeaveDeptSelectedEvent with the class name and its students.
  */
-public class LeaveDeptFragment extends ItemListFragment<LeaveData> implements SwipeRefreshLayout.OnRefreshListener {
+public class LeaveDeptFragment extends OfficeListFragment<LeaveData> {
 
     public static final String TAG = "LeaveDeptFragment";
 
-    public BootstrapApplication bootstrapApplication = BootstrapApplication.getInstance();
     public Bus bus = bootstrapApplication.getBus();
 
     public static LeaveDeptFragment getInstance() {
@@ -47,70 +33,36 @@ public class LeaveDeptFragment extends ItemListFragment<LeaveData> implements Sw
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_leave_list, container, false);
+    protected int getLayout() {
+        return R.layout.fragment_leave_list;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setOnRefreshListener(this);
-        }
+    protected int getEmptyText() {
+        return R.string.no_leave_requests;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setEmptyText(R.string.no_leave_requests);
+    protected int getTitleText() {
+        return R.string.menu_leave_approval;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().setTitle(R.string.menu_leave_approval);
-        if (((BootstrapFragmentActivity) getActivity()).getSupportActionBar() != null) {
-            ((BootstrapFragmentActivity) getActivity()).getSupportActionBar().setSubtitle("");
-        }
-    }
-
-    @Override
-    public Loader<List<LeaveData>> onCreateLoader(int id, Bundle args) {
-        return new ThrowableLoader<List<LeaveData>>(getActivity(), items) {
-            @Override
-            public List<LeaveData> loadData() throws Exception {
-                // Offline or detached: the list shown stays.
-                if (!NetworkUtil.isInternetAvailable()) {
-                    NetworkUtil.showNetworkNotAvailable(getActivity());
-                    return LeaveDeptFragment.this.items;
-                }
-                if (getActivity() == null || bootstrapApplication.getLogin() == null) {
-                    return LeaveDeptFragment.this.items;
-                }
-                return getLeaveDepts(bootstrapApplication.getLogin().getId());
-            }
-        };
+    protected String getSubtitle() {
+        return "";
     }
 
     /**
      * GET getleavesApproval/{staff id}: {"output":{"data":[{DepCd, SemCd, SemNm, SecNm, StudIDs}]}}.
      */
-    private List<LeaveData> getLeaveDepts(String staffId) throws IOException {
-        try {
-            HttpRequest request = HttpRequest.get(bootstrapApplication.getURL_LEAVE_DEPT() + staffId)
-                    .header("token", "YOUR_API_TOKEN");
-            if (request.ok()) {
-                LeaveWrapper wrapper = new GsonBuilder().create()
-                        .fromJson(Strings.toString(request.buffer()), LeaveWrapper.class);
-                if (wrapper != null && wrapper.getOutput() != null && wrapper.getOutput().getData() != null) {
-                    return wrapper.getOutput().getData();
-                }
-                return Collections.emptyList();
-            }
-            throw new IOException("HTTP " + request.code());
-        } catch (HttpRequest.HttpRequestException e) {
-            throw e.getCause();
+    @Override
+    protected List<LeaveData> loadItems() throws IOException {
+        LeaveWrapper wrapper = getWrapper(bootstrapApplication.getURL_LEAVE_DEPT() + bootstrapApplication.getLogin().getId(),
+                null, LeaveWrapper.class);
+        if (wrapper != null && wrapper.getOutput() != null && wrapper.getOutput().getData() != null) {
+            return wrapper.getOutput().getData();
         }
+        return Collections.emptyList();
     }
 
     /**
@@ -144,15 +96,5 @@ public class LeaveDeptFragment extends ItemListFragment<LeaveData> implements Sw
     @Override
     public int getErrorMessage(Exception exception) {
         return R.string.error_loading_leave;
-    }
-
-    @Override
-    public LogoutService getLogoutService() {
-        return null;
-    }
-
-    @Override
-    public void onRefresh() {
-        refresh();
     }
 }

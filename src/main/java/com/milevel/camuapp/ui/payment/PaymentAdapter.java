@@ -2,7 +2,6 @@ package com.milevel.camuapp.ui.payment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -11,13 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
-import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.PaymentAttch;
 import com.milevel.camuapp.core.models.payment.PaymentData;
+import com.milevel.camuapp.ui.common.StatusPostTask;
 import com.milevel.camuapp.util.DateUtils;
 import com.milevel.camuapp.util.NetworkUtil;
 import com.milevel.camuapp.util.Strings;
@@ -175,39 +173,12 @@ public class PaymentAdapter extends SingleTypeAdapter<PaymentData> {
      * actions), otherwise an error message is shown and the row stays as it was.
      */
     private void postStatus(final String postQuery, final PaymentData item, final String newStatus) {
-        new AsyncTask<Void, Void, Boolean>() {
-
+        new StatusPostTask(activity, bootstrapApplication.getURL_PAYMENT_STATUS_CHANGE(), postQuery,
+                R.string.status_successfully_saved) {
             @Override
-            public void onPreExecute() {
-                super.onPreExecute();
-                NetworkUtil.showProgressMsg(activity);
-            }
-
-            @Override
-            public Boolean doInBackground(Void... params) {
-                try {
-                    HttpRequest request = HttpRequest.post(bootstrapApplication.getURL_PAYMENT_STATUS_CHANGE())
-                            .header("token", "YOUR_API_TOKEN")
-                            .contentType("application/json")
-                            .send(postQuery);
-                    return request.ok();
-                } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                    return false;
-                }
-            }
-
-            @Override
-            public void onPostExecute(Boolean success) {
-                super.onPostExecute(success);
-                NetworkUtil.hideProgressMsg(activity);
-                if (success) {
-                    item.setStus(newStatus);
-                    notifyDataSetChanged();
-                    NetworkUtil.showSuccessMsg(activity, activity.getString(R.string.status_successfully_saved), "");
-                } else {
-                    NetworkUtil.showErrorMsg(activity, activity.getString(R.string.msg_error_while_saving), "");
-                }
+            protected void onSaved() {
+                item.setStus(newStatus);
+                notifyDataSetChanged();
             }
         }.execute();
     }
