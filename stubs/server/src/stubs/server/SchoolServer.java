@@ -24,7 +24,9 @@ import java.util.concurrent.Executors;
  * and point the app at {@link #baseUrl()}.
  * <p>
  * The endpoints of each part of the app live in their own files (SignInRoutes: sign-in and the
- * start of the main screen); each is registered in {@link #routes()}.
+ * start of the main screen; FileRoutes: uploads; one file for each other part), each with its data
+ * in its own seed file beside seed.json (seed-*.json, see {@link Store#load}); each is registered
+ * in {@link #routes()}.
  */
 public final class SchoolServer {
 
@@ -52,6 +54,13 @@ public final class SchoolServer {
     private Router routes() {
         Router router = new Router(store, sessions);
         SignInRoutes.register(router, store, sessions, this);
+        FileRoutes.register(router, store, sessions, this);
+        MainScreenRoutes.register(router, store, sessions, this);
+        AcademicRoutes.register(router, store, sessions, this);
+        AssignmentRoutes.register(router, store, sessions, this);
+        MessageRoutes.register(router, store, sessions, this);
+        FrontOfficeRoutes.register(router, store, sessions, this);
+        OfficeRoutes.register(router, store, sessions, this);
         return router;
     }
 

@@ -9,10 +9,13 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -32,17 +35,73 @@ public final class Store {
         this.root = root;
     }
 
-    /** Reads the seed file (UTF-8 JSON object). */
+    /**
+     * Reads the seed file (UTF-8 JSON object), then each part's own seed beside it
+     * ("seed-*.json", in name order), merged in: records of a collection are added, except that a
+     * record whose "_id" is already there adds its fields to that record (text lists are joined);
+     * settings objects add their members.
+     */
     public static Store load(Path seed) {
+        JsonObject root = read(seed);
+        Path folder = seed.toAbsolutePath().getParent();
+        List<Path> parts = new ArrayList<>();
+        try (DirectoryStream<Path> found = Files.newDirectoryStream(folder, "seed-*.json")) {
+            found.forEach(parts::add);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot list the part seeds in " + folder, e);
+        }
+        Collections.sort(parts);
+        for (Path part : parts) {
+            for (Map.Entry<String, JsonElement> member : read(part).entrySet()) {
+                merge(root, member.getKey(), member.getValue());
+            }
+        }
+        return new Store(root);
+    }
+
+    private static JsonObject read(Path seed) {
         try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             JsonElement parsed = JsonParser.parseReader(reader);
             if (!parsed.isJsonObject()) {
                 throw new IllegalStateException("seed file " + seed + " does not hold a JSON object");
             }
-            return new Store(parsed.getAsJsonObject());
+            return parsed.getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the seed file " + seed.toAbsolutePath()
                     + " (set -Dcamu.stub.seed=<path> or start from the project root)", e);
+        }
+    }
+
+    private static void merge(JsonObject root, String name, JsonElement added) {
+        JsonElement existing = root.get(name);
+        if (existing != null && existing.isJsonArray() && added.isJsonArray()) {
+            for (JsonElement record : added.getAsJsonArray()) {
+                JsonObject same = null;
+                String id = record.isJsonObject() ? text(record.getAsJsonObject(), "_id") : null;
+                for (JsonElement old : existing.getAsJsonArray()) {
+                    if (id != null && old.isJsonObject() && id.equals(text(old.getAsJsonObject(), "_id"))) {
+                        same = old.getAsJsonObject();
+                    }
+                }
+                if (same == null) {
+                    existing.getAsJsonArray().add(record);
+                    continue;
+                }
+                for (Map.Entry<String, JsonElement> field : record.getAsJsonObject().entrySet()) {
+                    JsonElement before = same.get(field.getKey());
+                    if (before != null && before.isJsonArray() && field.getValue().isJsonArray()) {
+                        before.getAsJsonArray().addAll(field.getValue().getAsJsonArray());
+                    } else {
+                        same.add(field.getKey(), field.getValue());
+                    }
+                }
+            }
+        } else if (existing != null && existing.isJsonObject() && added.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> member : added.getAsJsonObject().entrySet()) {
+                existing.getAsJsonObject().add(member.getKey(), member.getValue());
+            }
+        } else {
+            root.add(name, added);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.milevel.camuapp.ui.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.SchoolServer;
 
@@ -63,12 +67,66 @@ public final class SignInSetup {
         click(R.id.email_sign_in_button);
     }
 
-    /** Signs in and waits for the main screen with the staff member's name in its drawer. */
+    /** Signs in at Greenvale and waits for the main screen with the staff member's name in its drawer. */
     public MainActivity signInToMain(String user, String password, String staffName) {
-        signIn("Greenv", "Greenvale Public School", user, password);
+        return signInToMain("Greenv", "Greenvale Public School", user, password, staffName);
+    }
+
+    /** Signs in at this institute and waits for the main screen with the staff member's name in its drawer. */
+    public MainActivity signInToMain(String letters, String institute, String user, String password, String staffName) {
+        signIn(letters, institute, user, password);
         host.runUntil("the main screen", () -> host.top() instanceof MainActivity
                 && PhoneHost.visibleTexts(host.top()).contains(staffName));
         return (MainActivity) host.top();
+    }
+
+    /** Taps the drawer item with this label (scrolling the drawer's list to it). */
+    public void tapDrawerItem(String label) {
+        for (RecyclerView list : views(host.top().getWindow().getDecorView(), RecyclerView.class)) {
+            for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                host.turn();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (PhoneHost.visibleTexts(list.getChildAt(i)).contains(label)) {
+                        list.getChildAt(i).performClick();
+                        host.turn();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no drawer item " + label);
+    }
+
+    /** Taps the main screen's tab with this title. */
+    public void tapTab(String title) {
+        host.runUntil("the tab " + title, () -> tab(title) != null);
+        tab(title).performClick();
+        host.turn();
+    }
+
+    private View tab(String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) view(R.id.tabs)).getChildAt(0);
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            if (PhoneHost.visibleTexts(strip.getChildAt(i)).contains(title)) {
+                return strip.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every view of this type below root. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     public View view(int id) {

@@ -15,10 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.textfield.TextInputLayout;
@@ -173,7 +171,7 @@ public class SignInTest {
     public void signOutFromTheDrawersLastItemClearsAccountAndSession() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
 
-        tapDrawerItem(at.app.getString(R.string.logout_action));
+        at.tapDrawerItem(at.app.getString(R.string.logout_action));
 
         at.host.runUntil("the login screen", () -> at.top() instanceof BootstrapAuthenticatorActivity);
         assertEquals(0, AccountManager.get(at.app).getAccountsByType(ACCOUNT_TYPE).length);
@@ -258,37 +256,6 @@ public class SignInTest {
 
     private JsonArray crashReports() {
         return at.server.store().collection("crashReports");
-    }
-
-    /** Opens the drawer's list at the item with this label and taps it. */
-    private void tapDrawerItem(String label) {
-        for (RecyclerView list : recyclerViews(at.top().getWindow().getDecorView())) {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
-                continue;
-            }
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            at.host.turn();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (PhoneHost.visibleTexts(list.getChildAt(i)).contains(label)) {
-                    list.getChildAt(i).performClick();
-                    return;
-                }
-            }
-        }
-        fail("no drawer item " + label);
-    }
-
-    private static java.util.List<RecyclerView> recyclerViews(View view) {
-        java.util.List<RecyclerView> found = new java.util.ArrayList<>();
-        if (view instanceof RecyclerView) {
-            found.add((RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(recyclerViews(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     private static String joined(Activity activity) {
