@@ -350,9 +350,8 @@ public class NewAssignmentFragment extends ItemListFragment<NewAssignments> {
                     hour = timePicker.getCurrentHour();
                     minute = timePicker.getCurrentMinute();
                 }
-                // Parts are not zero-padded. For example, 9:05 is sent as "9:5" and 14:30 as
-                // "14:30".
-                String time = hour + ":" + minute;
+                // Minutes are zero-padded: 9:05 is sent as "9:05", as the list shows it.
+                String time = hour + ":" + String.format(java.util.Locale.ROOT, "%02d", minute);
                 onAssign(assignQuery(enterpriseNames, postQueryID, dateForPost, hmipid, subID, time));
                 alertDialog.dismiss();
             }

@@ -83,7 +83,6 @@ public class StudentAdapter extends SingleTypeAdapter<StudentModel> {
 		setItems(items);
 	}
 
-	private boolean attachMntVisible = false;
 	@Override
 	public int[] getChildViewIds() {
 		// The order of these ids sets the index used by view(n), imageView(n) and setText(n) in
@@ -193,9 +192,8 @@ public class StudentAdapter extends SingleTypeAdapter<StudentModel> {
 			view(10).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// attachMntVisible is one flag shared by every row. The value written is the
-					// inverse of the last toggle in any row, not this row's own isShowAttachment.
-					model.setShowAttachment(attachMntVisible = !attachMntVisible);
+					// Each row shows or hides its own attachments.
+					model.setShowAttachment(!model.isShowAttachment());
 					notifyDataSetChanged();
 				}
 			});

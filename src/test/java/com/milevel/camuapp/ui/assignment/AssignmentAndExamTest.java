@@ -1,0 +1,235 @@
+package com.milevel.camuapp.ui.assignment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.milevel.camuapp.PhoneHost;
+import com.milevel.camuapp.R;
+import com.milevel.camuapp.SignInSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.Store;
+
+/**
+ * Assignments and exams of a class, each job from the start (sign in, My Classes tab, a class,
+ * its popup), against the stand-in school server in this process.
+ */
+@RunWith(PhoneHost.ProcessPerTest.class)
+@Config(shadows = PhoneHost.AccountService.class, qualifiers = "w411dp-h1600dp")
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AssignmentAndExamTest {
+
+    private SignInSetup at;
+
+    @Before
+    public void setUp() {
+        at = new SignInSetup();
+    }
+
+    @After
+    public void tearDown() {
+        at.stop();
+    }
+
+    @Test
+    public void homeworkListsTheClassAssignmentsBySubjectAndStatus() {
+        openFromMyClasses("Grade 6 - A", R.id.action_homework);
+
+        at.host.runUntil("the assignments due", () -> shows("Fractions worksheet") && shows("Essay: my favourite book"));
+        assertTrue(shows("MAT - Mathematics"));
+        assertTrue(shows(day(-2) + ", 15:30"));
+        assertTrue(shows("25%"));
+        assertFalse(shows("Decimals practice"));
+
+        at.click(R.id.radioButton1);
+        at.host.runUntil("the upcoming assignments", () -> shows("Decimals practice") && shows("Greetings in French") && !shows("Fractions worksheet"));
+        assertTrue(shows(day(5)));
+
+        at.host.runUntil("the class's subjects", () -> subjectsLoaded(AssignmentFragment.SUBJECTS));
+        at.click(R.id.subjectButton);
+        pick("MAT - Mathematics");
+        at.host.runUntil("the upcoming Mathematics assignments", () -> shows("Decimals practice") && !shows("Greetings in French"));
+
+        at.click(R.id.radioButton3);
+        at.host.runUntil("every Mathematics assignment", () -> shows("Fractions worksheet") && shows("Decimals practice"));
+        assertFalse(shows("Essay: my favourite book"));
+    }
+
+    @Test
+    public void checkingAnAssignmentKeepsVerificationRatingAndRemark() throws Exception {
+        openFromMyClasses("Grade 6 - A", R.id.action_homework);
+        at.host.runUntil("the assignments due", () -> shows("Fractions worksheet"));
+        clickRow("Fractions worksheet");
+        at.host.runUntil("the students", () -> at.top() instanceof StudentAssignmentActivity && shows("Diya Patel (GV2026002)"));
+        assertTrue(String.join("\n", PhoneHost.visibleTexts(at.top())).contains("Solve the ten sums on the worksheet and show each step."));
+        assertTrue(shows("Neat work"));
+
+        View diya = row("Diya Patel (GV2026002)");
+        diya.findViewById(R.id.viewAns).performClick();
+        at.host.turn();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        assertEquals("1) 5/6  2) 3/8", ((EditText) answer.findViewById(R.id.viewAsignmentAns)).getText().toString());
+        ((android.app.AlertDialog) answer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        diya.findViewById(R.id.tVVerify).performClick();
+        at.host.runUntil("Diya verified", () -> PhoneHost.visibleTexts(row("Diya Patel (GV2026002)")).contains("Verified"));
+        RatingBar rating = row("Diya Patel (GV2026002)").findViewById(R.id.rating);
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 3f, true);
+        row("Diya Patel (GV2026002)").findViewById(R.id.remarkTextView).performClick();
+        at.host.turn();
+        android.app.AlertDialog remark = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.remarkEditText)).setText("Show the steps");
+        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        at.click(R.id.btnSaveStatus);
+
+        at.host.runUntil("the saved status", () -> shows(at.app.getString(R.string.assignment_status_saved)));
+        at.host.runUntil("the students as saved", () -> shows("Show the steps"));
+        JsonObject saved = submission("HWA-GV-6A-01", "STU-3002");
+        assertTrue(Store.flag(saved, "verified"));
+        assertEquals("3.0", Store.text(saved, "Rtng"));
+        assertEquals("Show the steps", Store.text(saved, "Rmrk"));
+
+        // The attachment of a submitted answer: the phone's download manager fetches it from the stand-in
+        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        row("Aarav Sharma (GV2026001)").findViewById(R.id.rootRelativeLayout).performClick();
+        at.host.runUntil("Aarav's attachment", () -> shows("aarav-fractions.txt"));
+        assertFalse(PhoneHost.visibleTexts(row("Diya Patel (GV2026002)")).contains("diya-fractions.png"));
+        View attachmentTitle = null;
+        for (android.widget.TextView title : SignInSetup.views(row("Aarav Sharma (GV2026001)"), android.widget.TextView.class)) {
+            if ("aarav-fractions.txt".contentEquals(title.getText())) {
+                attachmentTitle = title;
+            }
+        }
+        attachmentTitle.performClick();
+        DownloadManager downloads = (DownloadManager) at.app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
+        String url = shadowOf(request).getUri().toString();
+        assertEquals(at.server.baseUrl() + "/Attachment/getAttachment/att-hw-3001-fractions", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("Fractions worksheet\n1) 1/2 + 1/3 = 5/6\n2) 3/4 - 1/8 = 5/8\n", new String(in.readAllBytes(), "UTF-8"));
+        }
+
+        // Back on the list, then open again: the percentage verified and the kept remark
+        at.top().onBackPressed();
+        at.host.runUntil("the list with half verified", () -> at.top() instanceof AssignmentActivity && shows("50%"));
+        clickRow("Fractions worksheet");
+        at.host.runUntil("the students again", () -> at.top() instanceof StudentAssignmentActivity && shows("Show the steps"));
+        assertTrue(PhoneHost.visibleTexts(row("Diya Patel (GV2026002)")).contains("Verified"));
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    /** Signs in as Anita Rao, opens My Classes, taps the class and picks this entry of its popup. */
+    private void openFromMyClasses(String className, int action) {
+        openFromMyClasses("anita.rao", "Anita@123", "Anita Rao", className, action);
+    }
+
+    private void openFromMyClasses(String user, String password, String name, String className, int action) {
+        at.signInToMain(user, password, name);
+        at.tapTab("My Classes");
+        at.host.runUntil(className + " in My Classes", () -> shows(className));
+        clickRow(className);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(popup);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
+        at.host.turn();
+    }
+
+    private boolean shows(String text) {
+        return PhoneHost.visibleTexts(at.top()).contains(text);
+    }
+
+    /** The shown row (a list's child) with this text. */
+    private View row(String text) {
+        for (ListView list : SignInSetup.views(at.top().getWindow().getDecorView(), ListView.class)) {
+            for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+                if (PhoneHost.visibleTexts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + PhoneHost.visibleTexts(at.top()));
+    }
+
+    /** Taps the shown list row with this text. */
+    private void clickRow(String text) {
+        View row = row(text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        at.host.turn();
+    }
+
+    /** Picks the entry with this label in the dialog shown. */
+    private void pick(String label) {
+        at.host.turn();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PhoneHost.visibleTexts(list.getChildAt(i)).contains(label)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the dialog");
+    }
+
+    private boolean subjectsLoaded(String key) {
+        return com.milevel.camuapp.BootstrapApplication.getInstance().getSessionSharedPreferences().getString(key, null) != null;
+    }
+
+    /** Today plus days as the lists show dates (dd-MMM-yyyy). */
+    private static String day(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(date.getTime());
+    }
+
+    /** What the server holds of a student's submission. */
+    private JsonObject submission(String assignmentId, String studentId) {
+        synchronized (at.server.store()) {
+            JsonObject assignment = at.server.store().findOne("hwAssignments", "_id", assignmentId);
+            for (JsonElement element : assignment.getAsJsonArray("submissions")) {
+                if (studentId.equals(Store.text(element.getAsJsonObject(), "StuID"))) {
+                    return element.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+}
