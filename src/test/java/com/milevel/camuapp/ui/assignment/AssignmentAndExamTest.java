@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RatingBar;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +153,55 @@ public class AssignmentAndExamTest {
         assertTrue(PhoneHost.visibleTexts(row("Diya Patel (GV2026002)")).contains("Verified"));
     }
 
+    @Test
+    public void assignsATrackerItemWithADueDateAndTime() {
+        openFromMyClasses("Grade 6 - A", R.id.action_homework);
+        tapOption("New assignment");
+        at.host.runUntil("the class's subjects", () -> subjectsLoaded(NewAssignmentFragment.SUBJECTS));
+        at.click(R.id.subjectButton);
+        pick("MAT - Mathematics");
+        at.host.runUntil("the Mathematics tracker", () -> shows("Fractions worksheet") && shows("Decimals practice") && shows("Ratio word problems"));
+        assertTrue(shows("Ratio and proportion / Word problems"));
+
+        // Due in four days at 9:05
+        clickRow("Ratio word problems");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 4);
+        androidx.appcompat.app.AlertDialog calendar = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((CalendarPickerView) calendar.findViewById(R.id.calendar_view)).selectDate(due.getTime());
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        androidx.appcompat.app.AlertDialog time = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(day(4), ((android.widget.TextView) time.findViewById(R.id.dueDate)).getText().toString());
+        TimePicker picker = time.findViewById(R.id.timePicker);
+        picker.setHour(9);
+        picker.setMinute(5);
+        time.findViewById(R.id.txtAssignTime).performClick();
+
+        at.host.runUntil("the success message", () -> shows(at.app.getString(R.string.sucessfully_assigned)));
+        JsonObject assigned = assignmentOf("HW-GV-MAT-03");
+        assertEquals("CLS-GV-6A", Store.text(assigned, "classId"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(due.getTime()), Store.text(assigned, "assgnDueDt"));
+        assertEquals("9:05", Store.text(assigned, "endTme"));
+
+        // A due date already past, without time: the server declines
+        clickRow("Decimals practice");
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_MONTH, -3);
+        calendar = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((CalendarPickerView) calendar.findViewById(R.id.calendar_view)).selectDate(past.getTime());
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAssignWithoutTime).performClick();
+        at.host.runUntil("the failure message", () -> shows(at.app.getString(R.string.failed_to_assign)));
+        assertEquals(1, at.server.store().find("hwAssignments", a -> "HW-GV-MAT-02".equals(Store.text(a, "hmipId"))).size());
+
+        tapOption("Assignments");
+        at.host.runUntil("the assignments due", () -> shows("Fractions worksheet"));
+        at.click(R.id.radioButton1);
+        at.host.runUntil("the new assignment among the upcoming", () -> shows("Ratio word problems") && shows(day(4) + ", 9:05"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Signs in as Anita Rao, opens My Classes, taps the class and picks this entry of its popup. */
@@ -167,6 +218,29 @@ public class AssignmentAndExamTest {
         assertNotNull(popup);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
         at.host.turn();
+    }
+
+    /** Taps the option of the assignment screen's menu with this label. */
+    private void tapOption(String label) {
+        for (android.widget.TextView option : SignInSetup.views(at.view(R.id.camuHorizontalOptionsMenu), android.widget.TextView.class)) {
+            if (label.contentEquals(option.getText())) {
+                View tab = option;
+                while (!tab.isClickable()) {
+                    tab = (View) tab.getParent();
+                }
+                tab.performClick();
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** What the server holds of the class assignment of this homework. */
+    private JsonObject assignmentOf(String homeworkId) {
+        List<JsonObject> found = at.server.store().find("hwAssignments", a -> homeworkId.equals(Store.text(a, "hmipId")));
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 
     private boolean shows(String text) {
