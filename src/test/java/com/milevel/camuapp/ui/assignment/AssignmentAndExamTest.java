@@ -1,5 +1,6 @@
 package com.milevel.camuapp.ui.assignment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
@@ -29,13 +40,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -202,6 +216,72 @@ public class AssignmentAndExamTest {
         at.host.runUntil("the new assignment among the upcoming", () -> shows("Ratio word problems") && shows(day(4) + ", 9:05"));
     }
 
+    @Test
+    public void adHocAssignmentWithAnAttachedFileIsCreatedAndListed() throws Exception {
+        openFromMyClasses("Grade 6 - A", R.id.action_homework);
+        tapOption("Ad-hoc assignment");
+
+        // Nothing filled in yet
+        at.click(R.id.btnAdhocAssign);
+        at.host.runUntil("what is missing", () -> shows(at.app.getString(R.string.adhoc_fill_required)));
+        assertEquals(at.app.getString(R.string.adhoc_enter_title), String.valueOf(((EditText) at.view(R.id.edtAdhocTitle)).getError()));
+
+        at.host.runUntil("the class's subjects", () -> subjectsLoaded(AdhocAssignmentFragment.SUBJECTS));
+        at.click(R.id.subjectButton);
+        pick("MAT - Mathematics");
+        at.type(R.id.edtAdhocTitle, "Measure your room");
+        at.type(R.id.edtAdhocContent, "Find the area of your room in square metres.");
+        at.click(R.id.txtAdhocDueDate);
+        at.host.turn();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 6);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        at.click(R.id.txtAdhocDueTime);
+        at.host.turn();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(14, 0);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        assertTrue(shows(day(6)) && shows("14:00"));
+
+        // The gallery hands back a picture; the app uploads it to the stand-in
+        byte[] picture = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQqDiBFTEMLQkAAtVaAcSRe60AAAAASUVORK5CYII=");
+        File file = new File(at.app.getCacheDir(), "room-plan.png");
+        Files.write(file.toPath(), picture);
+        Gallery.picked = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        at.click(R.id.btnAdhocAttach);
+        at.host.runUntil("the gallery", () -> !at.host.outside.isEmpty());
+        at.host.outside.remove(0);
+        Intent gallery = shadowOf(at.top()).getNextStartedActivityForResult().intent;
+        shadowOf(at.top()).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7")));
+        at.host.runUntil("the attached file", () -> shows("room-plan.png"));
+
+        at.click(R.id.btnAdhocAssign);
+        at.host.runUntil("the success message", () -> shows(at.app.getString(R.string.sucessfully_assigned)));
+        List<JsonObject> created = at.server.store().find("homework", h -> "Measure your room".equals(Store.text(h, "Title")));
+        assertEquals(1, created.size());
+        assertEquals("SUB-GV-MAT", Store.text(created.get(0), "SubID"));
+        JsonObject attachment = created.get(0).getAsJsonArray("Attachments").get(0).getAsJsonObject();
+        assertEquals("room-plan.png", Store.text(attachment, "attchName"));
+        try (InputStream in = new URL(Store.text(attachment, "url")).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+        JsonObject assigned = assignmentOf(Store.text(created.get(0), "_id"));
+        assertEquals("CLS-GV-6A", Store.text(assigned, "classId"));
+        assertEquals("14:00", Store.text(assigned, "endTme"));
+
+        tapOption("Assignments");
+        at.host.runUntil("the assignments due", () -> shows("Fractions worksheet"));
+        at.click(R.id.radioButton1);
+        at.host.runUntil("the new assignment among the upcoming", () -> shows("Measure your room") && shows(day(6) + ", 14:00"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Signs in as Anita Rao, opens My Classes, taps the class and picks this entry of its popup. */
@@ -292,6 +372,43 @@ public class AssignmentAndExamTest {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(date.getTime());
+    }
+
+    /** The phone's picture gallery (MediaStore), which hands back the file of a picked picture. */
+    public static class Gallery extends ContentProvider {
+        static String picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** What the server holds of a student's submission. */
