@@ -282,6 +282,56 @@ public class AssignmentAndExamTest {
         at.host.runUntil("the new assignment among the upcoming", () -> shows("Measure your room") && shows(day(6) + ", 14:00"));
     }
 
+    @Test
+    public void examMarksAreEnteredSavedAndFinalized() {
+        openFromMyClasses("Grade 6 - A", R.id.action_exam_list);
+        at.host.runUntil("the class's exam schedules", () -> shows("Mid-term examination") && shows("Unit test 1"));
+        assertTrue(shows(dayNumeric(-10) + "  to  " + dayNumeric(-4)));
+
+        clickRow("Mid-term examination");
+        at.host.runUntil("the subjects of the schedule", () -> dialogShows("Written - French (FRE)"));
+        pick("Written - Mathematics (MAT)");
+        at.host.runUntil("the students", () -> shows("Kavya Reddy") && shows("Ishaan Gupta"));
+        assertTrue(shows("Date: " + day(-9) + "   Max: 50   Pass: 18"));
+        assertTrue(PhoneHost.visibleTexts(row("6A04")).contains("Ineligible"));
+        assertFalse(shows("Rohan Mehta"));
+
+        // Aarav 42, Diya absent, Ishaan 37, entered one after the other
+        assertEquals("Aarav Sharma", at.text(R.id.txtStudentName).toString());
+        at.type(R.id.edtMark, "42");
+        at.click(R.id.btnNextStudent);
+        assertEquals("Diya Patel", at.text(R.id.txtStudentName).toString());
+        at.click(R.id.chkAbsent);
+        at.click(R.id.btnNextStudent);
+        at.type(R.id.edtMark, "37");
+        at.click(R.id.btnNextStudent);
+        assertEquals("Kavya Reddy", at.text(R.id.txtStudentName).toString());
+        assertFalse(at.view(R.id.edtMark).isEnabled());
+
+        at.type(R.id.edtSearch, "ish");
+        at.host.runUntil("the search result", () -> shows("Ishaan Gupta") && !shows("Aarav Sharma"));
+        assertTrue(PhoneHost.visibleTexts(row("6A03")).contains("37"));
+        at.type(R.id.edtSearch, "");
+        at.host.runUntil("every student", () -> shows("Aarav Sharma") && shows("Kavya Reddy"));
+
+        at.click(R.id.btnSave);
+        at.host.runUntil("the saved marks", () -> shows(at.app.getString(R.string.exam_marks_saved)));
+        JsonObject result = examResult("EXSUB-GV-6A-MID-MAT");
+        assertEquals("42", Store.text(mark(result, "STU-3001"), "Mark"));
+        assertTrue(Store.flag(mark(result, "STU-3002"), "IsAbs"));
+        assertEquals("37", Store.text(mark(result, "STU-3003"), "Mark"));
+        assertNull(mark(result, "STU-3004"));
+        assertNull(Store.text(result, "RsltStus"));
+
+        at.host.runUntil("the marks loaded again", () -> at.view(R.id.btnFinalize).isEnabled());
+        at.click(R.id.btnFinalize);
+        at.host.turn();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("the finalized marks", () -> shows(at.app.getString(R.string.exam_result_finalized)));
+        assertEquals("F", Store.text(examResult("EXSUB-GV-6A-MID-MAT"), "RsltStus"));
+        assertFalse(at.view(R.id.btnSave).isEnabled());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Signs in as Anita Rao, opens My Classes, taps the class and picks this entry of its popup. */
@@ -367,6 +417,19 @@ public class AssignmentAndExamTest {
         return com.milevel.camuapp.BootstrapApplication.getInstance().getSessionSharedPreferences().getString(key, null) != null;
     }
 
+    /** Today plus days as the exam list shows dates (dd-MM-yyyy). */
+    private static String dayNumeric(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(date.getTime());
+    }
+
+    /** Whether the dialog shown lists this label. */
+    private boolean dialogShows(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && PhoneHost.visibleTexts(dialog.getWindow().getDecorView()).contains(label);
+    }
+
     /** Today plus days as the lists show dates (dd-MMM-yyyy). */
     private static String day(int days) {
         Calendar date = Calendar.getInstance();
@@ -409,6 +472,22 @@ public class AssignmentAndExamTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** What the server holds of the marks of a schedule's subject. */
+    private JsonObject examResult(String subjectId) {
+        List<JsonObject> found = at.server.store().find("examResults", r -> subjectId.equals(Store.text(r, "SubExID")));
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static JsonObject mark(JsonObject result, String studentId) {
+        for (JsonElement element : result.getAsJsonArray("marks")) {
+            if (studentId.equals(Store.text(element.getAsJsonObject(), "StuID"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** What the server holds of a student's submission. */
