@@ -332,6 +332,77 @@ public class AssignmentAndExamTest {
         assertFalse(at.view(R.id.btnSave).isEnabled());
     }
 
+    @Test
+    public void aMarkAboveTheMaximumIsRefusedAndAnEmptyMarkLeavesTheStudentWithout() {
+        openExamSubject("Mid-term examination", "Written - Mathematics (MAT)");
+
+        at.type(R.id.edtMark, "55");
+        at.click(R.id.btnNextStudent);
+        assertEquals("Aarav Sharma", at.text(R.id.txtStudentName).toString());
+        assertTrue(shows("Enter a mark from 0 to 50."));
+
+        at.type(R.id.edtMark, "");
+        at.click(R.id.btnNextStudent);
+        assertEquals("Diya Patel", at.text(R.id.txtStudentName).toString());
+        at.type(R.id.edtMark, "30");
+        at.click(R.id.btnNextStudent);
+
+        // Finalizing needs every eligible student's mark or absence: the ones without are shown
+        at.click(R.id.btnFinalize);
+        at.host.runUntil("the students without marks", () -> shows("2 students have no marks yet.") && !shows("Diya Patel"));
+        assertTrue(shows("Aarav Sharma") && shows("Ishaan Gupta"));
+        assertTrue(at.server.store().find("examResults", r -> "EXSUB-GV-6A-MID-MAT".equals(Store.text(r, "SubExID"))).isEmpty());
+    }
+
+    @Test
+    public void aFinalizedResultOrOnePastItsCutOffCannotBeChangedWithoutThePermission() {
+        openExamSubject("Unit test 1", "Written - Mathematics (MAT)");
+        at.host.runUntil("the finalized marks", () -> shows(at.app.getString(R.string.exam_result_finalized)) && shows("18"));
+        assertFalse(at.view(R.id.btnSave).isEnabled() || at.view(R.id.btnFinalize).isEnabled()
+                || at.view(R.id.edtMark).isEnabled() || at.view(R.id.chkAbsent).isEnabled());
+
+        at.click(R.id.btnSubject);
+        pick("Written - French (FRE)");
+        at.host.runUntil("the French marks past the cut-off", () -> shows(at.app.getString(R.string.exam_cut_off_past)
+                + "\n" + at.app.getString(R.string.exam_result_not_finalized)) && shows("16"));
+        assertFalse(at.view(R.id.btnSave).isEnabled() || at.view(R.id.edtMark).isEnabled());
+    }
+
+    @Test
+    public void aFinalizedResultIsChangedWithThePermission() {
+        openFromMyClasses("vikram.iyer", "Vikram@123", "Vikram Iyer", "Grade 7 - A", R.id.action_exam_list);
+        at.host.runUntil("the class's exam schedules", () -> shows("Mid-term examination"));
+        clickRow("Mid-term examination");
+        at.host.runUntil("the finalized English marks", () -> shows(at.app.getString(R.string.exam_result_finalized_editable)) && shows("Ananya Iyer"));
+
+        assertEquals("41", at.text(R.id.edtMark).toString());
+        at.type(R.id.edtMark, "44");
+        at.click(R.id.btnSave);
+
+        at.host.runUntil("the saved marks", () -> shows(at.app.getString(R.string.exam_marks_saved)));
+        JsonObject result = examResult("EXSUB-GV-7A-MID-ENG");
+        assertEquals("44", Store.text(mark(result, "STU-3008"), "Mark"));
+        assertEquals("F", Store.text(result, "RsltStus"));
+    }
+
+    @Test
+    public void anAssignmentWhoseStudentsHaveAllLeftHasNoStudentsToCheck() {
+        // On the server's side: every student of Grade 7 A has left the school
+        synchronized (at.server.store()) {
+            for (JsonObject student : at.server.store().find("students", s -> "CLS-GV-7A".equals(Store.text(s, "classId")))) {
+                student.addProperty("StudStatus", "Exited");
+            }
+        }
+        openFromMyClasses("Grade 7 - A", R.id.action_homework);
+        at.host.runUntil("the assignment", () -> shows("Plant cell diagram"));
+        assertTrue(shows("0%"));
+
+        clickRow("Plant cell diagram");
+        at.host.runUntil("no students", () -> at.top() instanceof StudentAssignmentActivity
+                && shows(at.app.getString(R.string.assignment_no_students)));
+        assertFalse(at.view(R.id.btnSaveStatus).isEnabled());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Signs in as Anita Rao, opens My Classes, taps the class and picks this entry of its popup. */
@@ -348,6 +419,16 @@ public class AssignmentAndExamTest {
         assertNotNull(popup);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
         at.host.turn();
+    }
+
+    /** As Anita Rao: Grade 6 A's exam list, the schedule and the subject picked, until its students show. */
+    private void openExamSubject(String schedule, String subject) {
+        openFromMyClasses("Grade 6 - A", R.id.action_exam_list);
+        at.host.runUntil("the class's exam schedules", () -> shows(schedule));
+        clickRow(schedule);
+        at.host.runUntil("the subjects of the schedule", () -> dialogShows(subject));
+        pick(subject);
+        at.host.runUntil("the students", () -> shows("Aarav Sharma"));
     }
 
     /** Taps the option of the assignment screen's menu with this label. */
