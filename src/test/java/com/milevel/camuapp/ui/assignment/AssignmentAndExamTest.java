@@ -159,6 +159,10 @@ public class AssignmentAndExamTest {
             assertEquals("Fractions worksheet\n1) 1/2 + 1/3 = 5/6\n2) 3/4 - 1/8 = 5/8\n", new String(in.readAllBytes(), "UTF-8"));
         }
 
+        // Each row shows its own attachments
+        row("Diya Patel (GV2026002)").findViewById(R.id.rootRelativeLayout).performClick();
+        at.host.runUntil("Diya's attachment too", () -> shows("diya-fractions.png") && shows("aarav-fractions.txt"));
+
         // Back on the list, then open again: the percentage verified and the kept remark
         at.top().onBackPressed();
         at.host.runUntil("the list with half verified", () -> at.top() instanceof AssignmentActivity && shows("50%"));
