@@ -55,8 +55,6 @@ final class AssignmentRoutes {
         router.exact("POST", "/stuHWassignment", Access.SESSION, routes::assign);
         router.exact("POST", "/homeworkassigment", Access.SESSION, routes::adhocHomework);
         router.exact("POST", "/hwAttachment", Access.SESSION, routes::uploadAttachment);
-        // Read by the phone's download manager, which sends no session cookie
-        router.prefix("GET", "/hwAttachment/", Access.PUBLIC, routes::attachment);
         router.exact("POST", "/ScheduleExam/getSchdlsBySection", Access.SESSION, routes::examSchedules);
         router.prefix("GET", "/ScheduleExam/getSchdlById/", Access.SESSION, routes::examSchedule);
         router.exact("POST", "/ExamResult/getExRsltForEdtng", Access.SESSION, routes::examStudents);
@@ -448,7 +446,10 @@ final class AssignmentRoutes {
         return Response.data(data);
     }
 
-    /** Multipart with the part "file" -> kept as an attachment; output.data = {_id}. */
+    /**
+     * Multipart with the part "file" -> kept as an attachment (served back by
+     * /Attachment/getAttachment/{_id}); output.data = {_id}.
+     */
     private Response uploadAttachment(Request request) {
         String boundary = null;
         for (Map.Entry<String, List<String>> header : request.headers.entrySet()) {
@@ -508,15 +509,6 @@ final class AssignmentRoutes {
         }
         int end = text.indexOf(to, start + from.length());
         return end < 0 ? null : text.substring(start + from.length(), end);
-    }
-
-    /** GET /hwAttachment/{_id}: the uploaded file's bytes. */
-    private Response attachment(Request request) {
-        JsonObject record = store.findOne("attachments", "_id", request.rest);
-        if (record == null || Store.text(record, "data") == null) {
-            return Response.error(404, "No attachment " + request.rest);
-        }
-        return Response.bytes(Store.text(record, "contentType"), Base64.getDecoder().decode(Store.text(record, "data")));
     }
 
     // ---- exams ------------------------------------------------------------------------------

@@ -273,7 +273,8 @@ public class AssignmentAndExamTest {
         assertEquals("SUB-GV-MAT", Store.text(created.get(0), "SubID"));
         JsonObject attachment = created.get(0).getAsJsonArray("Attachments").get(0).getAsJsonObject();
         assertEquals("room-plan.png", Store.text(attachment, "attchName"));
-        try (InputStream in = new URL(Store.text(attachment, "url")).openStream()) {
+        String fileId = Store.text(attachment, "url").substring(Store.text(attachment, "url").lastIndexOf('/') + 1);
+        try (InputStream in = new URL(at.server.baseUrl() + "/Attachment/getAttachment/" + fileId).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
         JsonObject assigned = assignmentOf(Store.text(created.get(0), "_id"));
