@@ -89,6 +89,64 @@ public class MainScreenTest {
         assertEquals("1", task("TSK-101").get("Status").getAsString());
     }
 
+    @Test
+    public void myTasksCountsPendingAndAllAndKeepsAConfirmedStatus() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("My Tasks");
+        ListView list = taskList();
+        at.host.runUntil("the pending tasks", () -> row(list, "Set up the science fair stall") != null);
+        assertEquals("( 2 )", at.text(R.id.tvPendingCount).toString().trim());
+        assertEquals("( 4 )", at.text(R.id.tvAllCount).toString().trim());
+        assertTrue(texts(list).contains("Submit the Grade 6 term report cards"));
+        assertFalse(texts(list).contains("Return the library books of 6 A"));
+
+        // Cancel in the confirm dialog restores the choice; Save sends it.
+        row(list, "Set up the science fair stall").findViewById(R.id.rBCompleted).performClick();
+        at.host.turn();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(PhoneHost.visibleTexts(confirm.getWindow().getDecorView()).contains("Set up the science fair stall"));
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        at.host.turn();
+        assertTrue(((android.widget.RadioButton) row(list, "Set up the science fair stall").findViewById(R.id.rBAccepted)).isChecked());
+        assertEquals("1", task("TSK-102").get("Status").getAsString());
+
+        row(list, "Set up the science fair stall").findViewById(R.id.rBCompleted).performClick();
+        at.host.turn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("the completed task out of the pending ones", () -> row(list, "Set up the science fair stall") == null);
+        assertEquals("2", task("TSK-102").get("Status").getAsString());
+
+        // After a reload the task shows as completed among all tasks.
+        at.top().onBackPressed();
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        at.tapDrawerItem("My Tasks");
+        ListView reloaded = taskList();
+        at.host.runUntil("the reloaded tasks", () -> row(reloaded, "Submit the Grade 6 term report cards") != null);
+        assertEquals("( 1 )", at.text(R.id.tvPendingCount).toString().trim());
+        at.click(R.id.linearLayoutAll);
+        at.host.runUntil("all tasks", () -> row(reloaded, "Set up the science fair stall") != null);
+        assertTrue(((android.widget.RadioButton) row(reloaded, "Set up the science fair stall").findViewById(R.id.rBCompleted)).isChecked());
+    }
+
+    @Test
+    public void aStatusTheServerRefusesIsNotKept() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("My Tasks");
+        ListView list = taskList();
+        at.host.runUntil("the pending tasks", () -> row(list, "Set up the science fair stall") != null);
+        at.click(R.id.linearLayoutAll);
+        at.host.runUntil("all tasks", () -> row(list, "Return the library books of 6 A") != null);
+
+        // A completed task is closed on the server.
+        row(list, "Return the library books of 6 A").findViewById(R.id.rBDeclined).performClick();
+        at.host.turn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String failed = at.app.getString(R.string.msg_error_while_saving);
+        at.host.runUntil("the error message", () -> PhoneHost.visibleTexts(at.top()).contains(failed));
+        assertTrue(((android.widget.RadioButton) row(list, "Return the library books of 6 A").findViewById(R.id.rBCompleted)).isChecked());
+        assertEquals("2", task("TSK-103").get("Status").getAsString());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The list of the main screen's page showing this fragment. */
@@ -104,6 +162,11 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    private ListView taskList() {
+        at.host.runUntil("My Tasks", () -> at.top() instanceof com.milevel.camuapp.ui.task.TaskActivity && at.view(android.R.id.list) != null);
+        return (ListView) at.view(android.R.id.list);
     }
 
     /** Each row of the list as the list draws it. */
