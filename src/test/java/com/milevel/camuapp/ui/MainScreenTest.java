@@ -147,6 +147,143 @@ public class MainScreenTest {
         assertEquals("2", task("TSK-103").get("Status").getAsString());
     }
 
+    @Test
+    public void myClassesListsTheClassesAndTheirPopupOpensAttendance() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("My Classes");
+        ListView list = pageList(MyClassListFragment.class);
+        at.host.runUntil("the classes", () -> row(list, "Grade 7 - A") != null);
+        assertTrue(texts(list).containsAll(java.util.Arrays.asList("Grade 6 - A", "Grade 6 - B")));
+
+        clickRow(list, "Grade 6 - A");
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            entries.add(popup.getMenu().getItem(i).getTitle().toString());
+        }
+        // Greenvale takes day attendance only; anita may see the dues of a class.
+        assertEquals(java.util.Arrays.asList("Day attendance", "Outstanding dues", "Assignments", "Exam list",
+                "Weekly timetable", "Teaching progress"), entries);
+
+        pick(popup, "Day attendance");
+        openSheet("Aarav Sharma");
+        assertEquals("Grade 6 - A | MID", at.text(R.id.txtClassName).toString());
+        assertEquals("Day attendance", at.text(R.id.txtAttType).toString());
+    }
+
+    @Test
+    public void dayAttendanceIsSavedAndShownAgainWithItsCounts() {
+        ListView sheet = dayAttendanceOf6A();
+        assertEquals("Present: 4", at.text(R.id.txtPresent).toString());
+
+        clickRow(sheet, "Diya Patel");
+        assertEquals("Absent: 1", at.text(R.id.txtAbsent).toString());
+        at.click(R.id.btnSave);
+        at.host.runUntil("the saved sheet", () -> at.shown(R.id.txtRecordedBy));
+
+        assertEquals("Recorded by Anita Rao", at.text(R.id.txtRecordedBy).toString());
+        assertEquals("Present: 3", at.text(R.id.txtPresent).toString());
+        assertEquals("A", mark(sheet, "Diya Patel"));
+        assertEquals("P", mark(sheet, "Aarav Sharma"));
+        JsonObject record = attendance("CLS-GV-6A", "DayAtt", null);
+        assertEquals("STF-1001", record.get("StaffId").getAsString());
+        assertEquals(4, record.getAsJsonArray("marks").size());
+        assertEquals(java.util.Arrays.asList("STU-3002"), absentees(record));
+    }
+
+    @Test
+    public void aFailedSaveLeavesTheMarks() {
+        ListView sheet = dayAttendanceOf6A();
+        clickRow(sheet, "Kavya Reddy");
+        // The office declares today a holiday while the sheet is open.
+        JsonObject holiday = new JsonObject();
+        holiday.addProperty("InId", "INS-GVPS");
+        holiday.addProperty("Name", "Rain holiday");
+        holiday.addProperty("HlTyp", "Holiday");
+        holiday.addProperty("from", LocalDate.now().toString());
+        holiday.addProperty("to", LocalDate.now().toString());
+        synchronized (at.server.store()) {
+            at.server.store().insert("holidays", "HOL", holiday);
+        }
+
+        at.click(R.id.btnSave);
+        String failed = at.app.getString(R.string.attendance_not_saved);
+        String message = failed + "\n" + LocalDate.now() + " is a holiday: Rain holiday";
+        at.host.runUntil("the failure", () -> at.shown(R.id.core_ui_crouton) && message.contentEquals(at.text(R.id.core_ui_crouton)));
+        assertEquals("A", mark(sheet, "Kavya Reddy"));
+        assertEquals("Absent: 1", at.text(R.id.txtAbsent).toString());
+        assertEquals(null, attendance("CLS-GV-6A", "DayAtt", null));
+    }
+
+    @Test
+    public void periodAttendanceOfAnElectiveListsItsStudentsAndCoversContinuousPeriods() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("Home");
+        // French (an elective of 6 A) is on Mondays, Wednesdays and Fridays: the last such day.
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0) {
+            day = day.minusDays(1);
+        }
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            at.click(R.id.prev_date);
+            at.host.turn();
+        }
+        tapDay(day.getDayOfMonth());
+        ListView list = pageList(ScheduleListFragment.class);
+        at.host.runUntil("the French period", () -> row(list, "Period 4 | Grade 6 | A") != null);
+        clickRow(list, "Period 4 | Grade 6 | A");
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Attendance");
+
+        ListView sheet = openSheet("Aarav Sharma");
+        assertTrue(texts(sheet).contains("Ishaan Gupta"));
+        assertFalse(texts(sheet).contains("Diya Patel"));
+        assertEquals("Total: 2", at.text(R.id.txtTotal).toString());
+        clickRow(sheet, "Ishaan Gupta");
+        at.click(R.id.btnSave);
+
+        // The other unrecorded period of the day in this class is offered.
+        at.host.runUntil("the continuous periods", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && PhoneHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Continuous periods"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.CheckBox first = (android.widget.CheckBox) ((ViewGroup) dialog.findViewById(R.id.periodList)).getChildAt(0);
+        assertTrue(first.getText().toString().startsWith("Period 1"));
+        first.setChecked(true);
+        dialog.findViewById(R.id.btnApply).performClick();
+        at.host.runUntil("the saved sheet", () -> at.shown(R.id.txtRecordedBy));
+
+        assertEquals("A", mark(sheet, "Ishaan Gupta"));
+        assertEquals("Present: 1", at.text(R.id.txtPresent).toString());
+        JsonObject french = attendance("CLS-GV-6A", "PerAtt", "PER-GV-4");
+        assertEquals(day.toString(), french.get("date").getAsString());
+        assertEquals("SUB-GV-FRE", french.get("SubjId").getAsString());
+        assertEquals(2, french.getAsJsonArray("marks").size());
+        assertEquals(java.util.Arrays.asList("STU-3003"), absentees(attendance("CLS-GV-6A", "PerAtt", "PER-GV-1")));
+    }
+
+    @Test
+    public void attendanceOfAPastDayNeedsThePermission() {
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        at.tapTab("Home");
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        if (yesterday.getMonthValue() != LocalDate.now().getMonthValue()) {
+            at.click(R.id.prev_date);
+            at.host.turn();
+        }
+        tapDay(yesterday.getDayOfMonth());
+        ListView list = pageList(ScheduleListFragment.class);
+        at.host.runUntil("yesterday's periods", () -> row(list, "Period 2 | Grade 6 | A") != null);
+        clickRow(list, "Period 2 | Grade 6 | A");
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Attendance");
+
+        String refusal = "Attendance of a past day needs the permission to enter attendance any time";
+        at.host.runUntil("the refusal", () -> at.top() instanceof com.milevel.camuapp.ui.Attendance.AttendanceActivity
+                && PhoneHost.visibleTexts(at.top()).contains(refusal));
+        assertFalse(at.view(R.id.btnSave).isEnabled());
+        assertFalse(at.view(R.id.txtDate).hasOnClickListeners());
+        assertTrue(at.server.store().find("attendance", a -> true).isEmpty());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The list of the main screen's page showing this fragment. */
@@ -162,6 +299,60 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** Signs in as anita and opens the day attendance of 6 A from My Classes. */
+    private ListView dayAttendanceOf6A() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("My Classes");
+        ListView list = pageList(MyClassListFragment.class);
+        at.host.runUntil("the classes", () -> row(list, "Grade 6 - A") != null);
+        clickRow(list, "Grade 6 - A");
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Day attendance");
+        return openSheet("Kavya Reddy");
+    }
+
+    /** Taps the popup's entry with this title. */
+    private void pick(PopupMenu popup, String title) {
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (title.contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** Waits for the attendance sheet listing this student. */
+    private ListView openSheet(String student) {
+        at.host.runUntil("the attendance sheet", () -> at.top() instanceof com.milevel.camuapp.ui.Attendance.AttendanceActivity
+                && at.view(android.R.id.list) != null && row((ListView) at.view(android.R.id.list), student) != null);
+        return (ListView) at.view(android.R.id.list);
+    }
+
+    /** The present/absent mark of a student's row. */
+    private static String mark(ListView sheet, String student) {
+        return ((TextView) row(sheet, student).findViewById(R.id.txtMark)).getText().toString();
+    }
+
+    private JsonObject attendance(String classId, String attType, String periodId) {
+        synchronized (at.server.store()) {
+            List<JsonObject> found = at.server.store().find("attendance", a -> classId.equals(stubs.server.Store.text(a, "classId"))
+                    && attType.equals(stubs.server.Store.text(a, "AttType"))
+                    && (periodId == null || periodId.equals(stubs.server.Store.text(a, "PeriodId"))));
+            return found.isEmpty() ? null : found.get(0);
+        }
+    }
+
+    private static List<String> absentees(JsonObject record) {
+        List<String> absent = new ArrayList<>();
+        for (com.google.gson.JsonElement mark : record.getAsJsonArray("marks")) {
+            if (!mark.getAsJsonObject().get("present").getAsBoolean()) {
+                absent.add(mark.getAsJsonObject().get("StuID").getAsString());
+            }
+        }
+        return absent;
     }
 
     private ListView taskList() {
