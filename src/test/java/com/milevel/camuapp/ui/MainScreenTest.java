@@ -284,6 +284,47 @@ public class MainScreenTest {
         assertTrue(at.server.store().find("attendance", a -> true).isEmpty());
     }
 
+    @Test
+    public void dashboardTilesOpenTheirScreensAndACustomDashboardItsPage() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("Dashboard");
+        Object[][] tiles = {
+                {"Outstanding dues", com.milevel.camuapp.ui.dues.OutstandingDuesActivity.class},
+                {"Admission summary", com.milevel.camuapp.ui.admission.AdmissionActivity.class},
+                {"Attendance summary", com.milevel.camuapp.ui.Attendance.AttendanceDashboardActivity.class},
+                {"Enquiry", EnquiryActivity.class},
+        };
+        for (Object[] tile : tiles) {
+            tapTile((String) tile[0]);
+            at.host.runUntil(tile[0] + "'s screen", () -> ((Class<?>) tile[1]).isInstance(at.top()));
+            at.top().finish();
+            at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        }
+
+        tapTile("Class strength");
+        at.host.runUntil("the web view", () -> at.top() instanceof WebViewActivity);
+        android.webkit.WebView web = SignInSetup.views(at.top().getWindow().getDecorView(), android.webkit.WebView.class).get(0);
+        assertEquals(at.server.baseUrl() + "/customdshboards/view/CDB-GV-1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedDashboardLoadShowsItsToast() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("Dashboard");
+        tapTile("Enquiry");
+        at.host.runUntil("the enquiry screen", () -> at.top() instanceof EnquiryActivity);
+        at.server.stop();
+
+        // Back on the dashboard it loads again, fails, and says so the next time it is shown.
+        at.top().finish();
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        at.host.runUntil("the standard tiles only", () -> tileView("Enquiry") != null && tileView("Class strength") == null);
+        at.tapTab("Home");
+        at.tapTab("Dashboard");
+        String failed = at.app.getString(R.string.loading_dashboards_failed_msg);
+        at.host.runUntil("the toast", () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The list of the main screen's page showing this fragment. */
@@ -299,6 +340,28 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** The dashboard tile with this name, scrolled into view, or null. */
+    private View tileView(String name) {
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView)
+                fragment(com.milevel.camuapp.ui.dashboard.MyDashboardFragment.class).getView().findViewById(R.id.list);
+        for (int position = 0; grid.getAdapter() != null && position < grid.getAdapter().getItemCount(); position++) {
+            grid.scrollToPosition(position);
+            at.host.turn();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (PhoneHost.visibleTexts(grid.getChildAt(i)).contains(name)) {
+                    return grid.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapTile(String name) {
+        at.host.runUntil("the tile " + name, () -> tileView(name) != null);
+        tileView(name).findViewById(R.id.cardView).performClick();
+        at.host.turn();
     }
 
     /** Signs in as anita and opens the day attendance of 6 A from My Classes. */
