@@ -325,6 +325,41 @@ public class MainScreenTest {
         at.host.runUntil("the toast", () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void eventsAndHolidaysListsHolidaysEventsAndBirthdaysAroundTodayByDate() {
+        // Lakshmi Menon's birthday is the day after tomorrow.
+        LocalDate birthday = LocalDate.now().plusDays(2);
+        synchronized (at.server.store()) {
+            at.server.store().findOne("staff", "_id", "STF-1003").addProperty("DOB", LocalDate.of(1992, birthday.getMonth(), birthday.getDayOfMonth()).toString());
+        }
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("Events & Holidays");
+        ListView list = pageList(com.milevel.camuapp.ui.events.EventsAndBirthdaysFragment.class);
+        at.host.runUntil("the events", () -> row(list, "Lakshmi Menon") != null);
+
+        List<String> texts = texts(list);
+        assertTrue(texts.contains("SEN (Staff)"));
+        assertTrue(texts.contains("Birthday: " + new java.text.SimpleDateFormat("dd MMM", java.util.Locale.ENGLISH)
+                .format(java.sql.Date.valueOf(birthday))));
+        assertFalse(texts.contains("Mid-term break"));
+        // In date order (month and day): the exhibition 3 days ago, the birthday, Founders' Day in
+        // 4 days, the sports meet in 12.
+        String[] names = {"Science Exhibition", "Lakshmi Menon", "Founders' Day", "Annual Sports Meet"};
+        int[] days = {-3, 2, 4, 12};
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            order.add(i);
+        }
+        order.sort(java.util.Comparator.comparingInt(i -> LocalDate.now().plusDays(days[i]).getMonthValue() * 100
+                + LocalDate.now().plusDays(days[i]).getDayOfMonth()));
+        int last = -1;
+        for (int i : order) {
+            int index = texts.indexOf(names[i]);
+            assertTrue(names[i] + " in date order in " + texts, index > last);
+            last = index;
+        }
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The list of the main screen's page showing this fragment. */
