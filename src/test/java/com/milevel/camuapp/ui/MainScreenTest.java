@@ -360,6 +360,76 @@ public class MainScreenTest {
         }
     }
 
+    @Test
+    public void theLicenceMessageOfSignInShowsInADialogThatOnlyItsButtonCloses() {
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+
+        at.host.runUntil("the licence message", () -> dialogWith(R.id.tVDesc) != null);
+        Dialog licence = dialogWith(R.id.tVDesc);
+        assertEquals("The licence fee of Riverside College of Science is overdue. Please ask the office to renew it.",
+                ((TextView) licence.findViewById(R.id.tVDesc)).getText().toString());
+        assertFalse(shadowOf(licence).isCancelable());
+        licence.findViewById(R.id.tVUpdate).performClick();
+        at.host.turn();
+        assertFalse(licence.isShowing());
+        String log = com.milevel.camuapp.BootstrapApplication.getInstance().getSessionSharedPreferences().getString("camuLicenceAlertLog", null);
+        assertTrue(log, log.contains("\"staffId\":\"STF-2001\"") && log.contains("lastNotify"));
+    }
+
+    @Test
+    public void aForcedUpdateShowsTheUpdateDialogThatLeadsToTheStore() {
+        synchronized (at.server.store()) {
+            at.server.store().settings("appVersion").addProperty("forceUpdate", true);
+        }
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+
+        at.host.runUntil("the update dialog", () -> dialogWith(R.id.tVCancel) != null);
+        Dialog update = dialogWith(R.id.tVCancel);
+        assertFalse(shadowOf(update).isCancelable());
+        update.findViewById(R.id.tVUpdate).performClick();
+        at.host.turn();
+        assertEquals("https://play.google.com/store/apps/details?id=com.milevel.camuapp",
+                at.host.outside.get(at.host.outside.size() - 1).getDataString());
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.tVCancel).performClick();
+        at.host.turn();
+        assertFalse(at.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void aPushOpensTheScreenItNames() throws Exception {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        Object[][] pushes = {
+                {"TASK", com.milevel.camuapp.ui.task.TaskActivity.class},
+                {"ENQDASH", EnquiryActivity.class},
+                {"ADMDASH", com.milevel.camuapp.ui.admission.AdmissionActivity.class},
+                {"RECEIPT", com.milevel.camuapp.ui.dues.OutstandingDuesActivity.class},
+                {"MY_VISITOR", com.milevel.camuapp.ui.myvisitor.MyVisitorActivity.class},
+                {"PAYMENT", com.milevel.camuapp.ui.payment.PaymentActivity.class},
+        };
+        for (Object[] push : pushes) {
+            tapNotification(push("click_action", (String) push[0]));
+            at.host.runUntil(push[0] + "'s screen", () -> ((Class<?>) push[1]).isInstance(at.top()));
+            at.top().finish();
+            at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        }
+
+        tapNotification(push("click_action", "NEW_MSG"));
+        at.host.runUntil("the messages page", () -> at.top() instanceof MainActivity
+                && ((androidx.viewpager.widget.ViewPager) at.view(R.id.pager)).getCurrentItem() == 3);
+
+        // A group message while the main screen is in front: its notification opens the group's chat.
+        android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+        front.topActivity = at.top().getComponentName();
+        shadowOf((android.app.ActivityManager) at.app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(front));
+        com.google.firebase.messaging.RemoteMessage group = push("code", "GRP_MSG");
+        group.getData().put("GrpID", "GRP-1");
+        tapNotification(group);
+        at.host.runUntil("the group's chat", () -> at.top() instanceof com.milevel.camuapp.ui.GroupChat.View.MessageListActivity);
+        assertEquals("GRP-1", at.top().getIntent().getStringExtra("GrpID"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** The list of the main screen's page showing this fragment. */
@@ -375,6 +445,36 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** A shown dialog holding this view, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** A push of the school server as Firebase hands it to the app. */
+    private static com.google.firebase.messaging.RemoteMessage push(String key, String value) {
+        return new com.google.firebase.messaging.RemoteMessage.Builder("camu@fcm.googleapis.com")
+                .addData("title", "Camu").addData("body", "Something new").addData("InId", "INS-GVPS")
+                .addData(key, value).build();
+    }
+
+    /** Hands the push to the app's messaging service and taps the notification it posts. */
+    private void tapNotification(com.google.firebase.messaging.RemoteMessage message) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) at.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> before = shadowOf(manager).getAllNotifications();
+        org.robolectric.Robolectric.buildService(com.milevel.camuapp.CamuFirebaseMessagingService.class).create().get()
+                .onMessageReceived(message);
+        List<android.app.Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        posted.removeAll(before);
+        assertEquals(1, posted.size());
+        posted.get(0).contentIntent.send();
+        at.host.turn();
     }
 
     /** The dashboard tile with this name, scrolled into view, or null. */
