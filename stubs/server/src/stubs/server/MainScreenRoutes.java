@@ -58,7 +58,8 @@ final class MainScreenRoutes {
         router.exact("POST", "/TaskMgmt/fetchOwnTasks/", Access.SESSION, routes::tasks);
         router.exact("POST", "/TaskMgmt/manipulateTask/", Access.SESSION, routes::changeTask);
         router.exact("POST", "/customdshboards", Access.SESSION, routes::customDashboards);
-        router.prefix("GET", "/customdshboards/view/", Access.SESSION, routes::customDashboardPage);
+        // The in-app web view has no session cookie of its own.
+        router.prefix("GET", "/customdshboards/view/", Access.PUBLIC, routes::customDashboardPage);
         router.exact("POST", "/attendance/getAttendance", Access.SESSION, routes::attendanceSheet);
         router.exact("POST", "/attendance", Access.SESSION, request -> routes.saveAttendance(request, false));
         router.exact("POST", "/attendance/bulkCreateAttendance", Access.SESSION, request -> routes.saveAttendance(request, true));

@@ -71,6 +71,11 @@ public class MainScreenTest {
         assertFalse(texts(list).contains("Return the library books of 6 A (Completed)"));
         assertEquals(View.VISIBLE, row(list, "Period 3 | Grade 7 | A").findViewById(R.id.txtCanceledPeriod).getVisibility());
         assertEquals(View.GONE, row(list, "Period 1 | Grade 6 | A").findViewById(R.id.txtCanceledPeriod).getVisibility());
+        clickRow(list, "Period 3 | Grade 7 | A");
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(PhoneHost.visibleTexts(cancelled.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("This period is cancelled", "Science lab under maintenance")));
+        cancelled.dismiss();
 
         // Another day of this month on the day strip: the cancellation was for today only.
         LocalDate today = LocalDate.now();
@@ -87,6 +92,14 @@ public class MainScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         at.host.runUntil("the accepted task", () -> row(list, "Submit the Grade 6 term report cards (Accepted)") != null);
         assertEquals("1", task("TSK-101").get("Status").getAsString());
+
+        // A period offers its attendance and its teaching plan.
+        clickRow(list, "Period 1 | Grade 6 | A");
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(2, popup.getMenu().size());
+        pick(popup, "Teaching plan");
+        at.host.runUntil("the teaching plan", () -> at.top() instanceof com.milevel.camuapp.ui.TeachingPlan.ShowTeachingPlanListActivity);
+        assertEquals("PER-GV-1", ((com.milevel.camuapp.core.models.Schedule) at.top().getIntent().getSerializableExtra("period")).getPeriodId());
     }
 
     @Test
@@ -183,8 +196,17 @@ public class MainScreenTest {
 
         assertEquals("Recorded by Anita Rao", at.text(R.id.txtRecordedBy).toString());
         assertEquals("Present: 3", at.text(R.id.txtPresent).toString());
-        assertEquals("A", mark(sheet, "Diya Patel"));
-        assertEquals("P", mark(sheet, "Aarav Sharma"));
+        // Opened again from My Classes, the sheet shows what was saved.
+        at.top().finish();
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        ListView classes = pageList(MyClassListFragment.class);
+        clickRow(classes, "Grade 6 - A");
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Day attendance");
+        ListView reopened = openSheet("Diya Patel");
+        at.host.runUntil("the saved marks", () -> at.shown(R.id.txtRecordedBy));
+        assertEquals("A", mark(reopened, "Diya Patel"));
+        assertEquals("P", mark(reopened, "Aarav Sharma"));
+        assertEquals("Absent: 1", at.text(R.id.txtAbsent).toString());
         JsonObject record = attendance("CLS-GV-6A", "DayAtt", null);
         assertEquals("STF-1001", record.get("StaffId").getAsString());
         assertEquals(4, record.getAsJsonArray("marks").size());
