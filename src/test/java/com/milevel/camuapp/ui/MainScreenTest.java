@@ -185,6 +185,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theClassPopupFollowsTheInstitutesAttendanceTypesAndThePermissions() {
+        // The office unlocks Suresh Pillai, who teaches Riverside's one class and may not see its dues.
+        synchronized (at.server.store()) {
+            JsonObject suresh = at.server.store().findOne("staff", "_id", "STF-2002");
+            suresh.addProperty("locked", false);
+            suresh.addProperty("failedAttempts", 0);
+        }
+        at.signInToMain("River", "Riverside College of Science", "suresh.pillai", "Suresh@123", "Suresh Pillai");
+        at.tapTab("My Classes");
+        ListView list = pageList(MyClassListFragment.class);
+        at.host.runUntil("the class", () -> row(list, "Semester 1 - A") != null);
+
+        clickRow(list, "Semester 1 - A");
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            entries.add(popup.getMenu().getItem(i).getTitle().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Morning session", "Afternoon session", "Assignments", "Exam list",
+                "Weekly timetable", "Teaching progress"), entries);
+        pick(popup, "Afternoon session");
+        openSheet("Farhan Ali");
+        assertEquals("Afternoon attendance", at.text(R.id.txtAttType).toString());
+    }
+
+    @Test
     public void dayAttendanceIsSavedAndShownAgainWithItsCounts() {
         ListView sheet = dayAttendanceOf6A();
         assertEquals("Present: 4", at.text(R.id.txtPresent).toString());
