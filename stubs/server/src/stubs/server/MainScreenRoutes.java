@@ -47,7 +47,7 @@ final class MainScreenRoutes {
 
     static void register(Router router, Store store, Sessions sessions, SchoolServer server) {
         MainScreenRoutes routes = new MainScreenRoutes(store, server);
-        for (String collection : new String[]{"tasks", "cancelledPeriods", "holidays"}) {
+        for (String collection : new String[]{"tasks", "cancelledPeriods", "holidays", "events"}) {
             for (JsonObject record : store.find(collection, r -> true)) {
                 datesFromOffsets(record, LocalDate.now());
             }
@@ -445,10 +445,8 @@ final class MainScreenRoutes {
         if (date.isBefore(today) && !(anyTime && Store.texts(staff, "permissions").contains("rp_allow_attnce_pastdate"))) {
             return "Attendance of a past day needs the permission to enter attendance any time";
         }
-        for (JsonObject holiday : holidaysBetween(Store.text(cls, "InId"), date, date)) {
-            if ("Holiday".equals(Store.text(holiday, "HlTyp"))) {
-                return date + " is a holiday: " + Store.text(holiday, "Name");
-            }
+        for (JsonObject holiday : between("holidays", Store.text(cls, "InId"), date, date)) {
+            return date + " is a holiday: " + Store.text(holiday, "Name");
         }
         return null;
     }
@@ -635,14 +633,16 @@ final class MainScreenRoutes {
         LocalDate from = day.minusDays(DAYS_BEFORE);
         LocalDate to = day.plusDays(DAYS_AFTER);
         JsonArray events = new JsonArray();
-        for (JsonObject holiday : holidaysBetween(inId, from, to)) {
+        List<JsonObject> days = between("holidays", inId, from, to);
+        days.addAll(between("events", inId, from, to));
+        for (JsonObject holiday : days) {
             JsonObject item = new JsonObject();
             item.addProperty("_id", Store.text(holiday, "_id"));
             item.addProperty("InId", inId);
             item.addProperty("Name", Store.text(holiday, "Name"));
             item.addProperty("HlTyp", Store.text(holiday, "HlTyp"));
-            item.addProperty("HldDtFrom", Store.text(holiday, "from") + "T00:00:00.000Z");
-            item.addProperty("HldDtTo", Store.text(holiday, "to") + "T00:00:00.000Z");
+            item.addProperty("HldDtFrom", day(holiday, "HldDtFrom") + "T00:00:00.000Z");
+            item.addProperty("HldDtTo", day(holiday, "HldDtTo") + "T00:00:00.000Z");
             events.add(item);
         }
         JsonArray staff = new JsonArray();
@@ -687,10 +687,19 @@ final class MainScreenRoutes {
         return Response.data(data);
     }
 
-    /** The institution's holidays and events ({Name, HlTyp, from, to}) overlapping these days. */
-    private List<JsonObject> holidaysBetween(String inId, LocalDate from, LocalDate to) {
-        return store.find("holidays", h -> inId.equals(Store.text(h, "InId"))
-                && !LocalDate.parse(Store.text(h, "from")).isAfter(to) && !LocalDate.parse(Store.text(h, "to")).isBefore(from));
+    /**
+     * The institution's holidays (days off) or events ({Name, HlTyp, HldDtFrom, HldDtTo}, dates or
+     * server datetimes) overlapping these days.
+     */
+    private List<JsonObject> between(String collection, String inId, LocalDate from, LocalDate to) {
+        return store.find(collection, h -> inId.equals(Store.text(h, "InId")) && day(h, "HldDtFrom") != null && day(h, "HldDtTo") != null
+                && !day(h, "HldDtFrom").isAfter(to) && !day(h, "HldDtTo").isBefore(from));
+    }
+
+    /** The day of a date or server datetime field, or null. */
+    private static LocalDate day(JsonObject record, String field) {
+        String text = Store.text(record, field);
+        return parseDate(text == null || text.length() < 10 ? text : text.substring(0, 10));
     }
 
     /** The birthday of someone born on dob that falls between from and to, or null. */

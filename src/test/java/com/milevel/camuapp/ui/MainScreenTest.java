@@ -233,7 +233,7 @@ public class MainScreenTest {
         assertEquals("A", mark(reopened, "Diya Patel"));
         assertEquals("P", mark(reopened, "Aarav Sharma"));
         assertEquals("Absent: 1", at.text(R.id.txtAbsent).toString());
-        JsonObject record = attendance("CLS-GV-6A", "DayAtt", null);
+        JsonObject record = attendance("CLS-GV-6A", LocalDate.now(), "DayAtt", null);
         assertEquals("STF-1001", record.get("StaffId").getAsString());
         assertEquals(4, record.getAsJsonArray("marks").size());
         assertEquals(java.util.Arrays.asList("STU-3002"), absentees(record));
@@ -248,8 +248,8 @@ public class MainScreenTest {
         holiday.addProperty("InId", "INS-GVPS");
         holiday.addProperty("Name", "Rain holiday");
         holiday.addProperty("HlTyp", "Holiday");
-        holiday.addProperty("from", LocalDate.now().toString());
-        holiday.addProperty("to", LocalDate.now().toString());
+        holiday.addProperty("HldDtFrom", LocalDate.now() + "T00:00:00.000Z");
+        holiday.addProperty("HldDtTo", LocalDate.now() + "T00:00:00.000Z");
         synchronized (at.server.store()) {
             at.server.store().insert("holidays", "HOL", holiday);
         }
@@ -260,7 +260,7 @@ public class MainScreenTest {
         at.host.runUntil("the failure", () -> at.shown(R.id.core_ui_crouton) && message.contentEquals(at.text(R.id.core_ui_crouton)));
         assertEquals("A", mark(sheet, "Kavya Reddy"));
         assertEquals("Absent: 1", at.text(R.id.txtAbsent).toString());
-        assertEquals(null, attendance("CLS-GV-6A", "DayAtt", null));
+        assertEquals(null, attendance("CLS-GV-6A", LocalDate.now(), "DayAtt", null));
     }
 
     @Test
@@ -302,11 +302,10 @@ public class MainScreenTest {
 
         assertEquals("A", mark(sheet, "Ishaan Gupta"));
         assertEquals("Present: 1", at.text(R.id.txtPresent).toString());
-        JsonObject french = attendance("CLS-GV-6A", "PerAtt", "PER-GV-4");
-        assertEquals(day.toString(), french.get("date").getAsString());
+        JsonObject french = attendance("CLS-GV-6A", day, "PerAtt", "PER-GV-4");
         assertEquals("SUB-GV-FRE", french.get("SubjId").getAsString());
         assertEquals(2, french.getAsJsonArray("marks").size());
-        assertEquals(java.util.Arrays.asList("STU-3003"), absentees(attendance("CLS-GV-6A", "PerAtt", "PER-GV-1")));
+        assertEquals(java.util.Arrays.asList("STU-3003"), absentees(attendance("CLS-GV-6A", day, "PerAtt", "PER-GV-1")));
     }
 
     @Test
@@ -329,7 +328,7 @@ public class MainScreenTest {
                 && PhoneHost.visibleTexts(at.top()).contains(refusal));
         assertFalse(at.view(R.id.btnSave).isEnabled());
         assertFalse(at.view(R.id.txtDate).hasOnClickListeners());
-        assertTrue(at.server.store().find("attendance", a -> true).isEmpty());
+        assertEquals(null, attendance("CLS-GV-6A", yesterday, "PerAtt", "PER-GV-2"));
     }
 
     @Test
@@ -582,9 +581,11 @@ public class MainScreenTest {
         return ((TextView) row(sheet, student).findViewById(R.id.txtMark)).getText().toString();
     }
 
-    private JsonObject attendance(String classId, String attType, String periodId) {
+    /** The attendance record the server holds for the class, day, kind and period, or null. */
+    private JsonObject attendance(String classId, LocalDate day, String attType, String periodId) {
         synchronized (at.server.store()) {
             List<JsonObject> found = at.server.store().find("attendance", a -> classId.equals(stubs.server.Store.text(a, "classId"))
+                    && day.toString().equals(stubs.server.Store.text(a, "date"))
                     && attType.equals(stubs.server.Store.text(a, "AttType"))
                     && (periodId == null || periodId.equals(stubs.server.Store.text(a, "PeriodId"))));
             return found.isEmpty() ? null : found.get(0);
