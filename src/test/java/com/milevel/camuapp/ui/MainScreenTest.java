@@ -269,7 +269,7 @@ public class MainScreenTest {
         at.tapTab("Home");
         // French (an elective of 6 A) is on Mondays, Wednesdays and Fridays: the last such day.
         LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0) {
+        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0 || holiday(day)) {
             day = day.minusDays(1);
         }
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
@@ -579,6 +579,15 @@ public class MainScreenTest {
     /** The present/absent mark of a student's row. */
     private static String mark(ListView sheet, String student) {
         return ((TextView) row(sheet, student).findViewById(R.id.txtMark)).getText().toString();
+    }
+
+    /** Whether the school is closed that day. */
+    private boolean holiday(LocalDate day) {
+        synchronized (at.server.store()) {
+            return !at.server.store().find("holidays", h -> "INS-GVPS".equals(stubs.server.Store.text(h, "InId"))
+                    && stubs.server.Store.text(h, "HldDtFrom").substring(0, 10).compareTo(day.toString()) <= 0
+                    && stubs.server.Store.text(h, "HldDtTo").substring(0, 10).compareTo(day.toString()) >= 0).isEmpty();
+        }
     }
 
     /** The attendance record the server holds for the class, day, kind and period, or null. */
