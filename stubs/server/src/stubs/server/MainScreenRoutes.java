@@ -27,7 +27,7 @@ import stubs.server.Router.Access;
  * staff member's tasks (Home and My Tasks), custom dashboards, the attendance sheet of a class or
  * period (kept as "attendance" records, see COMMON shape) with elective enrolment, and the
  * holidays, events and birthdays around a day. Classes, subjects, students, periods and the weekly
- * timetable are the shared school of seed.json; tasks, cancelled periods, holidays and custom
+ * timetable are the shared school of seed.json; tasks, cancelled periods, holidays, events and custom
  * dashboards come from seed-main.json, whose dates may be given as days from the server's start
  * ("TargetDtInDays": 3 becomes "TargetDt", so the seed shows on any day).
  */
