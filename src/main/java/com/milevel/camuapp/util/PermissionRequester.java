@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionRequester {
 
-    private static final int PERMISSION_REQUEST_CODE = 101;
+    public static final int PERMISSION_REQUEST_CODE = 101;
 
     private Activity activity;
 

@@ -1,5 +1,6 @@
 package com.milevel.camuapp.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,22 +29,30 @@ import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.ui.admission.AdmissionActivity;
 import com.milevel.camuapp.ui.billing.BillingActivity;
 import com.milevel.camuapp.ui.dues.OutstandingDuesActivity;
 import com.milevel.camuapp.ui.dues.OutstandingDuesCategoryActivity;
+import com.milevel.camuapp.ui.leave.LeaveActivity;
+import com.milevel.camuapp.ui.payment.PaymentActivity;
 import com.squareup.timessquare.CalendarPickerView;
 
+import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -51,7 +66,7 @@ import stubs.server.Store;
  * stand-in school server in this process.
  */
 @RunWith(PhoneHost.ProcessPerTest.class)
-@Config(shadows = PhoneHost.AccountService.class)
+@Config(shadows = PhoneHost.AccountService.class, qualifiers = "w400dp-h2400dp")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OfficeTest {
 
@@ -179,6 +194,189 @@ public class OfficeTest {
                 && rowHas("Greenvale Public School", "₹ 15,000.00"));
     }
 
+    @Test
+    public void paymentApprovalCountsApprovesARequestAndDownloadsItsAttachment() throws Exception {
+        openFromDrawer("Payment approval", PaymentActivity.class);
+        at.host.runUntil("the pending requests", () -> option("Pending (2)") != null
+                && row("Science lab chemicals") != null && row("Sports day refreshments") != null);
+        assertTrue(rowHas("Science lab chemicals", "Requested by : Lakshmi Menon") && rowHas("Science lab chemicals", "₹ 4,500.00"));
+        assertEquals("Greenvale Public School", at.text(R.id.tittleTextView).toString());
+
+        row("Sports day refreshments").findViewById(R.id.approveBtn).performClick();
+        at.host.turn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("the approved request", () -> rowHas("Sports day refreshments", "Approved")
+                && !row("Sports day refreshments").findViewById(R.id.actionLayout).isShown());
+        JsonObject approved = at.server.store().findOne("pettyCash", "_id", "PC-7002");
+        assertEquals("10", Store.text(approved, "Stus"));
+        assertEquals(3200, Store.number(approved, "AprvdAmnt", 0));
+        assertEquals("STF-1001", Store.text(approved, "decidedBy"));
+
+        option("Approved").performClick();
+        at.host.runUntil("two approved", () -> option("Approved (2)") != null && row("Library books") != null && row("Sports day refreshments") != null);
+        option("Pending").performClick();
+        at.host.runUntil("one pending", () -> option("Pending (1)") != null && row("Sports day refreshments") == null);
+
+        // The attachment: the phone asks for each storage permission in turn, then downloads
+        View attachment = (View) SignInSetup.views(row("Science lab chemicals"), TextView.class).stream()
+                .filter(t -> "lab-quote.pdf".contentEquals(t.getText())).findFirst().get().getParent();
+        attachment.performClick();
+        at.host.turn();
+        DownloadManager downloads = (DownloadManager) at.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int asked = 0; asked < 3 && shadowOf(downloads).getRequestCount() == 0; asked++) {
+            allowAskedPermission();
+        }
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(1);
+        Uri uri = shadowOf(request).getUri();
+        assertEquals(at.server.baseUrl() + "/Attachment/getAttachment/att-pc-7001", uri.toString());
+        HttpURLConnection fetch = (HttpURLConnection) new URL(uri.toString()).openConnection();
+        for (Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
+            fetch.setRequestProperty(header.first, header.second);
+        }
+        assertEquals(200, fetch.getResponseCode());
+        byte[] stored = Base64.getDecoder().decode(Store.text(at.server.store().findOne("attachments", "_id", "att-pc-7001"), "data"));
+        assertArrayEquals(stored, fetch.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void paymentRequestsOfADateRangeAndAnotherInstitute() {
+        openFromDrawer("Payment approval", PaymentActivity.class);
+        at.host.runUntil("the pending requests", () -> option("Pending (2)") != null);
+        option("All").performClick();
+        at.host.runUntil("every request", () -> option("All (5)") != null);
+
+        pickRange(R.id.layoutDateSelection, day(2026, Calendar.NOVEMBER, 1), day(2026, Calendar.NOVEMBER, 30));
+        at.host.runUntil("November's requests", () -> option("All (2)") != null
+                && row("Science lab chemicals") != null && row("Annual day decoration") != null && row("Library books") == null);
+
+        at.click(R.id.tittleTextView);
+        at.host.turn();
+        ListView institutes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        institutes.performItemClick(institutes.getChildAt(1), 1, 1);
+        at.host.runUntil("Riverside's pending requests", () -> option("Pending (1)") != null
+                && row("Physics lab equipment") != null && row("Lab glassware") == null);
+        assertEquals("Riverside College of Science", at.text(R.id.tittleTextView).toString());
+    }
+
+    @Test
+    public void aPaymentTheServerRefusesStaysPendingWithAnError() {
+        openFromDrawer("Payment approval", PaymentActivity.class);
+        at.host.runUntil("the pending requests", () -> row("Science lab chemicals") != null);
+        // Meanwhile another approver rejects it at the office
+        at.server.store().findOne("pettyCash", "_id", "PC-7001").addProperty("Stus", "11");
+
+        row("Science lab chemicals").findViewById(R.id.approveBtn).performClick();
+        at.host.turn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        at.host.runUntil("the error", () -> PhoneHost.visibleTexts(at.top()).contains("Error while saving, please try again"));
+        assertTrue(rowHas("Science lab chemicals", "Pending") && row("Science lab chemicals").findViewById(R.id.actionLayout).isShown());
+        assertEquals("11", Store.text(at.server.store().findOne("pettyCash", "_id", "PC-7001"), "Stus"));
+    }
+
+    @Test
+    public void leaveApprovalApprovesAStudentsRequestThatThenLeavesThePendingList() {
+        openFromDrawer("Leave approval", LeaveActivity.class);
+        at.host.runUntil("the classes with pending leave", () -> rowHas("MID, Grade 6, A", "2 students") && rowHas("MID, Grade 7, A", "1 student"));
+        assertEquals(null, row("MID, Grade 6, B"));
+
+        tapRow("MID, Grade 6, A");
+        at.host.runUntil("the students' requests", () -> row("Diya Patel") != null && row("Kavya Reddy") != null);
+        assertTrue(rowHas("Diya Patel", "Sick leave") && rowHas("Diya Patel", "14-Dec-2026 - 15-Dec-2026 (Full day)")
+                && rowHas("Diya Patel", "Fever") && rowHas("Diya Patel", "Submitted"));
+        assertEquals(null, row("Aarav Sharma"));
+
+        row("Diya Patel").findViewById(R.id.approveBtn).performClick();
+        at.host.turn();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("the approved request", () -> rowHas("Diya Patel", "Approved")
+                && !row("Diya Patel").findViewById(R.id.actionLayout).isShown());
+        JsonObject leave = at.server.store().findOne("leaveRequests", "_id", "LV-8001");
+        assertEquals("A", Store.text(leave, "StatusCode"));
+        assertEquals("STF-1001", Store.text(leave, "decidedBy"));
+
+        pullToRefresh();
+        at.host.runUntil("the pending requests only", () -> row("Diya Patel") == null && row("Kavya Reddy") != null);
+        at.top().onBackPressed();
+        pullToRefresh();
+        at.host.runUntil("one student less", () -> rowHas("MID, Grade 6, A", "1 student"));
+    }
+
+    @Test
+    public void admissionSummaryTotalsAndDepartmentsForTheChosenProgramAndInstitute() {
+        openFromDrawer("Admission summary", AdmissionActivity.class);
+        at.host.runUntil("Greenvale's totals", () -> "10".contentEquals(at.text(R.id.admission)) && "6".contentEquals(at.text(R.id.pending))
+                && "270".contentEquals(at.text(R.id.capacity)) && "260".contentEquals(at.text(R.id.vacancies)));
+        assertEquals("Greenvale Public School", at.text(R.id.instituteSelection).toString());
+        assertEquals("School", at.text(R.id.groupSelection).toString());
+        at.host.runUntil("the School's departments", () -> rowShows("Middle School", "7", "120", "3", "113") && rowShows("Senior School", "2", "80", "1", "78"));
+
+        at.click(R.id.groupSelection);
+        pickInSelectionFrame("Boarding");
+        at.host.runUntil("the Boarding's departments", () -> rowShows("Middle School", "1", "40", "2", "39") && rowShows("Senior School", "0", "30", "0", "30"));
+
+        at.click(R.id.instituteSelection);
+        pickInSelectionFrame("Riverside College of Science");
+        at.host.runUntil("Riverside's totals", () -> "3".contentEquals(at.text(R.id.admission)) && "57".contentEquals(at.text(R.id.vacancies))
+                && rowShows("Physics", "3", "60", "2", "57"));
+        assertEquals("Undergraduate", at.text(R.id.groupSelection).toString());
+        assertFalse(at.view(R.id.groupSelection).isEnabled());
+    }
+
+    @Test
+    public void admissionSummaryRefreshShowsAnAdmissionMadeMeanwhile() {
+        openFromDrawer("Admission summary", AdmissionActivity.class);
+        at.host.runUntil("the School's departments", () -> "10".contentEquals(at.text(R.id.admission)) && rowShows("Middle School", "7", "120", "3", "113"));
+        // Meanwhile the office admits a pending applicant of the School's middle school
+        at.server.store().find("admissionApplications", a -> "APR-GV-SCH".equals(Store.text(a, "PrID"))
+                && "DEP-GV-MID".equals(Store.text(a, "DeptID")) && "Pending".equals(Store.text(a, "status"))).get(0).addProperty("status", "Admitted");
+
+        shadowOf(at.top()).clickMenuItem(R.id.action_refresh);
+
+        at.host.runUntil("the new figures", () -> "11".contentEquals(at.text(R.id.admission)) && "5".contentEquals(at.text(R.id.pending))
+                && "259".contentEquals(at.text(R.id.vacancies)) && rowShows("Middle School", "8", "120", "2", "112"));
+    }
+
+    @Test
+    public void enquiryChartsForADateThenPullToRefresh() {
+        openFromDrawer("Enquiry", EnquiryActivity.class);
+        EnquiryActivity enquiry = (EnquiryActivity) at.top();
+
+        pickDate(2026, Calendar.DECEMBER, 1);
+
+        at.host.runUntil("the day's enquiries", () -> values(enquiry).equals(List.of(3.0, 1.0, 1.0, 1.0)));
+        assertEquals(List.of("Active", "Lost", "Application issued", "Application submitted"), categories(enquiry));
+        assertEquals(List.of(1.0, 1.0, 0.0, 0.0, 1.0), followUps(enquiry));
+        assertEquals("01-Dec-2026", at.text(R.id.buttonDate).toString());
+
+        // Meanwhile the office logs another enquiry of that day, to be followed up in three weeks
+        JsonObject logged = new JsonObject();
+        logged.addProperty("InId", "INS-GVPS");
+        logged.addProperty("EnqDt", "2026-12-01");
+        logged.addProperty("status", "Active");
+        logged.addProperty("nextFollowUp", "2026-12-22");
+        at.server.store().insert("enquiries", "ENQ", logged);
+        pullToRefresh();
+
+        at.host.runUntil("the refreshed charts", () -> values(enquiry).equals(List.of(4.0, 1.0, 1.0, 1.0))
+                && followUps(enquiry).equals(List.of(1.0, 1.0, 1.0, 0.0, 1.0)));
+    }
+
+    @Test
+    public void anEnquiryDateWithNoneShowsEmptyCharts() {
+        openFromDrawer("Enquiry", EnquiryActivity.class);
+        EnquiryActivity enquiry = (EnquiryActivity) at.top();
+        pickDate(2026, Calendar.DECEMBER, 2);
+        at.host.runUntil("the 2nd's enquiries", () -> values(enquiry).equals(List.of(2.0, 0.0, 0.0, 0.0)));
+
+        pickDate(2026, Calendar.NOVEMBER, 30);
+
+        at.host.runUntil("no enquiries", () -> values(enquiry).equals(List.of(0.0, 0.0, 0.0, 0.0))
+                && followUps(enquiry).equals(List.of(0.0, 0.0, 0.0, 0.0, 0.0)));
+        assertEquals("30-Nov-2026", at.text(R.id.buttonDate).toString());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openFromDrawer(String item, Class<? extends Activity> screen) {
@@ -187,14 +385,86 @@ public class OfficeTest {
         at.host.runUntil(item, () -> screen.isInstance(at.top()));
     }
 
+    /** The option (tab) of the payment screen whose label starts with this text. */
+    private View option(String label) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) at.view(R.id.camuHOptMenuPayment)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            for (String text : PhoneHost.visibleTexts(strip.getChildAt(i))) {
+                if (text.startsWith(label)) {
+                    return strip.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The phone's permission dialog: the staff member allows what the app asked for last. */
+    private void allowAskedPermission() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(at.top()).getLastRequestedPermission();
+        shadowOf(at.app).grantPermissions(asked.requestedPermissions);
+        at.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        at.host.turn();
+    }
+
+    /** Picks the named item of the admission screen's selection frame. */
+    private void pickInSelectionFrame(String name) {
+        at.host.runUntil("the selection " + name, () -> at.shown(R.id.selectionFrame) && row(name) != null);
+        tapRow(name);
+    }
+
+    /** Whether the row holding the department's name shows these admitted, capacity, pending and vacancies figures. */
+    private boolean rowShows(String name, String admitted, String capacity, String pending, String vacancies) {
+        View row = row(name);
+        return row != null && PhoneHost.visibleTexts(row).equals(List.of(name, "Admitted", admitted, "Capacity", capacity,
+                "Pending", pending, "Vacancies", vacancies));
+    }
+
+    /** Taps the date button, sets the day in the picker and taps OK. */
+    private void pickDate(int year, int month, int day) {
+        at.click(R.id.buttonDate);
+        at.host.turn();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+    }
+
+    private static List<Double> values(EnquiryActivity enquiry) {
+        List<Double> values = new ArrayList<>();
+        for (int i = 0; enquiry.series != null && i < enquiry.series.getItemCount(); i++) {
+            values.add(enquiry.series.getValue(i));
+        }
+        return values;
+    }
+
+    private static List<String> categories(EnquiryActivity enquiry) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < enquiry.series.getItemCount(); i++) {
+            names.add(enquiry.series.getCategory(i));
+        }
+        return names;
+    }
+
+    private static List<Double> followUps(EnquiryActivity enquiry) {
+        List<Double> values = new ArrayList<>();
+        if (enquiry.xySeries != null && enquiry.xySeries.getSeriesCount() > 0) {
+            XYSeries bars = enquiry.xySeries.getSeriesAt(0);
+            for (int i = 0; i < bars.getItemCount(); i++) {
+                values.add(bars.getY(i));
+            }
+        }
+        return values;
+    }
+
     /** Pulls the screen's list down to refresh it, as a finger does. */
     private void pullToRefresh() {
         at.host.turn();
         SwipeRefreshLayout swipe = SignInSetup.views(at.top().getWindow().getDecorView(), SwipeRefreshLayout.class).get(0);
         try {
-            Method setRefreshing = SwipeRefreshLayout.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
-            setRefreshing.setAccessible(true);
-            setRefreshing.invoke(swipe, true, true);
+            // What the layout calls once the pull is long enough (its spinner's animation is not drawn here)
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

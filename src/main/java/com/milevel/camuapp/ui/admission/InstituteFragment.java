@@ -176,6 +176,7 @@ public class InstituteFragment extends ItemListFragment<InstituteData> {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_refresh:
+			refreshWithProgress();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -3,7 +3,9 @@ package com.milevel.camuapp.ui.payment;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.milevel.camuapp.BootstrapApplication;
@@ -73,6 +75,19 @@ public class PaymentActivity extends BootstrapFragmentActivity {
             // This also fires when the screen opened with no login and someone has logged in
             // since, because a null user_id never equals an id.
             finish();
+        }
+    }
+
+    /**
+     * The fragment asks for the storage permissions through this activity (PermissionRequester),
+     * so the answer arrives here and is handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.paymentFrame);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -543,16 +543,12 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     // Only the first grant result is checked. The download uses the attachment saved by the last
-    // onEvent call.
-    if (requestCode == 123) {
+    // onEvent call; the check asks for the other permission still missing, else downloads.
+    if (requestCode == PermissionRequester.PERMISSION_REQUEST_CODE) {
       // If request is cancelled, the result arrays are empty.
       if (grantResults.length > 0
           && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        DownloadUtil.initDownload(activity, paymentAttch.getAtchUrl(), paymentAttch.getAtchNm(),
-            activity.getResources().getString(R.string.is_downloading), false);
-        showSnackBar(institueSelectionLayout,
-            paymentAttch.getAtchNm() + " " + getResources().getString(R.string.is_downloading),
-            getResources().getString(R.string.ok));
+        checkStoragePermission(activity, paymentAttch);
       }
     }
   }
@@ -568,6 +564,8 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
   public void onInstituteSelectionEvent(InstituteSelectionEvent event) {
     // The position indexes institutes in the same order as the names given to the dialog.
     instituteSelection = event.getPosition();
+    // The tabs go back to Pending below, so the list does too
+    statusCode = 8;
     selectedInstitute = institutes.get(instituteSelection);
     // Rebuilds the tabs and marks Pending as selected again before the reload.
     initHorizontalMenu();
