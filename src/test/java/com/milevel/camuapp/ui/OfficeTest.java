@@ -18,6 +18,7 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -170,8 +171,7 @@ public class OfficeTest {
 
         row("Aarav Sharma").findViewById(R.id.markPaidBtn).performClick();
         at.host.turn();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         at.host.runUntil("the paid student", () -> rowHas("Aarav Sharma", "Paid") && !row("Aarav Sharma").findViewById(R.id.markPaidBtn).isShown());
         for (String id : new String[]{"BS-5002", "BS-5003"}) {
             JsonObject bill = at.server.store().findOne("billSchedules", "_id", id);
@@ -204,7 +204,7 @@ public class OfficeTest {
 
         row("Sports day refreshments").findViewById(R.id.approveBtn).performClick();
         at.host.turn();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         at.host.runUntil("the approved request", () -> rowHas("Sports day refreshments", "Approved")
                 && !row("Sports day refreshments").findViewById(R.id.actionLayout).isShown());
         JsonObject approved = at.server.store().findOne("pettyCash", "_id", "PC-7002");
@@ -227,7 +227,10 @@ public class OfficeTest {
             allowAskedPermission();
         }
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(1);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 1000; id++) {
+            request = shadowOf(downloads).getRequest(id);
+        }
         Uri uri = shadowOf(request).getUri();
         assertEquals(at.server.baseUrl() + "/Attachment/getAttachment/att-pc-7001", uri.toString());
         HttpURLConnection fetch = (HttpURLConnection) new URL(uri.toString()).openConnection();
@@ -252,7 +255,7 @@ public class OfficeTest {
 
         at.click(R.id.tittleTextView);
         at.host.turn();
-        ListView institutes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView institutes = SignInSetup.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         institutes.performItemClick(institutes.getChildAt(1), 1, 1);
         at.host.runUntil("Riverside's pending requests", () -> option("Pending (1)") != null
                 && row("Physics lab equipment") != null && row("Lab glassware") == null);
@@ -268,7 +271,7 @@ public class OfficeTest {
 
         row("Science lab chemicals").findViewById(R.id.approveBtn).performClick();
         at.host.turn();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         at.host.runUntil("the error", () -> PhoneHost.visibleTexts(at.top()).contains("Error while saving, please try again"));
         assertTrue(rowHas("Science lab chemicals", "Pending") && row("Science lab chemicals").findViewById(R.id.actionLayout).isShown());
@@ -289,7 +292,7 @@ public class OfficeTest {
 
         row("Diya Patel").findViewById(R.id.approveBtn).performClick();
         at.host.turn();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         at.host.runUntil("the approved request", () -> rowHas("Diya Patel", "Approved")
                 && !row("Diya Patel").findViewById(R.id.actionLayout).isShown());
         JsonObject leave = at.server.store().findOne("leaveRequests", "_id", "LV-8001");
@@ -383,6 +386,15 @@ public class OfficeTest {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapDrawerItem(item);
         at.host.runUntil(item, () -> screen.isInstance(at.top()));
+    }
+
+    /** Taps a button of the dialog shown (the app's confirmations are AppCompat dialogs, its date ranges platform ones). */
+    private void tapDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which) : ((AlertDialog) dialog).getButton(which);
+        button.performClick();
+        at.host.turn();
     }
 
     /** The option (tab) of the payment screen whose label starts with this text. */
@@ -479,8 +491,7 @@ public class OfficeTest {
         CalendarPickerView calendar = SignInSetup.views(dialog.getWindow().getDecorView(), CalendarPickerView.class).get(0);
         calendar.selectDate(from);
         calendar.selectDate(to);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        at.host.turn();
+        tapDialogButton(DialogInterface.BUTTON_NEUTRAL);
     }
 
     private static Date day(int year, int month, int day) {
