@@ -52,12 +52,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.Store;
 
@@ -127,6 +129,10 @@ public class OfficeTest {
                 && rowHas("Greenvale Public School", "₹ 0.00") && rowHas("Riverside College of Science", "₹ 0.00"));
         at.host.runUntil("zero totals", () -> at.text(R.id.outstanding).toString().equals("₹ 0.00")
                 && at.text(R.id.collection).toString().equals("₹ 0.00"));
+
+        shadowOf(at.top()).clickMenuItem(R.id.action_clear);
+        String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
+        at.host.runUntil("today again", () -> at.text(R.id.textDate).toString().equals(today));
     }
 
     @Test
