@@ -39,7 +39,7 @@ public final class Store {
      * Reads the seed file (UTF-8 JSON object), then each part's own seed beside it
      * ("seed-*.json", in name order), merged in: records of a collection are added, except that a
      * record whose "_id" is already there adds its fields to that record (text lists are joined);
-     * settings objects add their members.
+     * settings objects add their members. A part seed's own "_about..." text stays its own.
      */
     public static Store load(Path seed) {
         JsonObject root = read(seed);
@@ -53,7 +53,9 @@ public final class Store {
         Collections.sort(parts);
         for (Path part : parts) {
             for (Map.Entry<String, JsonElement> member : read(part).entrySet()) {
-                merge(root, member.getKey(), member.getValue());
+                if (!member.getKey().startsWith("_about")) {
+                    merge(root, member.getKey(), member.getValue());
+                }
             }
         }
         return new Store(root);
