@@ -1,12 +1,518 @@
 // Stand-in for the institution's school server (which can't be had here): visitors, appointments, gate pass, mess and bus attendance.
 package stubs.server;
 
-/** The calls of visitors, appointments, gate pass, mess and bus attendance. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.Router.Access;
+
+/**
+ * The calls of visitors, appointments, gate pass, mess and bus attendance: paths, bodies and answer
+ * fields as the app's code sends and parses them (ui/visitor, ui/myvisitor, ui/appointment,
+ * ui/gatepass, ui/messManagement, ui/BusAttendnace, camuservice). Data (seed-frontoffice.json):
+ * "visitorCodes" (the visitor form's code lists), "visitorProfiles" (walk-in visitors),
+ * "visitorAppointments" (their meetings with staff), ... Seed records may carry "daysFromToday"
+ * instead of a date, so that they fall on the days around the day the stand-in starts.
+ */
 final class FrontOfficeRoutes {
 
-    private FrontOfficeRoutes() {
+    private final Store store;
+    private final SchoolServer server;
+
+    private FrontOfficeRoutes(Store store, SchoolServer server) {
+        this.store = store;
+        this.server = server;
     }
 
     static void register(Router router, Store store, Sessions sessions, SchoolServer server) {
+        FrontOfficeRoutes routes = new FrontOfficeRoutes(store, server);
+        routes.datesFromToday();
+        // Visitor management (VisitorListFragment, VisitorAddFragment, VisitorAppointmentFragment, VisitorDetailsDialog)
+        router.exact("POST", "/visitor/search", Access.SESSION, routes::visitorSearch);
+        router.exact("POST", "/visitor/update", Access.SESSION, routes::visitorUpdate);
+        router.exact("POST", "/visitors/cancel_appointment", Access.SESSION, routes::cancelAppointment);
+        router.exact("POST", "/domain/get_visitor_category", Access.SESSION, routes::visitorCodes);
+        router.prefix("GET", "/student/searchlight/", Access.SESSION, routes::studentSearch);
+        router.prefix("GET", "/staff/searchbynameInID/", Access.SESSION, routes::staffSearch);
+        router.exact("POST", "/visitors/create", Access.SESSION, routes::createVisitorProfile);
+        router.exact("POST", "/Attachment", Access.SESSION, routes::attachmentUpload);
+        router.exact("POST", "/visitors/req_appointmnt", Access.SESSION, routes::requestAppointment);
+        // My visitors (MyVisitorFragment, BootstrapService.changeMeetingStatus)
+        router.exact("POST", "/visitors/view_history", Access.SESSION, routes::myVisitors);
+        router.exact("POST", "/visitor/changemeetsts", Access.SESSION, routes::changeMeetingStatus);
+    }
+
+    /** Seed records with "daysFromToday" get their date ("ForDate", "date") from the day the stand-in starts. */
+    private void datesFromToday() {
+        for (String collection : new String[]{"visitorAppointments"}) {
+            for (JsonObject record : store.find(collection, r -> r.has("daysFromToday"))) {
+                String day = LocalDate.now().plusDays(Store.number(record, "daysFromToday", 0)).toString();
+                if (collection.equals("visitorAppointments")) {
+                    record.addProperty("ForDate", day + "T00:00:00.000Z");
+                }
+                record.remove("daysFromToday");
+            }
+        }
+    }
+
+    // ---- visitor management -------------------------------------------------------------------
+
+    /**
+     * {docsPerPage, ForDate, ToDate (yyyy-MM-dd), VstrNm, VstngStNm, InId, pageNo} -> top level
+     * {vstrsrchdata:[VisitorData], itemCount, pageCount}: the institute's appointments on those
+     * days whose visitor (or added visitor) and visited staff names contain the texts, newest first.
+     */
+    private Response visitorSearch(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String from = text(body, "ForDate");
+        String to = text(body, "ToDate");
+        if (inId == null || from == null || to == null) {
+            return Response.error(400, "InId, ForDate and ToDate are needed");
+        }
+        String visitor = lower(text(body, "VstrNm"));
+        String staff = lower(text(body, "VstngStNm"));
+        int perPage = Math.max(1, Store.number(body, "docsPerPage", 10));
+        int page = Math.max(1, Store.number(body, "pageNo", 1));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject appointment : store.find("visitorAppointments", a -> inId.equals(Store.text(a, "InId")))) {
+            String day = day(Store.text(appointment, "ForDate"));
+            if (day == null || day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+                continue;
+            }
+            if (!visitor.isEmpty() && !visitorNames(appointment).contains(visitor)) {
+                continue;
+            }
+            if (!staff.isEmpty() && !lower(staffName(Store.text(appointment, "VstngStfId"))).contains(staff)) {
+                continue;
+            }
+            found.add(appointment);
+        }
+        found.sort((a, b) -> (String.valueOf(Store.text(b, "ForDate")) + Store.text(b, "_id"))
+                .compareTo(String.valueOf(Store.text(a, "ForDate")) + Store.text(a, "_id")));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * perPage; i < found.size() && i < page * perPage; i++) {
+            data.add(visitorData(found.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("vstrsrchdata", data);
+        answer.addProperty("itemCount", String.valueOf(found.size()));
+        answer.addProperty("pageCount", String.valueOf((found.size() + perPage - 1) / perPage));
+        return Response.json(200, answer);
+    }
+
+    /** The VisitorData fields of an appointment. */
+    private JsonObject visitorData(JsonObject appointment) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"_id", "InId", "ForDate", "InTime", "OutTime", "MeetSts", "MeetTime", "PhoneNo",
+                "PhotoImgID", "Purpose", "Adrs", "VstngStfId", "VstrNm"}) {
+            item.add(field, appointment.get(field) == null ? com.google.gson.JsonNull.INSTANCE : appointment.get(field));
+        }
+        String staffName = staffName(Store.text(appointment, "VstngStfId"));
+        item.addProperty("VstngStNm", staffName);
+        item.addProperty("stfNm", staffName);
+        item.addProperty("vnm", Store.text(appointment, "VstrNm"));
+        item.addProperty("phNo", Store.text(appointment, "PhoneNo"));
+        JsonElement added = appointment.get("addvis");
+        item.add("addvis", added != null && added.isJsonArray() ? added : new JsonArray());
+        return item;
+    }
+
+    /** PostQueryForAddVisitor {_id, OutTime, ...}: the visitor leaves (Exit): the out time is kept, the meeting is checked out. */
+    private Response visitorUpdate(Request request) {
+        JsonObject body = request.json();
+        JsonObject appointment = store.findOne("visitorAppointments", "_id", text(body, "_id"));
+        if (appointment == null) {
+            return Response.error(404, "No visitor " + text(body, "_id"));
+        }
+        String outTime = text(body, "OutTime");
+        if (outTime == null) {
+            return Response.error(400, "OutTime is needed");
+        }
+        appointment.addProperty("OutTime", outTime);
+        appointment.addProperty("MeetSts", "CO");
+        return Response.data(visitorData(appointment));
+    }
+
+    /** {AppointId, InId, MeetSts:"CN", UserId}: the appointment is cancelled. */
+    private Response cancelAppointment(Request request) {
+        JsonObject body = request.json();
+        JsonObject appointment = store.findOne("visitorAppointments", "_id", text(body, "AppointId"));
+        if (appointment == null) {
+            return Response.error(404, "No appointment " + text(body, "AppointId"));
+        }
+        appointment.addProperty("MeetSts", "CN");
+        appointment.addProperty("CnBy", text(body, "UserId"));
+        return Response.data(visitorData(appointment));
+    }
+
+    /** {InId, code:["VISITOR_CATEGORY","SEX","NATIDTYPE"]} -> output.data {category, gender, nationalId}: [{code, text}]. */
+    private Response visitorCodes(Request request) {
+        JsonObject body = request.json();
+        JsonObject codes = store.settings("visitorCodes");
+        List<String> asked = Store.texts(body, "code");
+        JsonObject data = new JsonObject();
+        String[][] lists = {{"VISITOR_CATEGORY", "category"}, {"SEX", "gender"}, {"NATIDTYPE", "nationalId"}};
+        for (String[] list : lists) {
+            if (asked.contains(list[0]) && codes.get(list[0]) != null) {
+                data.add(list[1], codes.get(list[0]));
+            }
+        }
+        return Response.data(data);
+    }
+
+    /** GET /student/searchlight/{name}/{InId} -> output.data = students of the institute whose name contains it. */
+    private Response studentSearch(Request request) {
+        String[] parts = nameAndInstitute(request);
+        String name = lower(parts[0]);
+        String inId = parts[1];
+        JsonArray found = new JsonArray();
+        for (JsonObject student : store.find("students", s -> inId.equals(Store.text(s, "InId")))) {
+            String fullName = Store.text(student, "FNa") + " " + Store.text(student, "LNa");
+            if (name.isEmpty() || !lower(fullName).contains(name)) {
+                continue;
+            }
+            JsonObject klass = store.findOne("classes", "_id", Store.text(student, "classId"));
+            JsonObject department = store.findOne("departments", "_id", Store.text(klass, "DeptID"));
+            JsonObject item = new JsonObject();
+            item.addProperty("_id", Store.text(student, "_id"));
+            item.addProperty("StuID", Store.text(student, "_id"));
+            item.addProperty("InId", inId);
+            item.addProperty("FNa", Store.text(student, "FNa"));
+            item.addProperty("LNa", Store.text(student, "LNa"));
+            item.addProperty("FatNa", Store.text(student, "FatherName"));
+            item.addProperty("StuRollNo", Store.text(student, "RollNo"));
+            item.addProperty("AplnNum", Store.text(student, "AplnNum"));
+            item.addProperty("SemName", Store.text(klass, "SemName"));
+            item.addProperty("SecName", Store.text(klass, "SecName"));
+            item.addProperty("DeptCode", Store.text(department, "DePID"));
+            found.add(item);
+        }
+        return Response.data(found);
+    }
+
+    /** GET /staff/searchbynameInID/{name}/{InId} -> top level {staff:[{_id, FoNa, SuNa, ...}]}: staff of the institute whose name contains it. */
+    private Response staffSearch(Request request) {
+        String[] parts = nameAndInstitute(request);
+        String name = lower(parts[0]);
+        String inId = parts[1];
+        JsonArray found = new JsonArray();
+        for (JsonObject staff : store.find("staff", s -> Store.texts(s, "institutes").contains(inId) || inId.equals(Store.text(s, "InId")))) {
+            String fullName = Store.text(staff, "Uname");
+            if (fullName == null || name.isEmpty() || !lower(fullName).contains(name)) {
+                continue;
+            }
+            int space = fullName.indexOf(' ');
+            JsonObject item = new JsonObject();
+            item.addProperty("_id", Store.text(staff, "_id"));
+            item.addProperty("FoNa", space < 0 ? fullName : fullName.substring(0, space));
+            item.addProperty("SuNa", space < 0 ? "" : fullName.substring(space + 1));
+            item.addProperty("Gend", Store.text(staff, "Gender"));
+            item.addProperty("DOB", Store.text(staff, "DOB"));
+            item.addProperty("Desi", Store.text(staff, "Desig"));
+            item.addProperty("EmpCat", Store.text(staff, "EmpCat"));
+            item.addProperty("PhotoImgID", Store.text(staff, "ImageUrl"));
+            found.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("staff", found);
+        return Response.json(200, answer);
+    }
+
+    /**
+     * VisitorProfileDetails {InId, vctg, addr, age, cmpny, dob, phNo, vehNo, idTyp, idNo, gen, email,
+     * userId, vnm, studId, img{imgId, imgNm}} -> output.data {code, dupl_phNo, visitrDocs:[{_id, phNo,
+     * vnm}]}. A phone number another visitor of the institute has is refused (dupl_phNo).
+     */
+    private Response createVisitorProfile(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String phone = text(body, "phNo");
+        String name = text(body, "vnm");
+        if (inId == null || phone == null || name == null) {
+            return Response.error(400, "InId, vnm and phNo are needed");
+        }
+        JsonObject data = new JsonObject();
+        List<JsonObject> same = store.find("visitorProfiles", p -> inId.equals(Store.text(p, "InId")) && phone.equals(Store.text(p, "phNo")));
+        if (!same.isEmpty()) {
+            data.addProperty("code", "DUPLICATE_PHONE_NO");
+            data.addProperty("dupl_phNo", true);
+            return Response.data(data);
+        }
+        JsonObject profile = body.deepCopy();
+        profile.addProperty("CrBy", request.session().staffId);
+        store.insert("visitorProfiles", "VIS", profile);
+        JsonObject doc = new JsonObject();
+        doc.addProperty("_id", Store.text(profile, "_id"));
+        doc.addProperty("phNo", phone);
+        doc.addProperty("vnm", name);
+        JsonArray docs = new JsonArray();
+        docs.add(doc);
+        data.addProperty("code", "VISITOR_CREATED");
+        data.addProperty("dupl_phNo", false);
+        data.add("visitrDocs", docs);
+        return Response.data(data);
+    }
+
+    /**
+     * POST /Attachment, multipart with the part "file": the bytes are kept as an attachment
+     * (served back by /Attachment/getAttachment/{id}) -> output.data {_id, attch{Name}}.
+     */
+    private Response attachmentUpload(Request request) {
+        Multipart.Part file = Multipart.part(request, "file");
+        if (file == null || file.bytes.length == 0) {
+            return Response.error(400, "Send the file as the multipart part \"file\"");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("name", file.fileName);
+        record.addProperty("contentType", file.contentType != null && !file.contentType.startsWith("application/octet")
+                ? file.contentType : FileRoutes.contentType(file.fileName));
+        record.addProperty("data", Base64.getEncoder().encodeToString(file.bytes));
+        record.addProperty("size", file.bytes.length);
+        record.addProperty("public", true);
+        record.addProperty("staffId", request.session().staffId);
+        store.insert("attachments", "att", record);
+        JsonObject attch = new JsonObject();
+        attch.addProperty("Name", file.fileName);
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(record, "_id"));
+        data.add("attch", attch);
+        return Response.data(data);
+    }
+
+    /**
+     * VisitorDetails {Purpose, ForDate, InTime, OutTime, MeetTime, VstrNm, PhoneNo, VstngStfId,
+     * visId, InId, addvis}: the walk-in visitor's meeting, pending ("P") until the staff member
+     * answers; the visitor's photo and address come from the profile (visId).
+     */
+    private Response requestAppointment(Request request) {
+        JsonObject body = request.json();
+        String staffId = text(body, "VstngStfId");
+        if (text(body, "InId") == null || staffId == null || store.findOne("staff", "_id", staffId) == null) {
+            return Response.error(400, "Choose the staff member to meet");
+        }
+        if (text(body, "Purpose") == null || day(text(body, "ForDate")) == null) {
+            return Response.error(400, "Purpose and ForDate are needed");
+        }
+        JsonObject profile = store.findOne("visitorProfiles", "_id", text(body, "visId"));
+        JsonObject appointment = new JsonObject();
+        for (String field : new String[]{"InId", "visId", "VstrNm", "PhoneNo", "VstngStfId", "Purpose", "ForDate", "InTime", "MeetTime"}) {
+            appointment.addProperty(field, text(body, field));
+        }
+        appointment.add("addvis", body.get("addvis") != null && body.get("addvis").isJsonArray() ? body.get("addvis") : new JsonArray());
+        appointment.add("OutTime", com.google.gson.JsonNull.INSTANCE);
+        appointment.addProperty("MeetSts", "P");
+        appointment.addProperty("PhotoImgID", Store.text(Store.object(profile, "img"), "imgId"));
+        appointment.addProperty("Adrs", Store.text(profile, "addr"));
+        appointment.addProperty("vctg", Store.text(profile, "vctg"));
+        appointment.addProperty("studId", Store.text(profile, "studId"));
+        appointment.addProperty("CrBy", request.session().staffId);
+        store.insert("visitorAppointments", "APT", appointment);
+        return Response.data(visitorData(appointment));
+    }
+
+    // ---- my visitors ------------------------------------------------------------------------
+
+    /**
+     * MyVisitorLogRequest {InId, StaffId, stat, FrDt, ToDt} -> output.data:[MyVisitorModel{_id, vnm,
+     * ForDate, MeetTime, Purpose, vctg (category text), stuNm, rollNo, MeetSts, imgId}]: the
+     * meetings asked of this staff member on those days, with that status when given.
+     */
+    private Response myVisitors(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String staffId = text(body, "StaffId");
+        String from = text(body, "FrDt");
+        String to = text(body, "ToDt");
+        if (inId == null || staffId == null || from == null || to == null) {
+            return Response.error(400, "InId, StaffId, FrDt and ToDt are needed");
+        }
+        String status = text(body, "stat");
+        JsonArray data = new JsonArray();
+        for (JsonObject appointment : store.find("visitorAppointments",
+                a -> inId.equals(Store.text(a, "InId")) && staffId.equals(Store.text(a, "VstngStfId")))) {
+            String day = day(Store.text(appointment, "ForDate"));
+            if (day == null || day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+                continue;
+            }
+            if (status != null && !status.equals(Store.text(appointment, "MeetSts"))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("_id", Store.text(appointment, "_id"));
+            item.addProperty("vnm", Store.text(appointment, "VstrNm"));
+            item.addProperty("ForDate", Store.text(appointment, "ForDate"));
+            item.addProperty("MeetTime", Store.text(appointment, "MeetTime"));
+            item.addProperty("Purpose", Store.text(appointment, "Purpose"));
+            item.addProperty("MeetSts", Store.text(appointment, "MeetSts"));
+            item.addProperty("imgId", Store.text(appointment, "PhotoImgID"));
+            item.addProperty("vctg", codeText("VISITOR_CATEGORY", Store.text(appointment, "vctg")));
+            JsonObject student = store.findOne("students", "_id", Store.text(appointment, "studId"));
+            if (student != null) {
+                item.addProperty("stuNm", Store.text(student, "FNa") + " " + Store.text(student, "LNa"));
+                item.addProperty("rollNo", Store.text(student, "RollNo"));
+            }
+            data.add(item);
+        }
+        return Response.data(data);
+    }
+
+    /** MeetingStatusRequest {AppointId, InId, MeetSts C/RJ/R, UserId, rsDt, rsTim}: the staff member answers a request. */
+    private Response changeMeetingStatus(Request request) {
+        JsonObject body = request.json();
+        JsonObject appointment = store.findOne("visitorAppointments", "_id", text(body, "AppointId"));
+        if (appointment == null) {
+            return Response.error(404, "No appointment " + text(body, "AppointId"));
+        }
+        if (!request.session().staffId.equals(Store.text(appointment, "VstngStfId"))) {
+            return Response.error(403, "This visitor did not ask to meet you");
+        }
+        String status = text(body, "MeetSts");
+        if (!"C".equals(status) && !"RJ".equals(status) && !"R".equals(status)) {
+            return Response.error(400, "MeetSts must be C, RJ or R");
+        }
+        if ("R".equals(status)) {
+            if (day(text(body, "rsDt")) == null || text(body, "rsTim") == null) {
+                return Response.error(400, "A new date and time are needed");
+            }
+            appointment.addProperty("ForDate", text(body, "rsDt"));
+            appointment.addProperty("MeetTime", text(body, "rsTim"));
+        }
+        appointment.addProperty("MeetSts", status);
+        return Response.data(visitorData(appointment));
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    /** The {name}/{InId} of a search path; 400 without both. */
+    private static String[] nameAndInstitute(Request request) {
+        String[] parts = request.rest.split("/");
+        if (parts.length < 2) {
+            throw new Request.Failure(400, "Give a name and an institute");
+        }
+        return parts;
+    }
+
+    private String codeText(String list, String code) {
+        JsonElement codes = store.settings("visitorCodes").get(list);
+        if (code != null && codes != null && codes.isJsonArray()) {
+            for (JsonElement item : codes.getAsJsonArray()) {
+                if (code.equals(Store.text(item.getAsJsonObject(), "code"))) {
+                    return Store.text(item.getAsJsonObject(), "text");
+                }
+            }
+        }
+        return code;
+    }
+
+    private String visitorNames(JsonObject appointment) {
+        StringBuilder names = new StringBuilder(lower(Store.text(appointment, "VstrNm")));
+        JsonElement added = appointment.get("addvis");
+        if (added != null && added.isJsonArray()) {
+            for (JsonElement name : added.getAsJsonArray()) {
+                names.append('|').append(lower(Store.text(name.getAsJsonObject(), "vnam")));
+            }
+        }
+        return names.toString();
+    }
+
+    private String staffName(String staffId) {
+        return Store.text(store.findOne("staff", "_id", staffId), "Uname");
+    }
+
+    /** The yyyy-MM-dd day of a server date or date-time, or null. */
+    private static String day(String date) {
+        return date == null || date.length() < 10 || !date.substring(0, 10).matches("\\d{4}-\\d{2}-\\d{2}") ? null : date.substring(0, 10);
+    }
+
+    private static String lower(String value) {
+        return value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
+    }
+
+    /** A request field as text; null for missing, empty or the literal "null" the app sends for absent values. */
+    private static String text(JsonObject body, String field) {
+        String value = Store.text(body, field);
+        if (value == null || value.isEmpty() || "null".equals(value)) {
+            return null;
+        }
+        return value;
+    }
+
+    /** The parts of a multipart/form-data body. */
+    static final class Multipart {
+        static final class Part {
+            String name;
+            String fileName;
+            String contentType;
+            byte[] bytes;
+        }
+
+        /** The part of this name, or null (also when the body is not multipart). */
+        static Part part(Request request, String name) {
+            String type = null;
+            for (java.util.Map.Entry<String, List<String>> header : request.headers.entrySet()) {
+                if ("Content-Type".equalsIgnoreCase(header.getKey()) && !header.getValue().isEmpty()) {
+                    type = header.getValue().get(0);
+                }
+            }
+            int at = type == null ? -1 : type.indexOf("boundary=");
+            if (at < 0) {
+                return null;
+            }
+            String boundary = type.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+            byte[] body = request.body;
+            byte[] marker = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, marker, 0);
+            while (start >= 0) {
+                int headersStart = start + marker.length + 2;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                if (headersEnd < 0 || next < 0) {
+                    return null;
+                }
+                Part part = new Part();
+                for (String line : new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8).split("\r\n")) {
+                    String lowerLine = line.toLowerCase(Locale.ROOT);
+                    if (lowerLine.startsWith("content-disposition:")) {
+                        part.name = attribute(line, "name");
+                        part.fileName = attribute(line, "filename");
+                    } else if (lowerLine.startsWith("content-type:")) {
+                        part.contentType = line.substring("content-type:".length()).trim();
+                    }
+                }
+                if (name.equals(part.name)) {
+                    part.bytes = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+                    return part;
+                }
+                start = next + 2;
+            }
+            return null;
+        }
+
+        private static String attribute(String line, String attribute) {
+            java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + attribute + "=\"([^\"]*)\"").matcher(line);
+            return matcher.find() ? matcher.group(1) : null;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
     }
 }

@@ -225,6 +225,7 @@ public class VisitorDetailsDialog extends DialogFragment {
                 // next line reaches the shared instance.
                 dialog.dismiss();
                 VisitorDetailsDialog.dialog.dismiss();
+                reloadList();
             }
         }.execute();
     }
@@ -272,8 +273,20 @@ public class VisitorDetailsDialog extends DialogFragment {
                 // Pairs with showProgressMsg in onPreExecute.
                 NetworkUtil.hideProgressMsg(activity);
                 VisitorDetailsDialog.dialog.dismiss();
+                reloadList();
             }
         }.execute();
+    }
+
+    /**
+     * The visitor list shows the change: it is loaded again from its first page.
+     */
+    private void reloadList() {
+        if (activity instanceof VisitorManagementActivity) {
+            VisitorListFragment list = ((VisitorManagementActivity) activity).visitorFragment;
+            list.pageNo = 1;
+            list.refreshWithProgress();
+        }
     }
 
     /**

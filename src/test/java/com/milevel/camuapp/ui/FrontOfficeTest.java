@@ -1,0 +1,313 @@
+package com.milevel.camuapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.milevel.camuapp.PhoneHost;
+import com.milevel.camuapp.R;
+import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import stubs.server.Store;
+
+/**
+ * Visitors, appointments, gate pass, mess and bus attendance, each job from the sign-in as a phone
+ * runs it, against the stand-in school server in this process (seed-frontoffice.json).
+ */
+@RunWith(PhoneHost.ProcessPerTest.class)
+@Config(shadows = PhoneHost.AccountService.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FrontOfficeTest {
+
+    private SignInSetup at;
+
+    @Before
+    public void setUp() {
+        at = new SignInSetup();
+    }
+
+    @After
+    public void tearDown() {
+        at.stop();
+    }
+
+    @Test
+    public void visitorListShowsTodaysVisitorsNotYetOutSearchesAndPagesOnScrolling() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        // Page 1 holds the 10 newest of the 12 visitors of today; the one already out is not shown
+        at.host.runUntil("page one", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        List<String> names = gridTexts(grid);
+        assertTrue(names.toString(), names.contains("Kiran Stationers"));
+        assertFalse(names.toString(), names.contains("Neha Bakers"));
+        assertFalse(names.toString(), names.contains("Rakesh Sharma"));
+
+        // Scrolling to the end loads page two (the first two visitors of the day)
+        scrollToEnd(grid);
+        at.host.runUntil("page two", () -> gridTexts(grid).contains("Rakesh Sharma"));
+        assertEquals(11, grid.getAdapter().getCount());
+        assertTrue(gridTexts(grid).contains("Mahesh Patel,Seema Patel"));
+
+        // Search by staff name
+        at.type(R.id.staff, "Rahul");
+        at.click(R.id.search);
+        at.host.runUntil("Rahul Das's visitors", () -> grid.getAdapter().getCount() == 3);
+        assertTrue(gridTexts(grid).containsAll(List.of("Vijay Kulkarni", "Harpreet Singh", "Kiran Stationers")));
+
+        // Search by visitor name (an added visitor's name finds the row too)
+        at.type(R.id.staff, "");
+        at.type(R.id.visitor_name, "seema");
+        at.click(R.id.search);
+        at.host.runUntil("Seema's row", () -> grid.getAdapter().getCount() == 1);
+        assertEquals(List.of("Mahesh Patel,Seema Patel"), gridTexts(grid));
+
+        // A date range from yesterday finds yesterday's visitor who never left
+        at.type(R.id.visitor_name, "sharma");
+        at.click(R.id.date);
+        at.host.turn();
+        AlertDialog calendar = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        CalendarPickerView picker = calendar.findViewById(R.id.calendar_view);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        picker.selectDate(yesterday.getTime());
+        picker.selectDate(new Date());
+        calendar.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        at.host.turn();
+        at.click(R.id.search);
+        at.host.runUntil("both Sharmas", () -> grid.getAdapter().getCount() == 2);
+        assertTrue(gridTexts(grid).containsAll(List.of("Rakesh Sharma", "Lata Sharma")));
+    }
+
+    @Test
+    public void registersAWalkInVisitorWithPhotoAndBooksTheMeeting() throws Exception {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        fillVisitorForm("Kavya", "Prakash Reddy", "9900000099");
+        assertEquals("Prakash Reddy", at.text(R.id.name).toString());
+
+        // The photo: the camera's picture handed back as the device does
+        shadowOf(at.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        at.click(R.id.add_image);
+        at.host.turn();
+        Intent capture = at.host.outside.get(at.host.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 40));
+        shadowOf(at.top()).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        at.host.runUntil("the photo upload", () -> !at.server.store().find("attachments", a -> "STF-1001".equals(Store.text(a, "staffId"))).isEmpty());
+
+        at.click(R.id.next_textView);
+        at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
+        at.type(R.id.staffname_textView, "Vikram");
+        at.click(R.id.search);
+        pickFromList(R.id.staff_listView, "Vikram");
+        assertEquals("Vikram, Iyer", at.text(R.id.staffname_textView).toString());
+        at.type(R.id.purpose_edittext, "Class change");
+        at.click(R.id.request_textView);
+
+        // Back on the list, with the new visitor
+        at.host.runUntil("the new visitor listed", () -> at.view(android.R.id.list) != null
+                && gridTexts((GridView) at.view(android.R.id.list)).contains("Prakash Reddy"));
+        JsonObject profile = at.server.store().findOne("visitorProfiles", "phNo", "9900000099");
+        assertEquals("Prakash Reddy", Store.text(profile, "vnm"));
+        assertEquals("STU-3004", Store.text(profile, "studId"));
+        assertEquals("PARENT", Store.text(profile, "vctg"));
+        assertEquals("F", Store.text(profile, "gen"));
+        assertEquals("Reddy Traders", Store.text(profile, "cmpny"));
+        assertEquals("KA01AB1234", Store.text(profile, "vehNo"));
+        assertEquals("prakash@example.com", Store.text(profile, "email"));
+        assertEquals("40", Store.text(profile, "age"));
+        assertEquals("DL", Store.text(profile, "idTyp"));
+        assertTrue(Store.text(profile, "dob").startsWith("1985-06-20"));
+        String imageId = Store.text(Store.object(profile, "img"), "imgId");
+        assertNotNull(imageId);
+        assertTrue(Store.text(record("attachments", imageId), "data").length() > 0);
+        JsonObject appointment = at.server.store().findOne("visitorAppointments", "PhoneNo", "9900000099");
+        assertEquals("STF-1002", Store.text(appointment, "VstngStfId"));
+        assertEquals("Class change", Store.text(appointment, "Purpose"));
+        assertEquals("P", Store.text(appointment, "MeetSts"));
+        assertEquals(imageId, Store.text(appointment, "PhotoImgID"));
+    }
+
+    @Test
+    public void aPhoneAlreadyRegisteredKeepsTheFormWithItsToast() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        int profiles = at.server.store().collection("visitorProfiles").size();
+        fillVisitorForm("Aarav", "Rakesh Sharma", "9900000005");
+        at.click(R.id.next_textView);
+        at.host.runUntil("the toast", () -> "Please enter a phone number that is not already in use".equals(ShadowToast.getTextOfLatestToast()));
+        at.host.settle();
+        assertTrue(at.shown(R.id.next_textView));
+        assertEquals("9900000005", at.text(R.id.phone_no).toString());
+        assertEquals(profiles, at.server.store().collection("visitorProfiles").size());
+    }
+
+    @Test
+    public void aVisitorsDetailsRecordTheExitAndCancelTheAppointment() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+
+        Dialog details = openDetails(grid, "Kiran Stationers");
+        assertTrue(PhoneHost.visibleTexts(details.getWindow().getDecorView()).containsAll(
+                List.of("Kiran Stationers", "9900000011", "Stationery delivery", "Rahul Das", "01:00 PM")));
+        details.findViewById(R.id.exit).performClick();
+        at.host.runUntil("the out time kept", () -> Store.text(record("visitorAppointments", "APT-GV-11"), "OutTime") != null);
+        at.host.runUntil("the dialog closed", () -> !details.isShowing());
+        assertEquals("CO", Store.text(record("visitorAppointments", "APT-GV-11"), "MeetSts"));
+        at.host.runUntil("the list without him", () -> grid.getAdapter().getCount() == 8 && !gridTexts(grid).contains("Kiran Stationers"));
+
+        Dialog other = openDetails(grid, "Deepak Joshi");
+        other.findViewById(R.id.cancel_TextView).performClick();
+        at.host.runUntil("the appointment cancelled", () -> "CN".equals(Store.text(record("visitorAppointments", "APT-GV-09"), "MeetSts")));
+        at.host.runUntil("the dialog closed", () -> !other.isShowing());
+        at.host.runUntil("the cancel marker", () -> {
+            View row = gridRow(grid, "Deepak Joshi");
+            return row != null && row.findViewById(R.id.cancel_textView).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    private void openVisitors() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Visitor management");
+        at.host.runUntil("the visitor screen", () -> at.top() instanceof VisitorManagementActivity);
+    }
+
+    /** From the visitor list: the add form, filled for a parent of the student found by these letters. */
+    private void fillVisitorForm(String studentLetters, String father, String phone) {
+        at.click(R.id.fabAddVisitor);
+        at.host.runUntil("the add form with its categories", () -> at.view(R.id.category_spinner) != null
+                && ((Spinner) at.view(R.id.category_spinner)).getCount() > 1);
+        select(R.id.category_spinner, "Parent");
+        at.type(R.id.stud_textView, studentLetters);
+        at.click(R.id.search);
+        pickFromList(R.id.stud_listView, studentLetters + ", Grade");
+        at.type(R.id.phone_no, phone);
+        select(R.id.gender_spinner, "Female");
+        select(R.id.age_spinner, "40");
+        select(R.id.proof_spinner, "Driving licence");
+        at.type(R.id.proofno_EditText, "DL-0420");
+        at.type(R.id.address, "4 Hill Street");
+        at.type(R.id.company_EditText, "Reddy Traders");
+        at.type(R.id.vehicleno_EditText, "KA01AB1234");
+        at.type(R.id.mailid_EditText, "prakash@example.com");
+        at.click(R.id.dob_textView);
+        at.host.turn();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        dob.updateDate(1985, 5, 20);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+    }
+
+    private void select(int spinnerId, String text) {
+        Spinner spinner = (Spinner) at.view(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the list");
+    }
+
+    /** Waits for the picker dialog's list and taps its row showing this text. */
+    private void pickFromList(int listId, String text) {
+        at.host.runUntil("the list to pick from", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(listId) != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.join(" ", PhoneHost.visibleTexts(row)).contains(text)) {
+                list.performItemClick(row, i, i);
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the visitor's tile and waits for the details dialog. */
+    private Dialog openDetails(GridView grid, String name) {
+        View row = gridRow(grid, name);
+        int position = gridTexts(grid).indexOf(name);
+        grid.performItemClick(row, position, position);
+        at.host.runUntil("the details of " + name, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.exit) != null
+                && name.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private View gridRow(GridView grid, String name) {
+        int position = gridTexts(grid).indexOf(name);
+        return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    private List<String> gridTexts(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void scrollToEnd(GridView grid) {
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        at.host.turn();
+        grid.smoothScrollBy(2000, 0);
+        at.host.turn();
+    }
+
+    private JsonObject record(String collection, String id) {
+        return at.server.store().findOne(collection, "_id", id);
+    }
+}
