@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.ui.myvisitor.MyVisitorActivity;
 import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.timessquare.CalendarPickerView;
@@ -213,6 +217,68 @@ public class FrontOfficeTest {
         });
     }
 
+    @Test
+    public void myVisitorsAreConfirmedRejectedRescheduledAndFiltered() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("My visitors");
+        at.host.runUntil("today's requests", () -> at.top() instanceof MyVisitorActivity && myVisitorNames().size() == 4);
+        assertEquals(List.of("Rakesh Sharma", "Sunil Gupta", "Anil Mehta", "Deepak Joshi"), myVisitorNames());
+        View rakesh = myVisitorRow("Rakesh Sharma");
+        assertTrue(PhoneHost.visibleTexts(rakesh).containsAll(List.of("Parent of Aarav Sharma( 6A01 )", "Fee discussion", "Confirm", "Reject")));
+        assertTrue(PhoneHost.visibleTexts(myVisitorRow("Sunil Gupta")).contains("Confirmed"));
+
+        rakesh.findViewById(R.id.confirmTextView).performClick();
+        at.host.runUntil("Rakesh confirmed", () -> PhoneHost.visibleTexts(myVisitorRow("Rakesh Sharma")).contains("Confirmed"));
+        assertEquals("C", Store.text(record("visitorAppointments", "APT-GV-01"), "MeetSts"));
+        assertEquals("Meeting status changed", ShadowToast.getTextOfLatestToast());
+
+        myVisitorRow("Anil Mehta").findViewById(R.id.rejectTextView).performClick();
+        at.host.runUntil("Anil rejected", () -> PhoneHost.visibleTexts(myVisitorRow("Anil Mehta")).contains("Rejected"));
+        assertEquals("RJ", Store.text(record("visitorAppointments", "APT-GV-05"), "MeetSts"));
+
+        // Reschedule to tomorrow 3:30 PM: the request leaves today's list
+        myVisitorRow("Deepak Joshi").findViewById(R.id.tscheduleTextView).performClick();
+        at.host.turn();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        TimePickerDialog time = (TimePickerDialog) ShadowTimePickerDialog.getLatestDialog();
+        time.updateTime(15, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("Deepak moved", () -> !myVisitorNames().contains("Deepak Joshi"));
+        JsonObject moved = record("visitorAppointments", "APT-GV-09");
+        assertEquals("03:30 PM", Store.text(moved, "MeetTime"));
+        assertTrue(Store.text(moved, "ForDate").startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
+
+        // The filter drawer: from yesterday, confirmed only
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        at.view(R.id.drawerImage).dispatchTouchEvent(touch);
+        at.host.turn();
+        at.click(R.id.fDateTextView);
+        at.host.turn();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        DatePickerDialog from = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        from.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        at.click(R.id.statusTextView);
+        at.host.turn();
+        ListView statuses = (ListView) at.view(R.id.statusListView);
+        statuses.performItemClick(null, 2, 2);
+        assertEquals("Confirmed", at.text(R.id.statusTextView).toString());
+        at.click(R.id.filterTextView);
+        at.host.runUntil("the confirmed ones since yesterday", () -> myVisitorNames().contains("Lata Sharma"));
+        assertEquals(List.of("Rakesh Sharma", "Sunil Gupta", "Lata Sharma"), myVisitorNames());
+
+        // Clear filter: today's requests, every status
+        at.click(R.id.cFTextView);
+        at.host.runUntil("today's again", () -> myVisitorNames().equals(List.of("Rakesh Sharma", "Sunil Gupta", "Anil Mehta")));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {
@@ -289,6 +355,23 @@ public class FrontOfficeTest {
     private View gridRow(GridView grid, String name) {
         int position = gridTexts(grid).indexOf(name);
         return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    private List<String> myVisitorNames() {
+        List<String> names = new ArrayList<>();
+        ListView list = at.top() == null ? null : at.top().findViewById(android.R.id.list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The bound row of the My visitors list showing this visitor, or null. */
+    private View myVisitorRow(String name) {
+        ListView list = at.top().findViewById(android.R.id.list);
+        int position = myVisitorNames().indexOf(name);
+        return position < 0 ? null : list.getAdapter().getView(position, null, list);
     }
 
     private List<String> gridTexts(GridView grid) {
