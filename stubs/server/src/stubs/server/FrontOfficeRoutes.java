@@ -48,6 +48,10 @@ final class FrontOfficeRoutes {
         // My visitors (MyVisitorFragment, BootstrapService.changeMeetingStatus)
         router.exact("POST", "/visitors/view_history", Access.SESSION, routes::myVisitors);
         router.exact("POST", "/visitor/changemeetsts", Access.SESSION, routes::changeMeetingStatus);
+        // Book appointment (BookAppointmentActivity, AppointmentSearchFragment); attachments go to POST /Attachment
+        router.exact("POST", "/appmnt/search", Access.SESSION, routes::appointmentVisitorSearch);
+        router.exact("POST", "/appmnt/create", Access.SESSION, routes::createAppointment);
+        router.prefix("GET", "/appmnt/showallappts/", Access.SESSION, routes::appointmentLog);
     }
 
     /** Seed records with "daysFromToday" get their date ("ForDate", "date") from the day the stand-in starts. */
@@ -388,6 +392,101 @@ final class FrontOfficeRoutes {
         }
         appointment.addProperty("MeetSts", status);
         return Response.data(visitorData(appointment));
+    }
+
+    // ---- book appointment ----------------------------------------------------------------------
+
+    /**
+     * {InId, SrchTxt} -> output.data {VisitorList:[Visitor], appmntTypes:[{code, text}],
+     * appmntRsns:[{_id, InId, Name, Type}]}: the institute's registered visitors whose name, mobile
+     * number or voter id contains the text, with the institute's appointment types and reasons.
+     */
+    private Response appointmentVisitorSearch(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String needle = lower(text(body, "SrchTxt"));
+        if (inId == null || needle.length() < 3) {
+            return Response.error(400, "InId and at least 3 letters are needed");
+        }
+        JsonArray visitors = new JsonArray();
+        for (JsonObject visitor : store.find("appointmentVisitors", v -> inId.equals(Store.text(v, "InId")))) {
+            if (lower(Store.text(visitor, "Name")).contains(needle) || lower(Store.text(visitor, "MobNo")).contains(needle)
+                    || lower(Store.text(visitor, "VtrId")).contains(needle)) {
+                visitors.add(visitor);
+            }
+        }
+        JsonArray types = new JsonArray();
+        store.find("appointmentTypes", t -> inId.equals(Store.text(t, "InId"))).forEach(types::add);
+        JsonArray reasons = new JsonArray();
+        store.find("appointmentReasons", r -> inId.equals(Store.text(r, "InId"))).forEach(reasons::add);
+        JsonObject data = new JsonObject();
+        data.add("VisitorList", visitors);
+        data.add("appmntTypes", types);
+        data.add("appmntRsns", reasons);
+        return Response.data(data);
+    }
+
+    /**
+     * BookAppointmentPostQuery {InId, UserId, VtrId, Typ, AppmntDtls:[{Typ, Rsn, Staff, StaffNm, Dt,
+     * FrTime, ToTime, Cmnts, SndSMS}], AttchIds:[{AttchId, Name}]}: a new appointment, numbered per
+     * institute, booked ("B").
+     */
+    private Response createAppointment(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        JsonObject visitor = store.findOne("appointmentVisitors", "_id", text(body, "VtrId"));
+        JsonElement details = body.get("AppmntDtls");
+        if (inId == null || visitor == null || details == null || !details.isJsonArray() || details.getAsJsonArray().size() == 0) {
+            return Response.error(400, "A registered visitor and the meeting details are needed");
+        }
+        for (JsonElement meeting : details.getAsJsonArray()) {
+            JsonObject item = meeting.getAsJsonObject();
+            if (store.findOne("staff", "_id", text(item, "Staff")) == null || day(text(item, "Dt")) == null
+                    || store.findOne("appointmentReasons", "_id", text(item, "Rsn")) == null) {
+                return Response.error(400, "Each meeting needs a staff member, a date and a reason");
+            }
+        }
+        for (JsonElement attachment : body.has("AttchIds") && body.get("AttchIds").isJsonArray() ? body.getAsJsonArray("AttchIds") : new JsonArray()) {
+            if (store.findOne("attachments", "_id", text(attachment.getAsJsonObject(), "AttchId")) == null) {
+                return Response.error(400, "Unknown attachment " + text(attachment.getAsJsonObject(), "AttchId"));
+            }
+        }
+        JsonObject appointment = body.deepCopy();
+        appointment.addProperty("ApptNo", String.valueOf(1001 + store.find("appointments", a -> inId.equals(Store.text(a, "InId"))).size()));
+        appointment.addProperty("Sts", "B");
+        appointment.addProperty("StsNm", "Booked");
+        store.insert("appointments", "APM", appointment);
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(appointment, "_id"));
+        data.addProperty("ApptNo", Store.text(appointment, "ApptNo"));
+        return Response.data(data);
+    }
+
+    /** GET /appmnt/showallappts/{VtrId} -> output.data:[AppointmentLog{ApptNo, Sts, StsNm, AppmntDtls:[... RsnNm]}], newest first. */
+    private Response appointmentLog(Request request) {
+        if (store.findOne("appointmentVisitors", "_id", request.rest) == null) {
+            return Response.error(404, "No visitor " + request.rest);
+        }
+        JsonArray logs = new JsonArray();
+        for (JsonObject appointment : store.find("appointments", a -> request.rest.equals(Store.text(a, "VtrId")))) {
+            JsonObject log = new JsonObject();
+            log.addProperty("ApptNo", Store.text(appointment, "ApptNo"));
+            log.addProperty("Sts", Store.text(appointment, "Sts"));
+            log.addProperty("StsNm", Store.text(appointment, "StsNm"));
+            JsonArray details = new JsonArray();
+            for (JsonElement meeting : appointment.getAsJsonArray("AppmntDtls")) {
+                JsonObject item = meeting.getAsJsonObject().deepCopy();
+                item.addProperty("RsnNm", Store.text(store.findOne("appointmentReasons", "_id", Store.text(item, "Rsn")), "Name"));
+                details.add(item);
+            }
+            log.add("AppmntDtls", details);
+            logs.add(log);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            newestFirst.add(logs.get(i));
+        }
+        return Response.data(newestFirst);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.ui.appointment.BookAppointmentActivity;
 import com.milevel.camuapp.ui.myvisitor.MyVisitorActivity;
 import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -279,6 +283,71 @@ public class FrontOfficeTest {
         at.host.runUntil("today's again", () -> myVisitorNames().equals(List.of("Rakesh Sharma", "Sunil Gupta", "Anil Mehta")));
     }
 
+    @Test
+    public void booksAnAppointmentWithAnAttachmentAndShowsItInTheLog() throws Exception {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Book appointment");
+        at.host.runUntil("the search", () -> at.top() instanceof BookAppointmentActivity && at.view(R.id.appt_search_editText) != null);
+        at.type(R.id.appt_search_editText, "ku");
+        at.click(R.id.appt_search_button);
+        assertEquals("Please enter at least 3 characters", ShadowToast.getTextOfLatestToast());
+        at.type(R.id.appt_search_editText, "kum");
+        at.click(R.id.appt_search_button);
+        ListView found = (ListView) at.view(android.R.id.list);
+        at.host.runUntil("the visitors found", () -> found.getAdapter().getCount() == 2);
+        View suresh = found.getAdapter().getView(0, null, found);
+        assertTrue(PhoneHost.visibleTexts(suresh).containsAll(List.of("Suresh Kumar", "9845012345", "Hebbal, Hebbal North, Yelahanka")));
+        found.performItemClick(suresh, 0, 0);
+        at.host.turn();
+        assertEquals("Suresh Kumar (9845012345)", at.text(R.id.appt_visitor_textView).toString());
+
+        at.click(R.id.appt_type_textView);
+        pickDialogItem("Personal meeting");
+        at.click(R.id.appt_reason_textView);
+        pickDialogItem("Fee concession");
+        at.type(R.id.appt_staff_editText, "Lakshmi");
+        at.click(R.id.appt_staff_search_button);
+        at.host.runUntil("the staff found", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        pickDialogItem("Lakshmi Menon");
+        assertEquals("Lakshmi Menon", at.text(R.id.appt_staff_textView).toString());
+        at.type(R.id.appt_comments_editText, "Second child");
+
+        // An attachment picked from the gallery, as the device hands it back
+        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        at.click(R.id.appt_addAttachment_button);
+        at.host.turn();
+        Intent pick = at.host.outside.get(at.host.outside.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(at.app.getCacheDir(), "fee-letter.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x11, 0x22, (byte) 0xFF, (byte) 0xD9});
+        Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/77");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{picture.getAbsolutePath()}});
+        shadowOf(at.app.getContentResolver()).setCursor(picked, row);
+        shadowOf(at.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        at.host.runUntil("the attachment row", () -> PhoneHost.visibleTexts(at.view(R.id.appt_attachments_layout)).contains("fee-letter.jpg"));
+
+        at.click(R.id.appt_create_button);
+        at.host.runUntil("the appointment log", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(ShadowAlertDialog.getLatestAlertDialog().getListView() == null ? "" : ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0)).startsWith("No. 1002"));
+        assertEquals("Appointment created", ShadowToast.getTextOfLatestToast());
+        ListView log = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, log.getAdapter().getCount());
+        String entry = String.valueOf(log.getAdapter().getItem(0));
+        assertTrue(entry, entry.contains("No. 1002 (Booked)") && entry.contains("Lakshmi Menon · Fee concession") && entry.contains("Second child"));
+        assertTrue(String.valueOf(log.getAdapter().getItem(1)).contains("No. 1001 (Completed)"));
+        JsonObject booked = at.server.store().findOne("appointments", "ApptNo", "1002");
+        assertEquals("AVR-GV-01", Store.text(booked, "VtrId"));
+        JsonObject meeting = booked.getAsJsonArray("AppmntDtls").get(0).getAsJsonObject();
+        assertEquals("STF-1003", Store.text(meeting, "Staff"));
+        assertEquals("RSN-GV-02", Store.text(meeting, "Rsn"));
+        assertEquals("PERSONAL", Store.text(meeting, "Typ"));
+        String attachmentId = Store.text(booked.getAsJsonArray("AttchIds").get(0).getAsJsonObject(), "AttchId");
+        assertEquals("image/jpeg", Store.text(record("attachments", attachmentId), "contentType"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {
@@ -355,6 +424,21 @@ public class FrontOfficeTest {
     private View gridRow(GridView grid, String name) {
         int position = gridTexts(grid).indexOf(name);
         return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Taps the item with this text in the list dialog shown. */
+    private void pickDialogItem(String text) {
+        at.host.runUntil("the list dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     private List<String> myVisitorNames() {
