@@ -52,15 +52,20 @@ final class FrontOfficeRoutes {
         router.exact("POST", "/appmnt/search", Access.SESSION, routes::appointmentVisitorSearch);
         router.exact("POST", "/appmnt/create", Access.SESSION, routes::createAppointment);
         router.prefix("GET", "/appmnt/showallappts/", Access.SESSION, routes::appointmentLog);
+        // Gate pass (GatePassStudentListFragment, GPCheckInOutFragment)
+        router.exact("POST", "/get-stu-gate-pass-checkout-list", Access.SESSION, routes::gatePasses);
+        router.exact("POST", "/save-gate-pass-checkin-checkout", Access.SESSION, routes::gatePassCheck);
     }
 
     /** Seed records with "daysFromToday" get their date ("ForDate", "date") from the day the stand-in starts. */
     private void datesFromToday() {
-        for (String collection : new String[]{"visitorAppointments"}) {
+        for (String collection : new String[]{"visitorAppointments", "gatePasses"}) {
             for (JsonObject record : store.find(collection, r -> r.has("daysFromToday"))) {
                 String day = LocalDate.now().plusDays(Store.number(record, "daysFromToday", 0)).toString();
                 if (collection.equals("visitorAppointments")) {
                     record.addProperty("ForDate", day + "T00:00:00.000Z");
+                } else {
+                    record.addProperty("date", day);
                 }
                 record.remove("daysFromToday");
             }
@@ -487,6 +492,74 @@ final class FrontOfficeRoutes {
             newestFirst.add(logs.get(i));
         }
         return Response.data(newestFirst);
+    }
+
+    // ---- gate pass ---------------------------------------------------------------------------
+
+    /**
+     * {InId, inputDte:"yyyy-MM-dd"} -> output.data:[{gpId, stuNme, stuRollNo, stuPhoto, applied,
+     * gpDate "<from> to <to>", chkSts, isExisted}]: the institute's approved passes of that day.
+     */
+    private Response gatePasses(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String date = day(text(body, "inputDte"));
+        if (inId == null || date == null) {
+            return Response.error(400, "InId and inputDte are needed");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject pass : store.find("gatePasses", g -> inId.equals(Store.text(g, "InId")) && date.equals(Store.text(g, "date")))) {
+            JsonObject student = store.findOne("students", "_id", Store.text(pass, "stuId"));
+            JsonObject item = new JsonObject();
+            item.addProperty("gpId", Store.text(pass, "_id"));
+            item.addProperty("stuNme", Store.text(student, "FNa") + " " + Store.text(student, "LNa"));
+            item.addProperty("stuRollNo", Store.text(student, "RollNo"));
+            String photo = Store.text(student, "PhotoImgID");
+            item.addProperty("stuPhoto", photo == null ? null : server.baseUrl() + "/Attachment/getAttachment/" + photo);
+            item.addProperty("applied", Store.text(pass, "applied"));
+            item.addProperty("gpDate", clock(Store.text(pass, "from")) + " to " + clock(Store.text(pass, "to")));
+            item.addProperty("chkSts", Store.text(pass, "chkSts"));
+            item.addProperty("isExisted", "CHK_IN".equals(Store.text(pass, "chkSts")));
+            data.add(item);
+        }
+        return Response.data(data);
+    }
+
+    /**
+     * {InId, status:"CHK_OUT"/"CHK_IN", gpId, CrBy} -> output.data {code}: NO_DATA_FND for an unknown
+     * pass or one not in the state for this step (out before in, once each);
+     * NOT_WITHIN_GATEPASS_WINDOW_TIME for a check-out outside the pass's day and hours; else the
+     * step is kept with its time.
+     */
+    private Response gatePassCheck(Request request) {
+        JsonObject body = request.json();
+        String status = text(body, "status");
+        JsonObject pass = store.findOne("gatePasses", "_id", text(body, "gpId"));
+        JsonObject data = new JsonObject();
+        String before = Store.text(pass, "chkSts");
+        boolean stepFits = "CHK_OUT".equals(status) ? before == null : "CHK_IN".equals(status) && "CHK_OUT".equals(before);
+        if (pass == null || !Store.text(pass, "InId").equals(text(body, "InId")) || !stepFits) {
+            data.addProperty("code", "NO_DATA_FND");
+            return Response.data(data);
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        String time = String.format("%02d:%02d", now.getHour(), now.getMinute());
+        if ("CHK_OUT".equals(status) && (!now.toLocalDate().toString().equals(Store.text(pass, "date"))
+                || time.compareTo(Store.text(pass, "from")) < 0 || time.compareTo(Store.text(pass, "to")) > 0)) {
+            data.addProperty("code", "NOT_WITHIN_GATEPASS_WINDOW_TIME");
+            return Response.data(data);
+        }
+        pass.addProperty("chkSts", status);
+        pass.addProperty("CHK_OUT".equals(status) ? "outAt" : "inAt", now.toString());
+        pass.addProperty("CHK_OUT".equals(status) ? "outBy" : "inBy", text(body, "CrBy"));
+        data.addProperty("code", "CHK_OUT".equals(status) ? "CHECKED_OUT" : "CHECKED_IN");
+        return Response.data(data);
+    }
+
+    /** "HH:mm" as "hh:mm AM". */
+    private static String clock(String time) {
+        java.time.LocalTime parsed = java.time.LocalTime.parse(time);
+        return parsed.format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
     }
 
     // ---- helpers -----------------------------------------------------------------------------

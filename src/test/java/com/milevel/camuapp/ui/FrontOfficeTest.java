@@ -22,16 +22,20 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
 import com.milevel.camuapp.ui.appointment.BookAppointmentActivity;
+import com.milevel.camuapp.ui.gatepass.GatePassManagementActivity;
 import com.milevel.camuapp.ui.myvisitor.MyVisitorActivity;
 import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
 
@@ -348,6 +352,63 @@ public class FrontOfficeTest {
         assertEquals("image/jpeg", Store.text(record("attachments", attachmentId), "contentType"));
     }
 
+    @Test
+    public void gatePassesAreCheckedOutAndInWithTheirToasts() {
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+        dismissLicenceAlert();
+        at.tapDrawerItem("Gate pass");
+        at.host.runUntil("today's passes", () -> at.top() instanceof GatePassManagementActivity && gatePassRows().size() == 3);
+        assertEquals(List.of("Nikhil Verma|PHY2601|Check out", "Pooja Menon|PHY2602|Check in", "Farhan Ali|PHY2603|Check out"), gatePassRows());
+
+        // Roll-number search
+        at.type(R.id.searchEt, "2602");
+        at.host.turn();
+        assertEquals(List.of("Pooja Menon|PHY2602|Check in"), gatePassRows());
+        at.type(R.id.searchEt, "");
+        at.host.turn();
+        assertEquals(3, gatePassRows().size());
+
+        // Nikhil goes out: the details, Mark check out, back to the list with the next action
+        openGatePass("Nikhil Verma");
+        assertEquals("Mark check out", at.text(R.id.chkInOut_btn).toString());
+        assertEquals("PHY2601", at.text(R.id.stuRollNo_tv).toString());
+        assertEquals("12:00 AM", at.text(R.id.frChkDate_tv).toString().trim());
+        at.click(R.id.chkInOut_btn);
+        at.host.runUntil("back on the list", () -> at.view(R.id.chkInOut_btn) == null && gatePassRows().contains("Nikhil Verma|PHY2601|Check in"));
+        assertEquals("Status marked", ShadowToast.getTextOfLatestToast());
+        assertEquals("CHK_OUT", Store.text(record("gatePasses", "GP-RV-01"), "chkSts"));
+
+        // Pooja comes back in
+        openGatePass("Pooja Menon");
+        assertEquals("Mark check in", at.text(R.id.chkInOut_btn).toString());
+        at.click(R.id.chkInOut_btn);
+        at.host.runUntil("Pooja back", () -> at.view(R.id.chkInOut_btn) == null);
+        assertEquals("CHK_IN", Store.text(record("gatePasses", "GP-RV-02"), "chkSts"));
+
+        // A pass the office withdrew meanwhile is invalid
+        openGatePass("Farhan Ali");
+        at.server.store().collection("gatePasses").remove(record("gatePasses", "GP-RV-03"));
+        at.click(R.id.chkInOut_btn);
+        at.host.runUntil("the invalid-pass toast", () -> "Invalid gate pass".equals(ShadowToast.getTextOfLatestToast()));
+        at.top().onBackPressed();
+        at.host.turn();
+
+        // Tomorrow's pass on the month strip: not within its time today
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            at.click(R.id.next_date);
+        }
+        tapStripDay(tomorrow.get(Calendar.DAY_OF_MONTH));
+        at.host.runUntil("tomorrow's pass", () -> gatePassRows().equals(List.of("Farhan Ali|PHY2603|Check out")));
+        openGatePass("Farhan Ali");
+        assertEquals("09:00 AM", at.text(R.id.frChkDate_tv).toString().trim());
+        assertEquals("05:00 PM", at.text(R.id.toChkDate_tv).toString().trim());
+        at.click(R.id.chkInOut_btn);
+        at.host.runUntil("the time toast", () -> "Not within the gate pass time".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Store.text(record("gatePasses", "GP-RV-04"), "chkSts"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {
@@ -424,6 +485,65 @@ public class FrontOfficeTest {
     private View gridRow(GridView grid, String name) {
         int position = gridTexts(grid).indexOf(name);
         return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Closes the licence dialog Riverside's staff see after signing in. */
+    private void dismissLicenceAlert() {
+        at.host.settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof androidx.appcompat.app.AlertDialog) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        at.host.turn();
+    }
+
+    /** The gate pass rows as "name|roll|next action". */
+    private List<String> gatePassRows() {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = at.top() == null ? null : at.top().findViewById(R.id.studentList_recyclerview);
+        if (list == null || list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return rows;
+        }
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.add(((TextView) holder.itemView.findViewById(R.id.stuName_tv)).getText() + "|"
+                    + ((TextView) holder.itemView.findViewById(R.id.stuRollNo_tv)).getText() + "|"
+                    + ((TextView) holder.itemView.findViewById(R.id.checkInSts_tv)).getText());
+        }
+        return rows;
+    }
+
+    private void openGatePass(String name) {
+        RecyclerView list = at.top().findViewById(R.id.studentList_recyclerview);
+        int position = -1;
+        List<String> rows = gatePassRows();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(name + "|")) {
+                position = i;
+            }
+        }
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        at.host.runUntil("the pass of " + name, () -> at.view(R.id.chkInOut_btn) != null && at.shown(R.id.chkInOut_btn)
+                && name.contentEquals(at.text(R.id.stuName_tv)));
+    }
+
+    private void tapStripDay(int day) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) at.view(R.id.date_listener_ranger)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            ViewGroup cell = (ViewGroup) strip.getChildAt(i);
+            if (String.valueOf(day).contentEquals(((TextView) cell.getChildAt(1)).getText())) {
+                cell.performClick();
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day + " on the strip");
     }
 
     /** Taps the item with this text in the list dialog shown. */

@@ -408,6 +408,8 @@ public class GatePassStudentListFragment extends Fragment {
         ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         studentList_recyclerview.setLayoutManager(mLayoutManager);
         clickListener();
+        // The month strip shows the days of the month from the start, not only after prev/next.
+        initDateRangerControl();
         prevButton.setOnClickListener(prevButtonClick);
         nextButton.setOnClickListener(nextButtonClick);
         // With no InId, no request is made and the list stays empty.
