@@ -55,11 +55,15 @@ final class FrontOfficeRoutes {
         // Gate pass (GatePassStudentListFragment, GPCheckInOutFragment)
         router.exact("POST", "/get-stu-gate-pass-checkout-list", Access.SESSION, routes::gatePasses);
         router.exact("POST", "/save-gate-pass-checkin-checkout", Access.SESSION, routes::gatePassCheck);
+        // Mess (ScanQRCodeFragment, MealDetailsFragment)
+        router.exact("POST", "/mess-management/get-staff-facility-dtls", Access.SESSION, routes::messFacility);
+        router.exact("POST", "/mess-management/get-stu-meal-dtls", Access.SESSION, routes::studentMeal);
+        router.exact("POST", "/mess-management/update-stu-srv-status", Access.SESSION, routes::serveMeal);
     }
 
     /** Seed records with "daysFromToday" get their date ("ForDate", "date") from the day the stand-in starts. */
     private void datesFromToday() {
-        for (String collection : new String[]{"visitorAppointments", "gatePasses"}) {
+        for (String collection : new String[]{"visitorAppointments", "gatePasses", "mealQrCodes"}) {
             for (JsonObject record : store.find(collection, r -> r.has("daysFromToday"))) {
                 String day = LocalDate.now().plusDays(Store.number(record, "daysFromToday", 0)).toString();
                 if (collection.equals("visitorAppointments")) {
@@ -560,6 +564,141 @@ final class FrontOfficeRoutes {
     private static String clock(String time) {
         java.time.LocalTime parsed = java.time.LocalTime.parse(time);
         return parsed.format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
+    }
+
+    // ---- mess --------------------------------------------------------------------------------
+
+    /**
+     * {InId, stfId, day:"MON".."SUN"} -> output.data {facCde, facId, facNme, aMealTms:[{_id, mlNm,
+     * mlFt, mlTt}]}: the facility this staff member serves at on that day; {} when none.
+     */
+    private Response messFacility(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String staffId = text(body, "stfId");
+        String weekday = text(body, "day");
+        JsonObject data = new JsonObject();
+        for (JsonObject facility : store.find("messFacilities", f -> Store.text(f, "InId").equals(inId)
+                && Store.texts(f, "staff").contains(staffId) && Store.texts(f, "days").contains(weekday))) {
+            data.addProperty("facCde", Store.text(facility, "facCde"));
+            data.addProperty("facId", Store.text(facility, "_id"));
+            data.addProperty("facNme", Store.text(facility, "facNme"));
+            data.add("aMealTms", facility.get("aMealTms"));
+            break;
+        }
+        return Response.data(data);
+    }
+
+    /**
+     * {InId, facId, mlTmId, day, qrCdId, [qrType, stuId]} -> output.data MealStuData: the student
+     * and today's menu of that meal, with the id of their serving (mlStsId); or only a code:
+     * FAC_NOT_FND, MEAL_NOT_FND, INVALID_QR_CODE (a day code of another day), STU_NOT_FND,
+     * STU_PERM_QRCDE_NOT_FND (a permanent code the student does not hold), STU_NOT_ALCD (not
+     * allocated to this facility), YOU_ARE_NOT_ELIGIBLE_FOR_FOOD, MEAL_ALDY_SVRD.
+     */
+    private Response studentMeal(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        JsonObject facility = store.findOne("messFacilities", "_id", text(body, "facId"));
+        if (facility == null || !Store.text(facility, "InId").equals(inId)) {
+            return mealCode("FAC_NOT_FND");
+        }
+        String mealId = text(body, "mlTmId");
+        JsonObject meal = null;
+        for (JsonElement timing : facility.getAsJsonArray("aMealTms")) {
+            if (Store.text(timing.getAsJsonObject(), "_id").equals(mealId)) {
+                meal = timing.getAsJsonObject();
+            }
+        }
+        JsonObject menu = Store.object(Store.object(facility, "menus"), mealId);
+        if (meal == null || menu == null) {
+            return mealCode("MEAL_NOT_FND");
+        }
+        String today = LocalDate.now().toString();
+        String studentId;
+        if (text(body, "qrType") != null) {
+            studentId = text(body, "stuId");
+            JsonObject student = store.findOne("students", "_id", studentId);
+            if (student == null) {
+                return mealCode("STU_NOT_FND");
+            }
+            if (text(body, "qrCdId") == null || !text(body, "qrCdId").equals(Store.text(student, "permMealQr"))) {
+                return mealCode("STU_PERM_QRCDE_NOT_FND");
+            }
+        } else {
+            JsonObject code = store.findOne("mealQrCodes", "_id", text(body, "qrCdId"));
+            if (code == null) {
+                return mealCode("STU_NOT_FND");
+            }
+            if (!today.equals(Store.text(code, "date"))) {
+                return mealCode("INVALID_QR_CODE");
+            }
+            studentId = Store.text(code, "stuId");
+        }
+        JsonObject student = store.findOne("students", "_id", studentId);
+        if (student == null || !inId.equals(Store.text(student, "InId"))) {
+            return mealCode("STU_NOT_FND");
+        }
+        if (!Store.texts(facility, "students").contains(studentId)) {
+            return mealCode("STU_NOT_ALCD");
+        }
+        if (Store.texts(facility, "notEligible").contains(studentId)) {
+            return mealCode("YOU_ARE_NOT_ELIGIBLE_FOR_FOOD");
+        }
+        List<JsonObject> servings = store.find("mealServings", m -> studentId.equals(Store.text(m, "stuId"))
+                && mealId.equals(Store.text(m, "mlTmId")) && today.equals(Store.text(m, "date")));
+        JsonObject serving = servings.isEmpty() ? null : servings.get(0);
+        if (serving != null && Store.flag(serving, "served")) {
+            return mealCode("MEAL_ALDY_SVRD");
+        }
+        if (serving == null) {
+            serving = new JsonObject();
+            serving.addProperty("InId", inId);
+            serving.addProperty("facId", Store.text(facility, "_id"));
+            serving.addProperty("stuId", studentId);
+            serving.addProperty("mlTmId", mealId);
+            serving.addProperty("date", today);
+            serving.addProperty("served", false);
+            store.insert("mealServings", "MLS", serving);
+        }
+        JsonObject data = new JsonObject();
+        data.add("code", com.google.gson.JsonNull.INSTANCE);
+        data.addProperty("InId", inId);
+        data.addProperty("mlTmId", mealId);
+        data.addProperty("mlStsId", Store.text(serving, "_id"));
+        data.addProperty("stuId", studentId);
+        data.addProperty("stuNme", Store.text(student, "FNa") + " " + Store.text(student, "LNa"));
+        data.addProperty("stuRollNo", Store.text(student, "RollNo"));
+        String photo = Store.text(student, "PhotoImgID");
+        data.addProperty("stuPhoto", photo == null ? null : server.baseUrl() + "/Attachment/getAttachment/" + photo);
+        for (String field : new String[]{"mlTypId", "msCde", "msNme", "mlTyNme", "mlTyCr"}) {
+            data.addProperty(field, Store.text(menu, field));
+        }
+        String dish = Store.text(menu, "dishImg");
+        data.addProperty("atchUrl", dish == null ? null : server.baseUrl() + "/Attachment/getAttachment/" + dish);
+        return Response.data(data);
+    }
+
+    private static Response mealCode(String code) {
+        JsonObject data = new JsonObject();
+        data.addProperty("code", code);
+        return Response.data(data);
+    }
+
+    /** {InId, mlStsId} -> output.data {code:"MEAL_STS_UPDATED"}: the meal is served; 404 for an unknown serving. */
+    private Response serveMeal(Request request) {
+        JsonObject body = request.json();
+        JsonObject serving = store.findOne("mealServings", "_id", text(body, "mlStsId"));
+        if (serving == null || !Store.text(serving, "InId").equals(text(body, "InId"))) {
+            return Response.error(404, "No meal serving " + text(body, "mlStsId"));
+        }
+        if (Store.flag(serving, "served")) {
+            return mealCode("MEAL_ALDY_SVRD");
+        }
+        serving.addProperty("served", true);
+        serving.addProperty("servedBy", request.session().staffId);
+        serving.addProperty("servedAt", java.time.LocalDateTime.now().toString());
+        return mealCode("MEAL_STS_UPDATED");
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,6 +37,10 @@ import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
 import com.milevel.camuapp.ui.appointment.BookAppointmentActivity;
 import com.milevel.camuapp.ui.gatepass.GatePassManagementActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.milevel.camuapp.ui.messManagement.MessManagementActivity;
+import com.milevel.camuapp.ui.messManagement.ScanQRCodeFragment;
 import com.milevel.camuapp.ui.myvisitor.MyVisitorActivity;
 import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
 
@@ -409,6 +414,71 @@ public class FrontOfficeTest {
         assertEquals(null, Store.text(record("gatePasses", "GP-RV-04"), "chkSts"));
     }
 
+    @Test
+    public void messServesAScannedStudentsMealAndShowsTheErrors() {
+        ScanQRCodeFragment scanner = openMess();
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new Date()) + " - Today",
+                at.text(R.id.dateTv).toString());
+        AutoCompleteTextView timing = (AutoCompleteTextView) at.view(R.id.mealTm_spinner);
+        assertEquals("Breakfast 7:00 AM - 9:00 AM", timing.getText().toString());
+        chooseMealTiming(timing, 1);
+        assertEquals("Lunch 12:00 PM - 2:00 PM", timing.getText().toString());
+
+        scan(scanner, "MQR-4001-T,MLT-RV-LN,FAC-RV-01");
+        at.host.runUntil("the meal details", () -> at.view(R.id.confirm_btn) != null && at.shown(R.id.confirm_btn));
+        assertEquals("Nikhil Verma", at.text(R.id.stuNme_tv).toString());
+        assertEquals("PHY2601", at.text(R.id.stuRollNo_tv).toString());
+        assertEquals("Veg", at.text(R.id.mealTyNm_tv).toString());
+        assertEquals("LN1-Rice, dal and curd", at.text(R.id.mealNm_tv).toString());
+        at.click(R.id.confirm_btn);
+        at.host.runUntil("back at the scanner", () -> at.view(R.id.confirm_btn) == null && at.view(R.id.zXingScannerView) != null);
+        assertEquals("Meal served", ShadowToast.getTextOfLatestToast());
+        JsonObject served = at.server.store().findOne("mealServings", "stuId", "STU-4001");
+        assertTrue(Store.flag(served, "served"));
+        assertEquals("MLT-RV-LN", Store.text(served, "mlTmId"));
+
+        assertScanError(scanner, "MQR-4001-Y,MLT-RV-LN,FAC-RV-01", "This QR code has expired");
+        assertScanError(scanner, "MQR-4002-T,MLT-RV-LN,FAC-RV-01", "Not eligible for food");
+        assertScanError(scanner, "MQR-4003-T,MLT-RV-LN,FAC-RV-01", "Student not allocated to Riverside Hostel Mess");
+        assertScanError(scanner, "MQR-9999-T,MLT-RV-LN,FAC-RV-01", "Student not found");
+        assertScanError(scanner, "MQR-4001-T,MLT-RV-BF,FAC-RV-01", "Meal not available at this time");
+        assertScanError(scanner, "MQR-4001-T,MLT-RV-LN,FAC-RV-09", "This meal is not served in Riverside Hostel Mess");
+
+        // A permanent code outside its meal's time asks first; Yes serves it
+        int outside = mealTimingNotNow();
+        chooseMealTiming(timing, outside);
+        scan(scanner, "PERM,STU-4001,PERM_CAF_QRCODE,INS-RVCS,PQR-4001");
+        at.host.runUntil("the warning", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No", warning.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.runUntil("the meal details", () -> at.view(R.id.confirm_btn) != null && at.shown(R.id.confirm_btn));
+        at.click(R.id.confirm_btn);
+        at.host.runUntil("back at the scanner", () -> at.view(R.id.confirm_btn) == null);
+        String mealId = new String[]{"MLT-RV-BF", "MLT-RV-LN", "MLT-RV-DN"}[outside];
+        assertEquals(1, at.server.store().find("mealServings", m -> mealId.equals(Store.text(m, "mlTmId")) && Store.flag(m, "served")).size());
+
+        // The meal timing is remembered when the screen opens again
+        at.top().onBackPressed();
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        at.tapDrawerItem("Mess");
+        at.host.runUntil("the remembered timing", () -> at.top() instanceof MessManagementActivity && at.view(R.id.mealTm_spinner) != null
+                && at.text(R.id.mealTm_spinner).toString().startsWith(new String[]{"Breakfast", "Lunch", "Dinner"}[outside]));
+    }
+
+    @Test
+    public void aMealAlreadyServedIsRefused() {
+        ScanQRCodeFragment scanner = openMess();
+        chooseMealTiming((AutoCompleteTextView) at.view(R.id.mealTm_spinner), 2);
+        scan(scanner, "MQR-4001-T,MLT-RV-DN,FAC-RV-01");
+        at.host.runUntil("the meal details", () -> at.view(R.id.confirm_btn) != null && at.shown(R.id.confirm_btn));
+        at.click(R.id.confirm_btn);
+        at.host.runUntil("back at the scanner", () -> at.view(R.id.confirm_btn) == null);
+        assertScanError(scanner, "MQR-4001-T,MLT-RV-DN,FAC-RV-01", "Meal already served");
+        assertEquals(1, at.server.store().find("mealServings", m -> "STU-4001".equals(Store.text(m, "stuId"))).size());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {
@@ -485,6 +555,51 @@ public class FrontOfficeTest {
     private View gridRow(GridView grid, String name) {
         int position = gridTexts(grid).indexOf(name);
         return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Riverside's mess screen with its facility, the camera allowed. */
+    private ScanQRCodeFragment openMess() {
+        shadowOf(at.app).grantPermissions(Manifest.permission.CAMERA);
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+        dismissLicenceAlert();
+        at.tapDrawerItem("Mess");
+        at.host.runUntil("the facility", () -> at.top() instanceof MessManagementActivity && at.view(R.id.cafNmeTv) != null
+                && "Riverside Hostel Mess".contentEquals(at.text(R.id.cafNmeTv)) && at.text(R.id.mealTm_spinner).length() > 0);
+        return ((MessManagementActivity) at.top()).scanQRCodeFragment;
+    }
+
+    /** Taps the meal timing at this position in the drop-down. */
+    private void chooseMealTiming(AutoCompleteTextView timing, int position) {
+        timing.setText(String.valueOf(timing.getAdapter().getItem(position)), false);
+        timing.getOnItemClickListener().onItemClick(null, null, position, position);
+        at.host.turn();
+    }
+
+    /** The camera's scanner hands the decoded code to the app. */
+    private void scan(ScanQRCodeFragment scanner, String code) {
+        scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        at.host.turn();
+    }
+
+    private void assertScanError(ScanQRCodeFragment scanner, String code, String message) {
+        scan(scanner, code);
+        at.host.runUntil("the error sheet", () -> scanner.infoDialog != null && scanner.infoDialog.isShowing()
+                && message.contentEquals(((TextView) scanner.infoDialog.findViewById(R.id.schedule_error_msg_tv)).getText()));
+        scanner.infoDialog.findViewById(R.id.okay_btn).performClick();
+        at.host.turn();
+        assertFalse(scanner.infoDialog.isShowing());
+    }
+
+    /** The position of a meal timing of the seed whose window does not hold the time now. */
+    private int mealTimingNotNow() {
+        int minutes = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
+        int[][] windows = {{7 * 60, 9 * 60}, {12 * 60, 14 * 60}, {19 * 60 + 30, 21 * 60 + 30}};
+        for (int i = 0; i < windows.length; i++) {
+            if (minutes < windows[i][0] - 1 || minutes > windows[i][1] + 1) {
+                return i;
+            }
+        }
+        throw new AssertionError("every meal timing holds the time now");
     }
 
     /** Closes the licence dialog Riverside's staff see after signing in. */
