@@ -59,11 +59,16 @@ final class FrontOfficeRoutes {
         router.exact("POST", "/mess-management/get-staff-facility-dtls", Access.SESSION, routes::messFacility);
         router.exact("POST", "/mess-management/get-stu-meal-dtls", Access.SESSION, routes::studentMeal);
         router.exact("POST", "/mess-management/update-stu-srv-status", Access.SESSION, routes::serveMeal);
+        // Bus attendance (RouteListFragment, TakeAttendanceFragment, BusAttendanceService, BusAttendanceGpsTrackingService)
+        router.exact("POST", "/transportroute/getRouteListByInId", Access.SESSION, routes::busRoutes);
+        router.exact("POST", "/busattendance/getPsngrListByRtId", Access.SESSION, routes::busTrip);
+        router.exact("POST", "/busattendance/saveStatus", Access.SESSION, routes::busStatuses);
+        router.exact("POST", "/busattendance/gpsTracting", Access.SESSION, routes::busPositions);
     }
 
     /** Seed records with "daysFromToday" get their date ("ForDate", "date") from the day the stand-in starts. */
     private void datesFromToday() {
-        for (String collection : new String[]{"visitorAppointments", "gatePasses", "mealQrCodes"}) {
+        for (String collection : new String[]{"visitorAppointments", "gatePasses", "mealQrCodes", "busTrips"}) {
             for (JsonObject record : store.find(collection, r -> r.has("daysFromToday"))) {
                 String day = LocalDate.now().plusDays(Store.number(record, "daysFromToday", 0)).toString();
                 if (collection.equals("visitorAppointments")) {
@@ -699,6 +704,152 @@ final class FrontOfficeRoutes {
         serving.addProperty("servedBy", request.session().staffId);
         serving.addProperty("servedAt", java.time.LocalDateTime.now().toString());
         return mealCode("MEAL_STS_UPDATED");
+    }
+
+    // ---- bus attendance ------------------------------------------------------------------------
+
+    /**
+     * {InId, FrDate, StfID} -> output.data:[{_id, RtNo, RtNm, RtTyp, StPnt, EnPnt, Count,
+     * doContinue}]: the institute's routes this staff member runs; doContinue when today's trip
+     * of the route has begun.
+     */
+    private Response busRoutes(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String staffId = text(body, "StfID");
+        if (inId == null || staffId == null) {
+            return Response.error(400, "InId and StfID are needed");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject route : store.find("busRoutes", r -> inId.equals(Store.text(r, "InId")) && Store.texts(r, "staff").contains(staffId))) {
+            JsonArray points = route.getAsJsonArray("BrdPnts");
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"_id", "RtNo", "RtNm", "RtTyp"}) {
+                item.addProperty(field, Store.text(route, field));
+            }
+            item.add("StPnt", routePoint(points.get(0).getAsJsonObject()));
+            item.add("EnPnt", routePoint(points.get(points.size() - 1).getAsJsonObject()));
+            item.addProperty("Count", route.getAsJsonArray("passengers").size());
+            item.addProperty("doContinue", todaysTrip(Store.text(route, "_id")) != null);
+            data.add(item);
+        }
+        return Response.data(data);
+    }
+
+    private static JsonObject routePoint(JsonObject point) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Name", Store.text(point, "Name"));
+        item.addProperty("Order", Store.text(point, "Order"));
+        return item;
+    }
+
+    private JsonObject todaysTrip(String routeId) {
+        String today = LocalDate.now().toString();
+        List<JsonObject> trips = store.find("busTrips", t -> routeId.equals(Store.text(t, "RtID")) && today.equals(Store.text(t, "date")));
+        return trips.isEmpty() ? null : trips.get(0);
+    }
+
+    /**
+     * {InId, RtID, RtTyp, CrBy, FrDate, time} -> output.data {attID, stsChngdCount, BrdPnts,
+     * passengers:[{_id, PssngrID, PssngrNm, PhotoImgID, AplnNum, BrdPnt, attID, sts}]}: today's
+     * trip of the route (begun by this call when there is none) with each passenger's status
+     * ("P" picked, "D" dropped, "N" not yet).
+     */
+    private Response busTrip(Request request) {
+        JsonObject body = request.json();
+        JsonObject route = store.findOne("busRoutes", "_id", text(body, "RtID"));
+        if (route == null || !Store.text(route, "InId").equals(text(body, "InId"))) {
+            return Response.error(404, "No route " + text(body, "RtID"));
+        }
+        JsonObject trip = todaysTrip(Store.text(route, "_id"));
+        if (trip == null) {
+            trip = new JsonObject();
+            trip.addProperty("RtID", Store.text(route, "_id"));
+            trip.addProperty("InId", Store.text(route, "InId"));
+            trip.addProperty("date", LocalDate.now().toString());
+            trip.addProperty("CrBy", text(body, "CrBy"));
+            trip.addProperty("startTime", text(body, "time"));
+            trip.add("statuses", new JsonObject());
+            store.insert("busTrips", "ATT", trip);
+        }
+        String attId = Store.text(trip, "_id");
+        JsonObject statuses = trip.getAsJsonObject("statuses");
+        JsonArray passengers = new JsonArray();
+        for (JsonElement element : route.getAsJsonArray("passengers")) {
+            JsonObject passenger = element.getAsJsonObject();
+            JsonObject student = store.findOne("students", "_id", Store.text(passenger, "PssngrID"));
+            JsonObject status = Store.object(statuses, Store.text(passenger, "PssngrID"));
+            JsonObject item = new JsonObject();
+            item.addProperty("_id", Store.text(route, "_id") + "-" + Store.text(passenger, "PssngrID"));
+            item.addProperty("PssngrID", Store.text(passenger, "PssngrID"));
+            item.addProperty("PssngrNm", Store.text(student, "FNa") + " " + Store.text(student, "LNa"));
+            item.addProperty("PhotoImgID", Store.text(student, "PhotoImgID"));
+            item.addProperty("AplnNum", Store.text(student, "AplnNum"));
+            item.addProperty("BrdPnt", Store.text(passenger, "BrdPnt"));
+            item.addProperty("attID", attId);
+            item.addProperty("sts", status == null ? "N" : Store.text(status, "sts"));
+            passengers.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("attID", attId);
+        data.addProperty("stsChngdCount", statuses.size());
+        data.add("BrdPnts", route.get("BrdPnts"));
+        data.add("passengers", passengers);
+        return Response.data(data);
+    }
+
+    /**
+     * BusAttendanceUpdateRequest {passengerList:[{RtID, attID, InId, PssngrID, FrDate, pTime, dTime,
+     * sts, FromId, SentBy}]}: each passenger's status is kept on that trip; 400 when a row names no
+     * trip of this server or a passenger not on its route (nothing is kept then).
+     */
+    private Response busStatuses(Request request) {
+        JsonElement list = request.json().get("passengerList");
+        if (list == null || !list.isJsonArray()) {
+            return Response.error(400, "passengerList is needed");
+        }
+        for (JsonElement row : list.getAsJsonArray()) {
+            JsonObject trip = store.findOne("busTrips", "_id", text(row.getAsJsonObject(), "attID"));
+            JsonObject route = store.findOne("busRoutes", "_id", Store.text(trip, "RtID"));
+            String passenger = text(row.getAsJsonObject(), "PssngrID");
+            boolean onRoute = false;
+            for (JsonElement seat : route == null ? new JsonArray() : route.getAsJsonArray("passengers")) {
+                onRoute |= Store.text(seat.getAsJsonObject(), "PssngrID").equals(passenger);
+            }
+            if (trip == null || !onRoute || !List.of("P", "D").contains(String.valueOf(text(row.getAsJsonObject(), "sts")))) {
+                return Response.error(400, "Unknown trip, passenger or status in " + row);
+            }
+        }
+        for (JsonElement row : list.getAsJsonArray()) {
+            JsonObject status = row.getAsJsonObject();
+            JsonObject trip = store.findOne("busTrips", "_id", text(status, "attID"));
+            JsonObject kept = new JsonObject();
+            for (String field : new String[]{"sts", "pTime", "dTime", "SentBy"}) {
+                kept.addProperty(field, text(status, field));
+            }
+            trip.getAsJsonObject("statuses").add(text(status, "PssngrID"), kept);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("saved", list.getAsJsonArray().size());
+        return Response.data(data);
+    }
+
+    /** {busGpsStatus:[{InId, RtID, RtTyp, CrBy, FrDate, time, lat, lng}]}: the bus's positions are kept. */
+    private Response busPositions(Request request) {
+        JsonElement list = request.json().get("busGpsStatus");
+        if (list == null || !list.isJsonArray()) {
+            return Response.error(400, "busGpsStatus is needed");
+        }
+        for (JsonElement row : list.getAsJsonArray()) {
+            JsonObject position = new JsonObject();
+            for (String field : new String[]{"InId", "RtID", "RtTyp", "CrBy", "FrDate", "time", "lat", "lng"}) {
+                position.add(field, row.getAsJsonObject().get(field) == null ? com.google.gson.JsonNull.INSTANCE : row.getAsJsonObject().get(field));
+            }
+            store.insert("busPositions", "GPS", position);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("saved", list.getAsJsonArray().size());
+        return Response.data(data);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

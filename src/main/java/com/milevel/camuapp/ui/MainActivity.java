@@ -590,11 +590,11 @@ public class MainActivity extends BootstrapFragmentActivity {
     }
 
     private void navigateToBus() {
-        // Intentionally left empty.
+        TaskCompleteListener.launchActivity(this, com.milevel.camuapp.ui.BusAttendnace.BusAttendanceActivity.class);
     }
 
     private void navigateToBusAttendance() {
-        // Intentionally left empty.
+        TaskCompleteListener.launchActivity(this, com.milevel.camuapp.ui.BusAttendnace.BusAttendanceActivity.class);
     }
 
     /**

@@ -12,11 +12,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,6 +41,8 @@ import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.persistence.AppDatabase;
+import com.milevel.camuapp.ui.BusAttendnace.BusAttendanceActivity;
 import com.milevel.camuapp.ui.appointment.BookAppointmentActivity;
 import com.milevel.camuapp.ui.gatepass.GatePassManagementActivity;
 import com.google.zxing.BarcodeFormat;
@@ -48,6 +56,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboCursor;
@@ -64,7 +74,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.Store;
 
@@ -78,6 +90,8 @@ import stubs.server.Store;
 public class FrontOfficeTest {
 
     private SignInSetup at;
+    /** The app's services the phone runs, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -479,6 +493,78 @@ public class FrontOfficeTest {
         assertEquals(1, at.server.store().find("mealServings", m -> "STU-4001".equals(Store.text(m, "stuId"))).size());
     }
 
+    @Test
+    public void busTripPicksPassengersAndSendsStatusesAndPositions() {
+        openBusRoutes();
+        assertEquals(List.of("R1|Hebbal morning|Hebbal Circle - Greenvale School|Start trip",
+                "R2|Yelahanka evening|Greenvale School - Yelahanka New Town|Resume trip"), routeRows());
+
+        startTrip(0);
+        assertEquals("0/4", at.text(R.id.countTxt).toString());
+        assertTrue(PhoneHost.visibleTexts(at.view(R.id.camuHorizontalOptionsMenu)).containsAll(List.of("Hebbal Circle", "Sahakar Nagar")));
+        JsonObject trip = at.server.store().findOne("busTrips", "RtID", "RT-GV-01");
+        assertNotNull(trip);
+        // The bus's position (the device's GPS fix) goes out at once
+        at.host.runUntil("the position sent", () -> {
+            runStartedServices();
+            return !at.server.store().find("busPositions", p -> "RT-GV-01".equals(Store.text(p, "RtID")) && Store.text(p, "lat") != null).isEmpty();
+        });
+        JsonObject position = at.server.store().find("busPositions", p -> "RT-GV-01".equals(Store.text(p, "RtID"))).get(0);
+        assertEquals("13.0358", Store.text(position, "lat"));
+        assertEquals("77.597", Store.text(position, "lng"));
+
+        pick("Aarav Sharma");
+        at.host.runUntil("the counter", () -> "1/4".contentEquals(at.text(R.id.countTxt)) && boardingNames().equals(List.of("Diya Patel")));
+        at.host.runUntil("the status sent", () -> {
+            runStartedServices();
+            return Store.object(trip.getAsJsonObject("statuses"), "STU-3001") != null;
+        });
+        assertEquals("P", Store.text(trip.getAsJsonObject("statuses").getAsJsonObject("STU-3001"), "sts"));
+        at.host.runUntil("the queue emptied", () -> AppDatabase.getDatabase(at.app).busAttendanceUpdateQueueDao().getPendingQueues().isEmpty());
+
+        // Resuming the trip shows what was kept
+        at.top().onBackPressed();
+        at.host.runUntil("the route list", () -> routeRows().size() == 2 && routeRows().get(0).endsWith("Resume trip"));
+        startTrip(0);
+        at.host.runUntil("the kept count", () -> "1/4".contentEquals(at.text(R.id.countTxt)) && boardingNames().equals(List.of("Diya Patel")));
+    }
+
+    @Test
+    public void aBusStatusSentWhileOfflineArrivesWhenTheNetworkIsBack() {
+        openBusRoutes();
+        startTrip(0);
+        JsonObject trip = at.server.store().findOne("busTrips", "RtID", "RT-GV-01");
+        at.host.runUntil("the first position", () -> {
+            runStartedServices();
+            return at.server.store().collection("busPositions").size() == 1;
+        });
+
+        ConnectivityManager connectivity = (ConnectivityManager) at.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pick("Diya Patel");
+        at.host.runUntil("the counter", () -> "1/4".contentEquals(at.text(R.id.countTxt)));
+        // The next position (every 10 s) is queued too
+        at.host.runUntil("the position queued", () -> {
+            runStartedServices();
+            return !AppDatabase.getDatabase(at.app).busAttendanceGpsUpdateQueueDao().getPendingQueues().isEmpty();
+        });
+        runStartedServices();
+        assertEquals(1, AppDatabase.getDatabase(at.app).busAttendanceUpdateQueueDao().getPendingQueues().size());
+        assertEquals(0, trip.getAsJsonObject("statuses").size());
+        assertEquals(1, at.server.store().collection("busPositions").size());
+
+        // The network comes back: the system tells the app, the queues go out
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        at.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        at.host.runUntil("the queued status sent", () -> Store.object(trip.getAsJsonObject("statuses"), "STU-3002") != null
+                && at.server.store().collection("busPositions").size() >= 2);
+        assertEquals("P", Store.text(trip.getAsJsonObject("statuses").getAsJsonObject("STU-3002"), "sts"));
+        at.host.runUntil("both queues emptied", () -> AppDatabase.getDatabase(at.app).busAttendanceUpdateQueueDao().getPendingQueues().isEmpty()
+                && AppDatabase.getDatabase(at.app).busAttendanceGpsUpdateQueueDao().getPendingQueues().isEmpty());
+        assertEquals("13.0358", Store.text(at.server.store().collection("busPositions").get(1).getAsJsonObject(), "lat"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {
@@ -555,6 +641,87 @@ public class FrontOfficeTest {
     private View gridRow(GridView grid, String name) {
         int position = gridTexts(grid).indexOf(name);
         return position < 0 ? null : grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Vikram's bus routes, the device's GPS at Hebbal Circle and the started services running. */
+    private void openBusRoutes() {
+        shadowOf(at.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) at.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        runStartedServices();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(13.0358);
+        fix.setLongitude(77.597);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        at.tapDrawerItem("Bus route");
+        at.host.runUntil("the routes", () -> at.top() instanceof BusAttendanceActivity && routeRows().size() == 2);
+    }
+
+    /** What the phone does with the services the app starts: creates each once and hands it every start. */
+    private void runStartedServices() {
+        for (Intent started = shadowOf(at.app).getNextStartedService(); started != null; started = shadowOf(at.app).getNextStartedService()) {
+            String name = started.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.get(name).withIntent(started).startCommand(0, services.size());
+        }
+        at.host.turn();
+    }
+
+    private List<String> routeRows() {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = at.top() == null ? null : at.top().findViewById(R.id.routeListRecycler);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.add(String.join("|", PhoneHost.visibleTexts(holder.itemView)));
+        }
+        return rows;
+    }
+
+    /** Taps the route's trip button (confirming a new trip) and waits for its boarding points. */
+    private void startTrip(int position) {
+        RecyclerView list = at.top().findViewById(R.id.routeListRecycler);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        boolean resume = "Resume trip".contentEquals(((TextView) holder.itemView.findViewById(R.id.startTripBtn)).getText());
+        holder.itemView.findViewById(R.id.startTripBtn).performClick();
+        at.host.turn();
+        if (!resume) {
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertEquals("Start the trip for 4 students?", ((TextView) confirm.findViewById(R.id.txtMsg)).getText().toString());
+            confirm.findViewById(R.id.btnYes).performClick();
+        }
+        at.host.runUntil("the boarding points", () -> at.view(R.id.countTxt) != null && at.text(R.id.countTxt).toString().endsWith("/4")
+                && !boardingNames().isEmpty());
+    }
+
+    /** The passengers listed at the selected boarding point. */
+    private List<String> boardingNames() {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = at.top().findViewById(R.id.currentPointsRecycler);
+        for (int i = 0; list != null && list.getVisibility() == View.VISIBLE && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.txtNm)).getText().toString());
+        }
+        return names;
+    }
+
+    private void pick(String name) {
+        RecyclerView list = at.top().findViewById(R.id.currentPointsRecycler);
+        int position = boardingNames().indexOf(name);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.pichBtn).performClick();
+        at.host.turn();
     }
 
     /** Riverside's mess screen with its facility, the camera allowed. */

@@ -69,8 +69,7 @@ public class RouteListRecyclerAdapter extends RecyclerView.Adapter<RouteListRecy
             @Override
             public void onClick(View view) {
 
-                // Only a route flagged to continue reacts here; for any other route the click does
-                // nothing.
+                // A route flagged to continue resumes at once; a new trip is confirmed first.
                 if(routeList.get(i).isDoContinue()) {
                     eventBus = BootstrapApplication.getInstance().getBus();
                     routeChosenEvent = new RouteChosenEvent(routeList.get(i).get_id(),
@@ -82,6 +81,8 @@ public class RouteListRecyclerAdapter extends RecyclerView.Adapter<RouteListRecy
                     BusAttendanceActivity.busAttendanceUpdateQueue.setInId(BootstrapApplication.getInstance().getLogin().getInId());
                     BusAttendanceActivity.busAttendanceUpdateQueue.setRtID(routeList.get(i).get_id());
                     eventBus.post(routeChosenEvent);
+                } else {
+                    openStartConfirmDialog(i);
                 }
             }
         });

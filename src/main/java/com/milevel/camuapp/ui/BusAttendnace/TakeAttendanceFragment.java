@@ -22,16 +22,19 @@ import com.google.gson.Gson;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.camuservice.BusAttendanceGpsTrackingService;
+import com.milevel.camuapp.camuservice.BusAttendanceService;
 import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.BusAttentanceUpdateGpsStatusRequest;
 import com.milevel.camuapp.core.models.CamuHorizontalOption;
 import com.milevel.camuapp.core.models.busattendance.BusAttendanceData;
 import com.milevel.camuapp.core.models.busattendance.Passenger;
 import com.milevel.camuapp.core.models.route.BoardingPoints;
+import com.milevel.camuapp.events.BusAttendanceStatusChangedEvent;
 import com.milevel.camuapp.events.ChangeStatusBtnEvent;
 import com.milevel.camuapp.events.RouteChosenEvent;
 import com.milevel.camuapp.persistence.AppDatabase;
 import com.milevel.camuapp.persistence.BusAttendanceGpsUpdateQueue;
+import com.milevel.camuapp.persistence.BusAttendanceUpdateQueue;
 import com.milevel.camuapp.ui.utils.CamuHorizontalOptionsMenu;
 import com.milevel.camuapp.ui.utils.CamuSimpleDateFormat;
 import com.milevel.camuapp.ui.utils.SlidingTabLayout;
@@ -128,7 +131,7 @@ public class TakeAttendanceFragment extends Fragment{
         noDataTxt = (TextView)view.findViewById(R.id.nodata);
 
         camuHorizontalOptionsMenu = (CamuHorizontalOptionsMenu)view.findViewById(R.id.camuHorizontalOptionsMenu);
-        eventBus.register(getActivity());
+        eventBus.register(this);
 
         DateFormat dateFormat = new DateFormat();
         // Display uses day, month name and year; the queue below uses year-month-day.
@@ -167,6 +170,31 @@ public class TakeAttendanceFragment extends Fragment{
         mTimer.scheduleAtFixedRate(new GpsStatusUpdate() , 0, GET_GPS_LOCATION_FREQ);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventBus.unregister(this);
+    }
+
+    /**
+     * A passenger picked or dropped: the status is queued in the app's database for
+     * BusAttendanceService to send, and the counter and lists follow.
+     */
+    @Subscribe
+    public void onStatusChanged(BusAttendanceStatusChangedEvent event) {
+        BusAttendanceUpdateQueue route = BusAttendanceActivity.busAttendanceUpdateQueue;
+        route.setPssngrID(event.getStudId());
+        route.setSts(event.getStatus());
+        String now = new DateFormat().format("HH:mm", new java.util.Date()).toString();
+        String staffId = BootstrapApplication.getInstance().getLogin().getId();
+        appDatabase.busAttendanceUpdateQueueDao().addBusAttendanceUpdateQueue(new BusAttendanceUpdateQueue(route.getRtID(),
+                event.getAttID(), route.getInId(), event.getStudId(), "P".equals(event.getStatus()) ? now : null,
+                "D".equals(event.getStatus()) ? now : null, event.getStatus(), route.getFrDate(), "N", staffId, staffId));
+        BusAttendanceActivity.stsChngdPsngr++;
+        getActivity().startService(new Intent(getActivity(), BusAttendanceService.class));
+        refresh();
     }
 
     @Override
