@@ -527,6 +527,31 @@ public class FrontOfficeTest {
         at.host.runUntil("the route list", () -> routeRows().size() == 2 && routeRows().get(0).endsWith("Resume trip"));
         startTrip(0);
         at.host.runUntil("the kept count", () -> "1/4".contentEquals(at.text(R.id.countTxt)) && boardingNames().equals(List.of("Diya Patel")));
+
+        // The evening (return) route drops: its second stop lists who is still on board
+        at.top().onBackPressed();
+        at.host.runUntil("the route list", () -> routeRows().size() == 2);
+        startTrip(1);
+        assertEquals("1/2", at.text(R.id.countTxt).toString());
+        for (TextView tab : SignInSetup.views(at.view(R.id.camuHorizontalOptionsMenu), TextView.class)) {
+            if ("Yelahanka New Town".contentEquals(tab.getText())) {
+                tab.performClick();
+            }
+        }
+        at.host.runUntil("the stop's passengers", () -> boardingNames().equals(List.of("Vivaan Joshi")));
+        RecyclerView stop = at.top().findViewById(R.id.currentPointsRecycler);
+        RecyclerView.ViewHolder vivaan = stop.getAdapter().createViewHolder(stop, 0);
+        stop.getAdapter().bindViewHolder(vivaan, 0);
+        assertEquals(View.GONE, vivaan.itemView.findViewById(R.id.pichBtn).getVisibility());
+        vivaan.itemView.findViewById(R.id.dropBtn).performClick();
+        at.host.runUntil("the drop counted", () -> "2/2".contentEquals(at.text(R.id.countTxt)));
+        JsonObject evening = record("busTrips", "ATT-GV-02");
+        at.host.runUntil("the drop sent", () -> {
+            runStartedServices();
+            return Store.object(evening.getAsJsonObject("statuses"), "STU-3009") != null;
+        });
+        assertEquals("D", Store.text(evening.getAsJsonObject("statuses").getAsJsonObject("STU-3009"), "sts"));
+        assertNotNull(Store.text(evening.getAsJsonObject("statuses").getAsJsonObject("STU-3009"), "dTime"));
     }
 
     @Test
@@ -686,7 +711,7 @@ public class FrontOfficeTest {
         return rows;
     }
 
-    /** Taps the route's trip button (confirming a new trip) and waits for its boarding points. */
+    /** Taps the route's trip button (confirming a new trip) and waits for its boarding points and counter. */
     private void startTrip(int position) {
         RecyclerView list = at.top().findViewById(R.id.routeListRecycler);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
@@ -699,8 +724,8 @@ public class FrontOfficeTest {
             assertEquals("Start the trip for 4 students?", ((TextView) confirm.findViewById(R.id.txtMsg)).getText().toString());
             confirm.findViewById(R.id.btnYes).performClick();
         }
-        at.host.runUntil("the boarding points", () -> at.view(R.id.countTxt) != null && at.text(R.id.countTxt).toString().endsWith("/4")
-                && !boardingNames().isEmpty());
+        at.host.runUntil("the boarding points", () -> at.view(R.id.countTxt) != null && at.text(R.id.countTxt).toString().matches("\\d+/\\d+")
+                && !SignInSetup.views(at.view(R.id.camuHorizontalOptionsMenu), TextView.class).isEmpty());
     }
 
     /** The passengers listed at the selected boarding point. */
