@@ -19,8 +19,13 @@ import stubs.server.Router.Access;
  * fields as the app's code sends and parses them (ui/visitor, ui/myvisitor, ui/appointment,
  * ui/gatepass, ui/messManagement, ui/BusAttendnace, camuservice). Data (seed-frontoffice.json):
  * "visitorCodes" (the visitor form's code lists), "visitorProfiles" (walk-in visitors),
- * "visitorAppointments" (their meetings with staff), ... Seed records may carry "daysFromToday"
- * instead of a date, so that they fall on the days around the day the stand-in starts.
+ * "visitorAppointments" (their meetings with staff), "appointmentVisitors", "appointmentTypes",
+ * "appointmentReasons" and "appointments" (booked appointments), "gatePasses", "messFacilities"
+ * (meal timings, menus, allocated students), "mealQrCodes" (day codes; permanent codes are the
+ * students' "permMealQr"), "busRoutes" and "busTrips" (a day's trip with each passenger's status);
+ * written here too: "mealServings", "busPositions" and uploaded "attachments". Seed records may
+ * carry "daysFromToday" instead of a date, so that they fall on the days around the day the
+ * stand-in starts.
  */
 final class FrontOfficeRoutes {
 
