@@ -9,13 +9,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.achartengine.chart.BarChart;
+import org.achartengine.chart.AbstractChart;
 
 public class GraphicalView extends View {
 
-    private final BarChart chart;
+    private final AbstractChart chart;
 
-    public GraphicalView(Context context, BarChart chart) {
+    public GraphicalView(Context context, AbstractChart chart) {
         super(context);
         this.chart = chart;
     }

@@ -19,7 +19,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import java.text.DecimalFormat;
 import java.util.Map;
 
-public class BarChart {
+public class BarChart extends AbstractChart {
 
     /** DEFAULT: the bars of several series stand side by side. */
     public enum Type {
@@ -52,7 +52,7 @@ public class BarChart {
         return type;
     }
 
-    /** Draws the chart into the rectangle (left, top, right, bottom); density turns dp into px. */
+    @Override
     public void draw(Canvas canvas, float left, float top, float right, float bottom, float density) {
         if (right <= left || bottom <= top) {
             return;

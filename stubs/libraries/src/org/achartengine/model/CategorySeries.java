@@ -1,6 +1,7 @@
 /*
- * Stand-in for achartengine's CategorySeries: only the members this app calls. A titled list of
- * values, each with an optional category name; toXYSeries() numbers the values from 1.
+ * Stand-in for achartengine's CategorySeries: only the members this app calls (and those the
+ * stand-in pie chart reads). A titled list of values, each with an optional category name;
+ * toXYSeries() numbers the values from 1.
  */
 package org.achartengine.model;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for achartengine's SimpleSeriesRenderer: only the members this app calls (and the one
- * the stand-in bar chart reads). The colour one series is drawn in.
+ * the stand-in charts read). The colour one series, or one pie slice, is drawn in.
  */
 package org.achartengine.renderer;
 

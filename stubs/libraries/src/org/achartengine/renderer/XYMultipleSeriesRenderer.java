@@ -1,38 +1,30 @@
 /*
  * Stand-in for achartengine's XYMultipleSeriesRenderer: only the members this app calls (and the
- * getters the stand-in bar chart reads). How an XY chart looks: titles and their text sizes,
- * background and margin colours, margins, axis limits (unset limits follow the data), text labels
- * on the x axis, the number of numeric x labels, grid, bar spacing and one renderer per series.
- * Text sizes and margins are taken as dp.
+ * getters the stand-in bar chart reads). How an XY chart looks: to DefaultRenderer's title,
+ * background, label size and one renderer per series it adds the axis titles, legend size, margin
+ * colour, margins, axis limits (unset limits follow the data), text labels on the x axis, the
+ * number of numeric x labels, grid and bar spacing. Text sizes and margins are taken as dp.
  */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class XYMultipleSeriesRenderer {
+public class XYMultipleSeriesRenderer extends DefaultRenderer {
 
     /** HORIZONTAL: x runs left to right and bars stand up from it. */
     public enum Orientation {
         HORIZONTAL
     }
 
-    private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
-    private String chartTitle = "";
     private String xTitle = "";
     private String yTitle = "";
-    private float chartTitleTextSize = 15f;
     private float axisTitleTextSize = 12f;
-    private float labelsTextSize = 10f;
     private float legendTextSize = 12f;
-    private boolean applyBackgroundColor = false;
-    private int backgroundColor = Color.BLACK;
     private int marginsColor = Color.TRANSPARENT;
     private int[] margins = new int[]{20, 30, 10, 20};
     private double xAxisMin = Double.NaN;
@@ -45,32 +37,12 @@ public class XYMultipleSeriesRenderer {
     private double barSpacing = 0;
     private Orientation orientation = Orientation.HORIZONTAL;
 
-    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
-        renderers.add(renderer);
-    }
-
-    public int getSeriesRendererCount() {
-        return renderers.size();
-    }
-
-    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
-        return renderers.get(index);
-    }
-
     public void addXTextLabel(double x, String text) {
         xTextLabels.put(x, text);
     }
 
     public Map<Double, String> getXTextLabels() {
         return xTextLabels;
-    }
-
-    public void setChartTitle(String title) {
-        this.chartTitle = title == null ? "" : title;
-    }
-
-    public String getChartTitle() {
-        return chartTitle;
     }
 
     public void setXTitle(String title) {
@@ -89,14 +61,6 @@ public class XYMultipleSeriesRenderer {
         return yTitle;
     }
 
-    public void setChartTitleTextSize(float size) {
-        this.chartTitleTextSize = size;
-    }
-
-    public float getChartTitleTextSize() {
-        return chartTitleTextSize;
-    }
-
     public void setAxisTitleTextSize(float size) {
         this.axisTitleTextSize = size;
     }
@@ -105,36 +69,12 @@ public class XYMultipleSeriesRenderer {
         return axisTitleTextSize;
     }
 
-    public void setLabelsTextSize(float size) {
-        this.labelsTextSize = size;
-    }
-
-    public float getLabelsTextSize() {
-        return labelsTextSize;
-    }
-
     public void setLegendTextSize(float size) {
         this.legendTextSize = size;
     }
 
     public float getLegendTextSize() {
         return legendTextSize;
-    }
-
-    public void setApplyBackgroundColor(boolean apply) {
-        this.applyBackgroundColor = apply;
-    }
-
-    public boolean isApplyBackgroundColor() {
-        return applyBackgroundColor;
-    }
-
-    public void setBackgroundColor(int color) {
-        this.backgroundColor = color;
-    }
-
-    public int getBackgroundColor() {
-        return backgroundColor;
     }
 
     /** The colour of the area outside the plot (the margins). */
