@@ -3,7 +3,9 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
@@ -48,6 +50,16 @@ final class AcademicRoutes {
         router.exact("POST", "/TeachingPlan/assignperiod/", Access.SESSION, routes::assignPeriod);
         router.exact("POST", "/TeachingPlan/markComplete", Access.SESSION, request -> routes.markTeachingPlan(request, true));
         router.exact("POST", "/TeachingPlan/unMarkComplete/", Access.SESSION, request -> routes.markTeachingPlan(request, false));
+        router.prefix("GET", "/getdeptbyInId/", Access.SESSION, routes::departments);
+        router.exact("POST", "/attendance/getEnterprise", Access.SESSION, routes::attendanceEnterprises);
+        router.exact("POST", "/period/getByInId", Access.SESSION, routes::periods);
+        router.exact("POST", "/SubjectStaffMap/getAllSections", Access.SESSION, routes::attendanceSummary);
+        router.exact("POST", "/attendance/get_att_by_periodId", Access.SESSION, routes::periodAttendanceSummary);
+        router.exact("POST", "/attendance/getUnrecordedAttdncForStaff", Access.SESSION, routes::staffUnrecordedClasses);
+        router.prefix("GET", "/schedule/whoisfree/", Access.SESSION, routes::whoIsFree);
+        router.exact("POST", "/staffattendance/getStaffAttendanceForMobileDasboard", Access.SESSION, routes::staffAttendance);
+        router.prefix("GET", "/staff/getStafNotificPreferences/", Access.SESSION, routes::notificationPreferences);
+        router.exact("POST", "/staff/updateStafNotificPreferences", Access.SESSION, routes::updateNotificationPreference);
     }
 
     // ---- student search and profile ---------------------------------------------------------
@@ -574,6 +586,529 @@ final class AcademicRoutes {
             }
         }
         return minutes;
+    }
+
+    // ---- who is free -------------------------------------------------------------------------
+
+    /** GET .../{InId} -> output.data = the institute's departments: [{_id, DePID, Name}]. */
+    private Response departments(Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject department : store.find("departments", d -> request.rest.equals(Store.text(d, "InId")))) {
+            JsonObject row = new JsonObject();
+            for (String field : new String[]{"_id", "DePID", "Name"}) {
+                row.addProperty(field, Store.text(department, field));
+            }
+            data.add(row);
+        }
+        return Response.data(data);
+    }
+
+    /**
+     * GET .../{InId, with the department's _id joined on when one is chosen}/{d-M-yyyy}/{HH:mm}
+     * -> output.data = the institute's (department's) staff who teach no period at that time of
+     * that weekday: [{_id, FoNa, SuNa, PhotoImgID, LeaveSt, LvTy}], with the leave they asked for
+     * that day, if any.
+     */
+    private Response whoIsFree(Request request) {
+        String[] parts = request.rest.split("/");
+        LocalDate date;
+        try {
+            String[] day = parts[1].split("-");
+            date = LocalDate.of(Integer.parseInt(day[2]), Integer.parseInt(day[1]), Integer.parseInt(day[0]));
+        } catch (RuntimeException e) {
+            return Response.error(400, "Give the institute, the date (d-M-yyyy) and the time (HH:mm)");
+        }
+        if (parts.length < 3 || !parts[2].matches("\\d{1,2}:\\d{2}")) {
+            return Response.error(400, "Give the time as HH:mm");
+        }
+        String time = parts[2].length() == 4 ? "0" + parts[2] : parts[2];
+        JsonObject institution = null;
+        for (JsonObject candidate : store.find("institutions", i -> parts[0].startsWith(Store.text(i, "InId")))) {
+            institution = candidate;
+        }
+        if (institution == null) {
+            return Response.error(404, "No institution for " + parts[0]);
+        }
+        String inId = Store.text(institution, "InId");
+        String deptId = parts[0].substring(inId.length());
+        String weekday = String.valueOf(date.getDayOfWeek().getValue());
+        JsonArray data = new JsonArray();
+        for (JsonObject staff : store.find("staff", s -> inId.equals(Store.text(s, "InId"))
+                && (deptId.isEmpty() || deptId.equals(Store.text(s, "DeptID"))))) {
+            boolean busy = !store.find("timetable", t -> Store.text(staff, "_id").equals(Store.text(t, "StaffId"))
+                    && Store.texts(t, "days").contains(weekday) && during(store.findOne("periods", "_id", Store.text(t, "PeriodId")), time)).isEmpty();
+            if (busy) {
+                continue;
+            }
+            String name = Store.text(staff, "Uname");
+            JsonObject row = new JsonObject();
+            row.addProperty("_id", Store.text(staff, "_id"));
+            row.addProperty("FoNa", name.contains(" ") ? name.substring(0, name.indexOf(' ')) : name);
+            row.addProperty("SuNa", name.contains(" ") ? name.substring(name.indexOf(' ') + 1) : "");
+            row.addProperty("PhotoImgID", Store.text(staff, "ImageUrl"));
+            for (JsonObject leave : store.find("staffLeaves", l -> Store.text(staff, "_id").equals(Store.text(l, "StaffId"))
+                    && date.toString().compareTo(Store.text(l, "From")) >= 0 && date.toString().compareTo(Store.text(l, "To")) <= 0)) {
+                row.addProperty("LeaveSt", Store.text(leave, "LeaveSt"));
+                row.addProperty("LvTy", Store.text(leave, "LvTy"));
+            }
+            data.add(row);
+        }
+        return Response.data(data);
+    }
+
+    /** True when the time (HH:mm) falls in the period. */
+    private static boolean during(JsonObject period, String time) {
+        return period != null && time.compareTo(Store.text(period, "FrTime")) >= 0 && time.compareTo(Store.text(period, "ToTime")) < 0;
+    }
+
+    // ---- attendance summary -------------------------------------------------------------------
+
+    /**
+     * {InId, toDt: dd-MMM-yyyy} -> output.data = the institute's departments with classes (one
+     * per program, course, department and year): [{_id, InId, PrID, CrID, DeptID, AcYr, enterprise}].
+     */
+    private Response attendanceEnterprises(Request request) {
+        String inId = text(request.json(), "InId");
+        Map<String, JsonObject> enterprises = new LinkedHashMap<>();
+        for (JsonObject cls : store.find("classes", c -> Store.text(c, "InId").equals(inId))) {
+            String key = Store.text(cls, "PrID") + "/" + Store.text(cls, "CrID") + "/" + Store.text(cls, "DeptID") + "/" + Store.text(cls, "AcYr");
+            enterprises.computeIfAbsent(key, k -> {
+                JsonObject department = store.findOne("departments", "_id", Store.text(cls, "DeptID"));
+                JsonObject row = new JsonObject();
+                row.addProperty("_id", key);
+                for (String field : new String[]{"InId", "PrID", "CrID", "DeptID", "AcYr"}) {
+                    row.addProperty(field, Store.text(cls, field));
+                }
+                row.addProperty("enterprise", Store.text(cls, "PrCode") + " | " + Store.text(department, "Name"));
+                return row;
+            });
+        }
+        JsonArray data = new JsonArray();
+        enterprises.values().forEach(data::add);
+        return Response.data(data);
+    }
+
+    /** {InId, isActivePrd, dType} -> output.data = the institute's periods in order: [{_id, PerNm}]. */
+    private Response periods(Request request) {
+        String inId = text(request.json(), "InId");
+        List<JsonObject> periods = store.find("periods", p -> Store.text(p, "InId").equals(inId));
+        periods.sort(Comparator.comparing(p -> Store.number(p, "order", 0)));
+        JsonArray data = new JsonArray();
+        for (JsonObject period : periods) {
+            JsonObject row = new JsonObject();
+            row.addProperty("_id", Store.text(period, "_id"));
+            row.addProperty("PerNm", Store.text(period, "PerNm"));
+            data.add(row);
+        }
+        return Response.data(data);
+    }
+
+    /**
+     * {InId, PrID, CrID, DeptID, AcYr ("" for all), AttendTypeobj: {Code}, isOverall, todt:
+     * dd-MMM-yyyy} -> output = {errors: null or the reason there is nothing to show (no academic
+     * year, holiday, no schedule), data: {crseData: per department the sections' boys and girls
+     * present and absent, TotCls (sections), NRCls (sections whose attendance is recorded), NR
+     * (students of the others), TotStdnts, TotPrsnt, TotAbsnt, TotByCnt, TotByPrsnt, TotByAbsnt,
+     * TotGlCnt, TotGlPrsnt, TotGlAbsnt}}.
+     */
+    private Response attendanceSummary(Request request) {
+        JsonObject body = request.json();
+        LocalDate date = displayDate(text(body, "todt"));
+        String type = Store.text(Store.object(body, "AttendTypeobj"), "Code");
+        List<JsonObject> sections = sections(body);
+        String error = noAttendanceReason(text(body, "InId"), sections, date);
+        if (error != null) {
+            return withErrors(new JsonPrimitive(error), null);
+        }
+        Map<String, JsonObject> departments = new LinkedHashMap<>();
+        int[] totals = new int[10];
+        for (JsonObject cls : sections) {
+            JsonObject record = attendanceRecord(cls, date, type, null);
+            int[] counts = counts(cls, record);
+            JsonObject department = store.findOne("departments", "_id", Store.text(cls, "DeptID"));
+            JsonObject course = departments.computeIfAbsent(Store.text(cls, "DeptID"), id -> {
+                JsonObject created = new JsonObject();
+                created.addProperty("DeptID", id);
+                created.addProperty("DeptNm", Store.text(department, "Name"));
+                created.add("depAtt", new JsonArray());
+                return created;
+            });
+            JsonObject section = new JsonObject();
+            section.addProperty("semName", Store.text(cls, "SemName"));
+            section.addProperty("secName", Store.text(cls, "SecName"));
+            section.addProperty("Code", Store.text(cls, "SemCode") + "-" + Store.text(cls, "SecCode"));
+            section.addProperty("header", Store.text(department, "Name"));
+            section.addProperty("isAtttaken", record != null);
+            section.addProperty("secCnt", String.valueOf(counts[0] + counts[2]));
+            if (record != null) {
+                addCounts(section, counts, "Prsnt", "Absnt", "SecPer");
+                section.addProperty("TotPrsntCnt", String.valueOf(counts[1] + counts[3]));
+                section.addProperty("TotAbsntCnt", String.valueOf(counts[0] - counts[1] + counts[2] - counts[3]));
+                totals[0] += counts[0];
+                totals[1] += counts[1];
+                totals[2] += counts[2];
+                totals[3] += counts[3];
+                totals[4]++;
+            } else {
+                totals[5] += counts[0] + counts[2];
+            }
+            totals[6] += counts[0] + counts[2];
+            course.getAsJsonArray("depAtt").add(section);
+        }
+        JsonArray courses = new JsonArray();
+        for (JsonObject course : departments.values()) {
+            int present = 0;
+            int counted = 0;
+            for (JsonElement section : course.getAsJsonArray("depAtt")) {
+                present += Store.number(section.getAsJsonObject(), "TotPrsntCnt", 0);
+                counted += Store.number(section.getAsJsonObject(), "TotPrsntCnt", 0) + Store.number(section.getAsJsonObject(), "TotAbsntCnt", 0);
+            }
+            course.addProperty("depAttPer", String.valueOf(counted == 0 ? 0 : Math.round(present * 100f / counted)));
+            courses.add(course);
+        }
+        JsonObject data = new JsonObject();
+        data.add("crseData", courses);
+        data.addProperty("TotCls", String.valueOf(sections.size()));
+        data.addProperty("NRCls", String.valueOf(totals[4]));
+        data.addProperty("NR", String.valueOf(totals[5]));
+        data.addProperty("TotStdnts", String.valueOf(totals[6]));
+        data.addProperty("TotPrsnt", String.valueOf(totals[1] + totals[3]));
+        data.addProperty("TotAbsnt", String.valueOf(totals[0] - totals[1] + totals[2] - totals[3]));
+        data.addProperty("TotByCnt", String.valueOf(totals[0]));
+        data.addProperty("TotByPrsnt", String.valueOf(totals[1]));
+        data.addProperty("TotByAbsnt", String.valueOf(totals[0] - totals[1]));
+        data.addProperty("TotGlCnt", String.valueOf(totals[2]));
+        data.addProperty("TotGlPrsnt", String.valueOf(totals[3]));
+        data.addProperty("TotGlAbsnt", String.valueOf(totals[2] - totals[3]));
+        return withErrors(JsonNull.INSTANCE, data);
+    }
+
+    /**
+     * {InId, PrID, CrID, DeptID, AcYr, PeriodId, todt: yyyy-MM-dd, isOverall} -> output =
+     * {errors: null or {message}, data: {overAllData: the period's classes that day (TotCls),
+     * recorded (RcdCls) and not (unRcdCls) and the students of the recorded ones (Cnt, PrsCnt,
+     * boys, girls), rcrdData: each recorded class, unRcrdData: each unrecorded class with its
+     * teacher}}.
+     */
+    private Response periodAttendanceSummary(Request request) {
+        JsonObject body = request.json();
+        LocalDate date;
+        try {
+            date = LocalDate.parse(String.valueOf(text(body, "todt")));
+        } catch (DateTimeParseException e) {
+            return Response.error(400, "The date must be yyyy-MM-dd");
+        }
+        String periodId = text(body, "PeriodId");
+        JsonObject period = store.findOne("periods", "_id", periodId);
+        if (period == null) {
+            return Response.error(404, "No period " + periodId);
+        }
+        List<JsonObject> sections = sections(body);
+        String error = noAttendanceReason(text(body, "InId"), sections, date);
+        if (error != null) {
+            JsonObject message = new JsonObject();
+            message.addProperty("message", error);
+            return withErrors(message, null);
+        }
+        String weekday = String.valueOf(date.getDayOfWeek().getValue());
+        int[] totals = new int[6];
+        JsonArray recorded = new JsonArray();
+        JsonArray unrecorded = new JsonArray();
+        for (JsonObject cls : sections) {
+            for (JsonObject row : store.find("timetable", t -> Store.text(cls, "_id").equals(Store.text(t, "classId"))
+                    && periodId.equals(Store.text(t, "PeriodId")) && Store.texts(t, "days").contains(weekday))) {
+                JsonObject subject = store.findOne("subjects", "_id", Store.text(row, "SubjId"));
+                JsonObject department = store.findOne("departments", "_id", Store.text(cls, "DeptID"));
+                JsonObject record = attendanceRecord(cls, date, "PerAtt", periodId);
+                JsonObject item = new JsonObject();
+                item.addProperty("SemNam", Store.text(cls, "SemName"));
+                item.addProperty("SecNam", Store.text(cls, "SecName"));
+                item.addProperty("DeptCod", Store.text(department, "DePID"));
+                item.addProperty("prNm", Store.text(cls, "PrCode"));
+                item.addProperty("SubID", Store.text(subject, "_id"));
+                item.addProperty("subjNm", Store.text(subject, "Name"));
+                if (record == null) {
+                    JsonObject staff = store.findOne("staff", "_id", Store.text(row, "StaffId"));
+                    for (String field : new String[]{"InId", "AcYr", "PrID", "CrID", "DeptID", "SemID", "SecID"}) {
+                        item.addProperty(field, Store.text(cls, field));
+                    }
+                    item.addProperty("Date", date.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+                    item.addProperty("FacID", Store.text(staff, "_id"));
+                    item.addProperty("EmpID", Store.text(staff, "_id"));
+                    item.addProperty("StffNm", Store.text(staff, "Uname"));
+                    item.addProperty("PhotoImgID", Store.text(staff, "ImageUrl"));
+                    item.addProperty("dept", Store.text(store.findOne("departments", "_id", Store.text(staff, "DeptID")), "Name"));
+                    unrecorded.add(item);
+                    continue;
+                }
+                int[] counts = counts(cls, record);
+                item.addProperty("AttStatus", "Recorded");
+                item.addProperty("Cnt", String.valueOf(counts[0] + counts[2]));
+                item.addProperty("PrsCnt", String.valueOf(counts[1] + counts[3]));
+                addCounts(item, counts, "Prs", "Abs", "prcnt");
+                recorded.add(item);
+                for (int i = 0; i < 4; i++) {
+                    totals[i] += counts[i];
+                }
+            }
+        }
+        JsonObject overall = new JsonObject();
+        overall.addProperty("TotCls", String.valueOf(recorded.size() + unrecorded.size()));
+        overall.addProperty("RcdCls", String.valueOf(recorded.size()));
+        overall.addProperty("unRcdCls", String.valueOf(unrecorded.size()));
+        overall.addProperty("Cnt", String.valueOf(totals[0] + totals[2]));
+        overall.addProperty("PrsCnt", String.valueOf(totals[1] + totals[3]));
+        overall.addProperty("ByCnt", String.valueOf(totals[0]));
+        overall.addProperty("ByPrsCnt", String.valueOf(totals[1]));
+        overall.addProperty("GlCnt", String.valueOf(totals[2]));
+        overall.addProperty("GlPrsCnt", String.valueOf(totals[3]));
+        JsonObject data = new JsonObject();
+        data.add("overAllData", overall);
+        data.add("rcrdData", recorded);
+        data.add("unRcrdData", unrecorded);
+        return withErrors(JsonNull.INSTANCE, data);
+    }
+
+    /**
+     * {InId, AcYr, StaffId, end: the day as yyyy-MM-dd'T'HH:mm:ss.SSS'Z', AttType "PerAtt", ...}
+     * -> output = {errors, data: the staff member's periods of the seven days up to that day
+     * whose attendance nobody recorded: [{Date, PerNm, PrNm, DeptNm, SemNm, SecNm, SubNm, StaffNm}]}.
+     */
+    private Response staffUnrecordedClasses(Request request) {
+        JsonObject body = request.json();
+        JsonObject staff = store.findOne("staff", "_id", text(body, "StaffId"));
+        String end = text(body, "end");
+        if (staff == null || end == null || end.length() < 10) {
+            return Response.error(400, "Give the staff member and the day");
+        }
+        LocalDate last = LocalDate.parse(end.substring(0, 10));
+        JsonArray data = new JsonArray();
+        for (LocalDate date = last.minusDays(6); !date.isAfter(last); date = date.plusDays(1)) {
+            LocalDate day = date;
+            String weekday = String.valueOf(day.getDayOfWeek().getValue());
+            List<JsonObject> rows = store.find("timetable", t -> Store.text(staff, "_id").equals(Store.text(t, "StaffId"))
+                    && Store.texts(t, "days").contains(weekday));
+            rows.sort(Comparator.comparing(t -> Store.number(store.findOne("periods", "_id", Store.text(t, "PeriodId")), "order", 0)));
+            for (JsonObject row : rows) {
+                JsonObject cls = store.findOne("classes", "_id", Store.text(row, "classId"));
+                if (attendanceRecord(cls, day, "PerAtt", Store.text(row, "PeriodId")) != null || isHoliday(Store.text(cls, "InId"), day)) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("Date", day.toString());
+                item.addProperty("PerNm", Store.text(store.findOne("periods", "_id", Store.text(row, "PeriodId")), "PerNm"));
+                item.addProperty("PrNm", Store.text(cls, "PrCode"));
+                item.addProperty("DeptNm", Store.text(store.findOne("departments", "_id", Store.text(cls, "DeptID")), "DePID"));
+                item.addProperty("SemNm", Store.text(cls, "SemName"));
+                item.addProperty("SecNm", Store.text(cls, "SecName"));
+                item.addProperty("SubNm", Store.text(store.findOne("subjects", "_id", Store.text(row, "SubjId")), "Name"));
+                item.addProperty("StaffNm", Store.text(staff, "Uname"));
+                data.add(item);
+            }
+        }
+        return withErrors(JsonNull.INSTANCE, data);
+    }
+
+    /** The sections of the institute that the request's program, course, department and year ("" = any) pick. */
+    private List<JsonObject> sections(JsonObject body) {
+        String inId = text(body, "InId");
+        return store.find("classes", c -> Store.text(c, "InId").equals(inId)
+                && matches(body, c, "PrID") && matches(body, c, "CrID") && matches(body, c, "DeptID") && matches(body, c, "AcYr"));
+    }
+
+    private static boolean matches(JsonObject body, JsonObject cls, String field) {
+        return text(body, field) == null || text(body, field).equals(Store.text(cls, field));
+    }
+
+    /** Why no attendance can be shown for these sections that day (the texts the app maps), or null. */
+    private String noAttendanceReason(String inId, List<JsonObject> sections, LocalDate date) {
+        if (date == null || store.find("academicYears", y -> inId != null && inId.equals(Store.text(y, "InId")) && within(y, date.toString())).isEmpty()) {
+            return "Academic year not found";
+        }
+        if (isHoliday(inId, date)) {
+            return "Holiday";
+        }
+        String weekday = String.valueOf(date.getDayOfWeek().getValue());
+        for (JsonObject cls : sections) {
+            if (!store.find("timetable", t -> Store.text(cls, "_id").equals(Store.text(t, "classId")) && Store.texts(t, "days").contains(weekday)).isEmpty()) {
+                return null;
+            }
+        }
+        return "Schedule not found";
+    }
+
+    /** True when the date falls in one of the institute's holidays (HldDtFrom to HldDtTo). */
+    private boolean isHoliday(String inId, LocalDate date) {
+        return !store.find("holidays", h -> inId != null && inId.equals(Store.text(h, "InId")) && Store.text(h, "HldDtFrom") != null
+                && Store.text(h, "HldDtTo") != null && date.toString().compareTo(Store.text(h, "HldDtFrom").substring(0, 10)) >= 0
+                && date.toString().compareTo(Store.text(h, "HldDtTo").substring(0, 10)) <= 0).isEmpty();
+    }
+
+    /** The class's attendance record of that day, type and (period attendance) period, or null. */
+    private JsonObject attendanceRecord(JsonObject cls, LocalDate date, String type, String periodId) {
+        for (JsonObject record : store.find("attendance", a -> Store.text(cls, "_id").equals(Store.text(a, "classId"))
+                && date.toString().equals(Store.text(a, "date")) && String.valueOf(type).equals(Store.text(a, "AttType"))
+                && (periodId == null || periodId.equals(Store.text(a, "PeriodId"))))) {
+            return record;
+        }
+        return null;
+    }
+
+    /** Boys, boys present, girls, girls present among the class's active students (present as the record marks them). */
+    private int[] counts(JsonObject cls, JsonObject record) {
+        int[] counts = new int[4];
+        for (JsonObject student : store.find("students", s -> Store.text(cls, "_id").equals(Store.text(s, "classId"))
+                && "Active".equals(Store.text(s, "StudStatus")))) {
+            int girl = "F".equals(Store.text(student, "Gender")) ? 2 : 0;
+            counts[girl]++;
+            JsonObject mark = record == null ? null : mark(record, Store.text(student, "_id"));
+            if (mark != null && Store.flag(mark, "present")) {
+                counts[girl + 1]++;
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * A class's boys and girls, present and absent, under the names each screen reads (ByCnt,
+     * By{present}Cnt, By{absent}Cnt, the same for Gl) and its percentage present.
+     */
+    private static void addCounts(JsonObject row, int[] counts, String present, String absent, String percent) {
+        row.addProperty(percent, String.valueOf(Math.round((counts[1] + counts[3]) * 100f / Math.max(1, counts[0] + counts[2]))));
+        row.addProperty("ByCnt", String.valueOf(counts[0]));
+        row.addProperty("By" + present + "Cnt", String.valueOf(counts[1]));
+        row.addProperty("By" + absent + "Cnt", String.valueOf(counts[0] - counts[1]));
+        row.addProperty("GlCnt", String.valueOf(counts[2]));
+        row.addProperty("Gl" + present + "Cnt", String.valueOf(counts[3]));
+        row.addProperty("Gl" + absent + "Cnt", String.valueOf(counts[2] - counts[3]));
+    }
+
+    /** A display date (dd-MMM-yyyy), or null when it is not one. */
+    private static LocalDate displayDate(String text) {
+        try {
+            return LocalDate.parse(String.valueOf(text), java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH));
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** 200 with {"output":{"errors": errors, "data": data}}: the attendance summary's answer shape. */
+    private static Response withErrors(JsonElement errors, JsonElement data) {
+        JsonObject output = new JsonObject();
+        output.add("errors", errors);
+        output.add("data", data == null ? JsonNull.INSTANCE : data);
+        JsonObject answer = new JsonObject();
+        answer.add("output", output);
+        return Response.json(200, answer);
+    }
+
+    // ---- staff attendance ---------------------------------------------------------------------
+
+    /**
+     * {InId, AttDt: the day as yyyy-MM-dd'T'HH:mm:ss.SSS'Z'} -> output.data = {presentCnt,
+     * absentCnt, presentStaf, absentStaf (with the leave type), lateAttStaf (in after the
+     * institute's start of day, with inTime and lateTime)} from that day's staff attendance.
+     */
+    private Response staffAttendance(Request request) {
+        JsonObject body = request.json();
+        String inId = text(body, "InId");
+        String day = text(body, "AttDt");
+        if (store.findOne("institutions", "InId", inId) == null || day == null || !day.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return Response.error(400, "Give the institute and the day");
+        }
+        String date = day.substring(0, 10);
+        String start = Store.text(store.settings("staffDayStart"), inId);
+        JsonArray present = new JsonArray();
+        JsonArray absent = new JsonArray();
+        JsonArray late = new JsonArray();
+        for (JsonObject record : store.find("staffAttendance", r -> inId.equals(Store.text(r, "InId")) && date.equals(Store.text(r, "date")))) {
+            JsonObject staff = store.findOne("staff", "_id", Store.text(record, "StaffId"));
+            JsonObject department = store.findOne("departments", "_id", Store.text(staff, "DeptID"));
+            JsonObject row = new JsonObject();
+            row.addProperty("stfId", Store.text(staff, "_id"));
+            row.addProperty("stafNm", Store.text(staff, "Uname"));
+            row.addProperty("desi", Store.text(staff, "Desig"));
+            row.addProperty("empCat", Store.text(staff, "EmpCat"));
+            row.addProperty("DePID", Store.text(department, "DePID"));
+            row.addProperty("photoImgID", Store.text(staff, "ImageUrl"));
+            String in = Store.text(record, "inTime");
+            if (in == null) {
+                row.addProperty("LvTy", Store.text(record, "LvTy"));
+                absent.add(row);
+                continue;
+            }
+            row.addProperty("inTime", in);
+            present.add(row);
+            if (start != null && in.compareTo(start) > 0) {
+                JsonObject lateRow = row.deepCopy();
+                lateRow.addProperty("lateTime", (toMinutes(in) - toMinutes(start)) + " min late");
+                late.add(lateRow);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("presentCnt", String.valueOf(present.size()));
+        data.addProperty("absentCnt", String.valueOf(absent.size()));
+        data.add("presentStaf", present);
+        data.add("absentStaf", absent);
+        data.add("lateAttStaf", late);
+        return Response.data(data);
+    }
+
+    private static int toMinutes(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    // ---- notification preferences -------------------------------------------------------------
+
+    /** GET .../{staff _id} -> output.data = {Notis: [{_id, Nm, Must, ON}]}: the institution's notification kinds, on unless the staff member turned them off. */
+    private Response notificationPreferences(Request request) {
+        JsonObject staff = store.findOne("staff", "_id", request.rest);
+        if (staff == null) {
+            return Response.error(404, "No staff member " + request.rest);
+        }
+        List<String> off = Store.texts(staff, "notificationsOff");
+        JsonArray notis = new JsonArray();
+        for (JsonObject kind : store.find("notificationKinds", k -> Store.text(staff, "InId").equals(Store.text(k, "InId")))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("_id", Store.text(kind, "_id"));
+            row.addProperty("Nm", Store.text(kind, "Nm"));
+            row.addProperty("Must", Store.flag(kind, "Must"));
+            row.addProperty("ON", Store.flag(kind, "Must") || !off.contains(Store.text(kind, "_id")));
+            notis.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("Notis", notis);
+        return Response.data(data);
+    }
+
+    /** {onState: "true"/"false", objId, StaffId}: turns one notification kind on or off; a mandatory one stays on. */
+    private Response updateNotificationPreference(Request request) {
+        JsonObject body = request.json();
+        JsonObject staff = store.findOne("staff", "_id", text(body, "StaffId"));
+        JsonObject kind = store.findOne("notificationKinds", "_id", text(body, "objId"));
+        String state = text(body, "onState");
+        if (staff == null || kind == null || !Store.text(staff, "InId").equals(Store.text(kind, "InId"))
+                || !("true".equals(state) || "false".equals(state))) {
+            return Response.error(400, "Give the staff member, the notification and onState true or false");
+        }
+        if (Store.flag(kind, "Must") && "false".equals(state)) {
+            return Response.error(409, Store.text(kind, "Nm") + " is mandatory");
+        }
+        JsonArray off = new JsonArray();
+        for (String id : Store.texts(staff, "notificationsOff")) {
+            if (!id.equals(Store.text(kind, "_id"))) {
+                off.add(id);
+            }
+        }
+        if ("false".equals(state)) {
+            off.add(Store.text(kind, "_id"));
+        }
+        staff.add("notificationsOff", off);
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(kind, "_id"));
+        data.addProperty("ON", "true".equals(state));
+        return Response.data(data);
     }
 
     /** The class section named by a body's InId and SecID; 404 when there is none. */

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -22,12 +28,18 @@ import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.ui.Attendance.AttendanceDashboardActivity;
+import com.milevel.camuapp.ui.Attendance.PeriodicAttendanceDetailsActivity;
+import com.milevel.camuapp.ui.Attendance.StaffUnrecordedAttendanceDetailActivity;
+import com.milevel.camuapp.ui.NotificationPreferences.NotificationPreferencesActivity;
+import com.milevel.camuapp.ui.StaffAttendance.StaffAttendanceDashboardActivity;
 import com.milevel.camuapp.ui.StudentProfile.ExamResultActivity;
 import com.milevel.camuapp.ui.StudentProfile.StudentProfileActivity;
 import com.milevel.camuapp.ui.TeachingPlan.ShowTeachingPlanListActivity;
 import com.milevel.camuapp.ui.TeachingPlan.TeachingPlanProgressForClass;
 import com.milevel.camuapp.ui.WeeklyTimetable.WeeklyTimetableListActivity;
 import com.milevel.camuapp.ui.utils.CamuSimpleDateFormat;
+import com.milevel.camuapp.ui.whoisfree.WhoisfreeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +58,8 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import stubs.server.Store;
 
 /**
  * Student search and profile, timetable, teaching plan, who is free, attendance summary, staff
@@ -313,6 +327,291 @@ public class AcademicTest {
         return count;
     }
 
+    // ---- who is free ---------------------------------------------------------------------------
+
+    @Test
+    public void findsWhoIsFreeAndOpensTheirScheduleAndAMessageToThem() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Who is free");
+        at.host.runUntil("who is free", () -> at.top() instanceof WhoisfreeActivity && at.shown(R.id.label_date));
+        at.click(R.id.label_date);
+        pickDate(2026, 12, 9);
+        at.click(R.id.label_time);
+        pickTime(10, 0);
+        assertEquals("9-DEC-2026", at.text(R.id.label_date).toString());
+        at.click(R.id.btnSearch);
+        waitFor("Lakshmi Menon");
+        assertTrue(texts().containsAll(List.of("Medical leave ( Pending approval )", "Rahul Das", "Casual leave ( Approved )")));
+        assertFalse(texts().contains("Anita Rao") || texts().contains("Vikram Iyer"));
+
+        at.click(R.id.select_dept);
+        chooseDialogItem("SEN");
+        at.click(R.id.btnSearch);
+        at.host.runUntil("the senior school's free staff", () -> !texts().contains("Rahul Das") && texts().contains("Lakshmi Menon"));
+
+        tap("Lakshmi Menon");
+        waitFor("Lakshmi Menon");
+        at.host.runUntil("her periods", () -> allRows((ListView) at.top().findViewById(android.R.id.list)).size() == 3);
+        assertEquals(List.of(List.of("09:00 AM", "09:45 AM", "Period 1, Grade 6, B", "Science - SCI, MID"),
+                List.of("10:50 AM", "11:35 AM", "Period 3, Grade 6, A", "Science - SCI, MID"),
+                List.of("11:40 AM", "12:25 PM", "Period 4, Grade 7, A", "Social Studies - SOC, MID")),
+                allRows((ListView) at.top().findViewById(android.R.id.list)));
+        at.top().onBackPressed();
+        waitFor("Medical leave ( Pending approval )");
+
+        ListView list = (ListView) at.top().findViewById(android.R.id.list);
+        list.getChildAt(0).findViewById(R.id.action_message).performClick();
+        at.host.runUntil("the message to her", () -> at.shown(R.id.edit_subject));
+        assertEquals("Lakshmi Menon", at.text(R.id.text_staff).toString());
+    }
+
+    private void pickDate(int year, int month, int day) {
+        at.host.turn();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+    }
+
+    private void pickTime(int hour, int minute) {
+        at.host.turn();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+    }
+
+    /** Taps the row with this text in the list of the dialog shown last. */
+    private void chooseDialogItem(String text) {
+        at.host.turn();
+        ListView list = ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                : ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog item " + text);
+    }
+
+
+    // ---- attendance summary --------------------------------------------------------------------
+
+    @Test
+    public void showsTheAttendanceSummaryOfADayAndType() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> "0/3".contentEquals(at.text(R.id.txtAttRcrdValue)));
+
+        pickFilterDate(2026, 12, 14, R.id.att_typLst);
+        at.click(R.id.enterprise);
+        int typeLoads = count(TYPES);
+        chooseListItem(R.id.deptLst, "SCH | Middle School");
+        waitForFilterList(TYPES, typeLoads, R.id.att_typLst);
+        at.click(R.id.att_typ);
+        chooseListItem(R.id.att_typLst, "Day attendance");
+        at.click(R.id.filter);
+        at.host.runUntil("the day's summary", () -> "2/3".contentEquals(at.text(R.id.txtAttRcrdValue)));
+        assertEquals("3/3", at.text(R.id.txtBoysCnt).toString());
+        assertEquals("1/3", at.text(R.id.txtGirlsCnt).toString());
+        assertEquals("SCH | Middle School | Day attendance | 14-Dec-2026", at.text(R.id.txtTodayDt).toString());
+        assertEquals(4f, ((PieChart) at.view(R.id.presentChart)).getData().getDataSet().getEntries().get(0).getValue(), 0f);
+        RecyclerView cards = (RecyclerView) at.view(R.id.attdncRecycler);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertTrue(recyclerRows(cards).get(0).containsAll(List.of("Grade 6, A", "75%", "4")));
+        assertTrue(recyclerRows(cards).get(1).containsAll(List.of("Grade 6, B", "50%", "2")));
+
+        pickFilterDate(2026, 12, 25, R.id.att_typLst);
+        at.click(R.id.filter);
+        at.host.runUntil("the holiday", () -> at.app.getString(R.string.msg_err_holiday).contentEquals(at.text(R.id.nodata)));
+
+        pickFilterDate(2026, 5, 11, R.id.att_typLst);
+        at.click(R.id.filter);
+        at.host.runUntil("no academic year", () -> at.app.getString(R.string.msg_err_acyr).contentEquals(at.text(R.id.nodata)));
+
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.clrFilter);
+        at.host.runUntil("today's summary again", () -> at.shown(R.id.attdncSummary) && "0/3".contentEquals(at.text(R.id.txtAttRcrdValue)));
+        assertEquals(AttendanceDashboardActivity.getTodayDate(), at.text(R.id.txtDate).toString());
+    }
+
+    @Test
+    public void showsThePeriodAttendanceSummaryDownToAStaffMembersUnrecordedClasses() {
+        takesPeriodAttendanceOnly();
+        openAttendanceSummary();
+        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && at.shown(R.id.txtClsCount));
+        pickFilterDate(2026, 12, 14, R.id.perNmLst);
+        at.click(R.id.filter);
+        at.host.runUntil("the period's summary", () -> "2/3".contentEquals(at.text(R.id.txtClsCount)));
+        assertEquals("1/2", at.text(R.id.txtBoysCnt).toString());
+        assertEquals("2/2", at.text(R.id.txtGirlsCnt).toString());
+
+        at.click(R.id.btnDtls);
+        at.host.runUntil("the unrecorded classes", () -> at.top() instanceof PeriodicAttendanceDetailsActivity && texts().contains("Lakshmi Menon"));
+        assertTrue(texts().containsAll(List.of("Vikram Iyer", "SCH | MID | Grade 6, B | Science", "14-Dec-2026")));
+        at.click(R.id.switchRecorded);
+        at.host.runUntil("the recorded class", () -> texts().contains("75%"));
+        assertFalse(texts().contains("Lakshmi Menon"));
+        at.click(R.id.switchUnrecorded);
+        waitFor("Lakshmi Menon");
+        RecyclerView rows = SignInSetup.views(at.top().getWindow().getDecorView(), RecyclerView.class).get(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (PhoneHost.visibleTexts(rows.getChildAt(i)).contains("Lakshmi Menon")) {
+                rows.getChildAt(i).findViewById(R.id.btnDtls).performClick();
+            }
+        }
+        at.host.runUntil("her unrecorded classes", () -> at.top() instanceof StaffUnrecordedAttendanceDetailActivity && texts().contains("08-Dec-2026"));
+        assertTrue(texts().containsAll(List.of("Lakshmi Menon", "STF-1003", "Senior School")));
+        List<List<String>> classes = recyclerRows((RecyclerView) at.view(R.id.clsList));
+        assertTrue(classes.contains(List.of("14-Dec-2026", "Period 1", "SCH | MID | Grade 6 | B | Science")));
+        assertTrue(classes.contains(List.of("08-Dec-2026", "Period 4", "SCH | MID | Grade 6 | A | German")));
+        assertFalse(classes.toString().contains("Mathematics"));
+    }
+
+    @Test
+    public void aPeriodWithNoRecordedClassesShowsNone() {
+        takesPeriodAttendanceOnly();
+        openAttendanceSummary();
+        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && at.shown(R.id.txtClsCount));
+        pickFilterDate(2026, 12, 14, R.id.perNmLst);
+        at.click(R.id.perNm);
+        chooseListItem(R.id.perNmLst, "Period 4");
+        at.click(R.id.filter);
+        at.host.runUntil("the period's summary", () -> "2/2".contentEquals(at.text(R.id.txtClsCount)));
+        assertEquals("0/0", at.text(R.id.txtBoysCnt).toString());
+        at.click(R.id.btnDtls);
+        at.host.runUntil("the details", () -> at.top() instanceof PeriodicAttendanceDetailsActivity && texts().contains("Anita Rao"));
+        at.click(R.id.switchRecorded);
+        waitFor(at.app.getString(R.string.no_recorded_classes));
+    }
+
+    private static final String TYPES = "/institute/getAttendanceType";
+    private static final String PERIODS = "/period/getByInId";
+
+    /** Opens the filter drawer and picks the date; the drawer's lists reload for it. */
+    private void pickFilterDate(int year, int month, int day, int listId) {
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.txtDate);
+        String path = listId == R.id.perNmLst ? PERIODS : TYPES;
+        int loads = count(path);
+        pickDate(year, month, day);
+        waitForFilterList(path, loads, listId);
+    }
+
+    /** Waits until the drawer's list of attendance types or periods has been loaded again. */
+    private void waitForFilterList(String path, int loadsBefore, int listId) {
+        at.host.runUntil("the filter's list", () -> count(path) > loadsBefore && at.view(R.id.filter).isEnabled()
+                && ((ListView) at.view(listId)).getAdapter().getCount() > 0);
+    }
+
+    /** The institute's setting: no day attendance types, only period attendance (a server-side setting no screen changes). */
+    private void takesPeriodAttendanceOnly() {
+        synchronized (at.server.store()) {
+            Store.object(at.server.store().findOne("institutions", "InId", "INS-GVPS"), "attendance").add("AttenTy", new com.google.gson.JsonArray());
+        }
+    }
+
+    private void openAttendanceSummary() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Attendance summary");
+        at.host.runUntil("the attendance summary", () -> at.top() instanceof AttendanceDashboardActivity && at.shown(R.id.attdncSummary));
+    }
+
+    /** Taps the row with this text in one of the filter drawer's lists. */
+    private void chooseListItem(int listId, String text) {
+        ListView list = (ListView) at.view(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                at.host.turn();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in the list");
+    }
+
+    /** The texts of every row of a recycler list, each bound by its adapter. */
+    private static List<List<String>> recyclerRows(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(PhoneHost.visibleTexts(holder.itemView));
+        }
+        return rows;
+    }
+
+    // ---- staff attendance ------------------------------------------------------------------------
+
+    @Test
+    public void showsTheStaffAttendanceOfADay() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Staff attendance");
+        at.host.runUntil("staff attendance", () -> at.top() instanceof StaffAttendanceDashboardActivity && at.shown(R.id.datEditText));
+        assertEquals("Greenvale Public School", at.text(R.id.tittleTextView).toString());
+        int months = (int) java.time.temporal.ChronoUnit.MONTHS.between(LocalDate.now().withDayOfMonth(1), LocalDate.of(2026, 12, 1));
+        for (int i = 0; i < Math.abs(months); i++) {
+            at.click(months > 0 ? R.id.nextMonth : R.id.prevMonth);
+            at.host.turn();
+        }
+        tap("09");
+        at.host.runUntil("the day's figures", () -> texts().contains("STF-1003 - Lakshmi Menon"));
+        assertEquals("3", ((PieChart) at.view(R.id.presentChart)).getData() == null ? null
+                : String.valueOf((int) ((PieChart) at.view(R.id.presentChart)).getData().getDataSet().getEntries().get(0).getValue()));
+        assertTrue(texts().containsAll(List.of("STF-1002 - Vikram Iyer", "09:14", "(14 min late)", "STF-1004 - Rahul Das", "(31 min late)",
+                "Medical leave", "STF-1001 - Anita Rao")));
+        tap("10");
+        at.host.runUntil("the next day", () -> !texts().contains("(14 min late)") && texts().contains("STF-1001 - Anita Rao"));
+
+        at.click(R.id.tittleTextView);
+        chooseDialogItem("Riverside College of Science");
+        at.host.runUntil("no attendance at Riverside that day", () -> texts().contains(at.app.getString(R.string.whoops)));
+        tap("09");
+        at.host.runUntil("Riverside's staff", () -> texts().contains("STF-2002 - Suresh Pillai"));
+        assertTrue(texts().contains("Casual leave"));
+        assertFalse(texts().contains("STF-1001 - Anita Rao"));
+    }
+
+    // ---- notification preferences ------------------------------------------------------------------
+
+    @Test
+    public void savesNotificationPreferencesAndKeepsMandatoryOnesOn() {
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        at.tapDrawerItem("Notification preferences");
+        at.host.runUntil("the preferences", () -> at.top() instanceof NotificationPreferencesActivity && texts().contains("Fee reminders"));
+        assertTrue(preference("Events and holidays").isChecked());
+
+        preference("Events and holidays").performClick();
+        at.host.runUntil("the saved choice", () -> Store.texts(at.server.store().findOne("staff", "_id", "STF-1002"), "notificationsOff").contains("NK-GV-EVT"));
+
+        preference("Leave requests").performClick();
+        at.host.turn();
+        assertEquals("This notification is mandatory.", ShadowToast.getTextOfLatestToast());
+        assertTrue(preference("Leave requests").isChecked());
+        assertEquals(List.of("NK-GV-EVT"), Store.texts(at.server.store().findOne("staff", "_id", "STF-1002"), "notificationsOff"));
+
+        at.top().finish();
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        at.tapDrawerItem("Notification preferences");
+        at.host.runUntil("the preferences again", () -> at.top() instanceof NotificationPreferencesActivity && texts().contains("Fee reminders"));
+        assertFalse(preference("Events and holidays").isChecked());
+        assertTrue(preference("Messages").isChecked());
+    }
+
+    /** The switch of the preference row with this name. */
+    private CompoundButton preference(String name) {
+        ListView list = (ListView) at.top().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PhoneHost.visibleTexts(list.getChildAt(i)).contains(name)) {
+                return (CompoundButton) list.getChildAt(i).findViewById(R.id.switch1);
+            }
+        }
+        throw new AssertionError("no preference " + name);
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     private List<String> texts() {
@@ -325,14 +624,20 @@ public class AcademicTest {
 
     /** True when the stand-in answered a call whose path starts with this. */
     private boolean called(String path) {
+        return count(path) > 0;
+    }
+
+    /** How many calls whose path starts with this the stand-in answered. */
+    private int count(String path) {
+        int count = 0;
         synchronized (calls) {
             for (String call : calls) {
                 if (call.matches("stand-in server: \\w+ " + java.util.regex.Pattern.quote(path) + ".*")) {
-                    return true;
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 
     /** The shown text view with this text, or null. */
@@ -355,6 +660,13 @@ public class AcademicTest {
                     at.host.turn();
                     label = shownText(text);
                 }
+            }
+        }
+        for (RecyclerView list : SignInSetup.views(at.top().getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; label == null && list.isShown() && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                at.host.turn();
+                label = shownText(text);
             }
         }
         if (label == null) {

@@ -223,7 +223,6 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
         }
         bootstrapApplication = BootstrapApplication.getInstance();
         eventBus = bootstrapApplication.getBus();
-        eventBus.register(this);
         filOpLayout = findViewById(R.id.filOpLayout);
         AttendanceSummaryLayout = findViewById(R.id.attdncSummary);
         progressLayout = findViewById(R.id.progressLayout);
