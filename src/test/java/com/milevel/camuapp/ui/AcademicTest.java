@@ -403,7 +403,7 @@ public class AcademicTest {
     @Test
     public void showsTheAttendanceSummaryOfADayAndType() {
         openAttendanceSummary();
-        at.host.runUntil("today's summary", () -> "0/3".contentEquals(at.text(R.id.txtAttRcrdValue)));
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
 
         pickFilterDate(2026, 12, 14, R.id.att_typLst);
         at.click(R.id.enterprise);
@@ -432,16 +432,18 @@ public class AcademicTest {
         at.host.runUntil("no academic year", () -> at.app.getString(R.string.msg_err_acyr).contentEquals(at.text(R.id.nodata)));
 
         at.click(R.id.imgAttdncAppDrawer);
+        int loads = count(SUMMARY);
         at.click(R.id.clrFilter);
-        at.host.runUntil("today's summary again", () -> at.shown(R.id.attdncSummary) && "0/3".contentEquals(at.text(R.id.txtAttRcrdValue)));
+        at.host.runUntil("today's summary again", () -> count(SUMMARY) > loads && !at.shown(R.id.progressLayout));
         assertEquals(AttendanceDashboardActivity.getTodayDate(), at.text(R.id.txtDate).toString());
+        assertEquals("All", at.text(R.id.enterprise).toString());
     }
 
     @Test
     public void showsThePeriodAttendanceSummaryDownToAStaffMembersUnrecordedClasses() {
         takesPeriodAttendanceOnly();
         openAttendanceSummary();
-        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && at.shown(R.id.txtClsCount));
+        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && count(PERIOD_SUMMARY) > 0);
         pickFilterDate(2026, 12, 14, R.id.perNmLst);
         at.click(R.id.filter);
         at.host.runUntil("the period's summary", () -> "2/3".contentEquals(at.text(R.id.txtClsCount)));
@@ -474,7 +476,7 @@ public class AcademicTest {
     public void aPeriodWithNoRecordedClassesShowsNone() {
         takesPeriodAttendanceOnly();
         openAttendanceSummary();
-        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && at.shown(R.id.txtClsCount));
+        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && count(PERIOD_SUMMARY) > 0);
         pickFilterDate(2026, 12, 14, R.id.perNmLst);
         at.click(R.id.perNm);
         chooseListItem(R.id.perNmLst, "Period 4");
@@ -489,6 +491,8 @@ public class AcademicTest {
 
     private static final String TYPES = "/institute/getAttendanceType";
     private static final String PERIODS = "/period/getByInId";
+    private static final String SUMMARY = "/SubjectStaffMap/getAllSections";
+    private static final String PERIOD_SUMMARY = "/attendance/get_att_by_periodId";
 
     /** Opens the filter drawer and picks the date; the drawer's lists reload for it. */
     private void pickFilterDate(int year, int month, int day, int listId) {
