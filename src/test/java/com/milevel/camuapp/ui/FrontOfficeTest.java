@@ -313,7 +313,7 @@ public class FrontOfficeTest {
         at.host.runUntil("the search", () -> at.top() instanceof BookAppointmentActivity && at.view(R.id.appt_search_editText) != null);
         at.type(R.id.appt_search_editText, "ku");
         at.click(R.id.appt_search_button);
-        assertEquals("Please enter at least 3 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(at.app.getString(R.string.please_enter_more_characters), ShadowToast.getTextOfLatestToast());
         at.type(R.id.appt_search_editText, "kum");
         at.click(R.id.appt_search_button);
         ListView found = (ListView) at.view(android.R.id.list);
