@@ -404,6 +404,11 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
      */
     @Subscribe
     public void onMessageComposeEvent(MessageViewComposeEvent event) {
+        // A failed reply is shown as an error and keeps the pane open with the text typed.
+        if (!"Message Sent".equals(event.getMessage())) {
+            NetworkUtil.showErrorMsg(MessageViewActivity.this, event.getMessage(), "");
+            return;
+        }
         NetworkUtil.showSuccessMsg(MessageViewActivity.this, event.getMessage(),"");
         hideMessageReplyView();
     }
