@@ -20,7 +20,10 @@ import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
 import com.milevel.camuapp.core.models.messages.Message;
+import com.milevel.camuapp.core.models.messages.MessageStaffs;
 import com.milevel.camuapp.ui.Messages.MessageListFragment;
+import com.milevel.camuapp.ui.Messages.MessageStaffActivity;
+import com.milevel.camuapp.ui.Messages.MessageStaffFragment;
 import com.milevel.camuapp.ui.Messages.MessageViewActivity;
 
 import org.junit.After;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -135,11 +140,76 @@ public class MessagesTest {
 
         reply("Roster", "");
 
-        assertEquals(at.app.getString(R.string.enter_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(at.app.getString(R.string.enter_message), ShadowToast.getTextOfLatestToast());
         assertEquals("MSG-101", Store.text(lastMessageFrom("STF-1001"), "_id"));
     }
 
+    @Test
+    public void messageStaffSearchesPicksSeveralRemovesOneAndSendsToEach() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_staff_messaging));
+        at.host.runUntil("the staff search", () -> at.top() instanceof MessageStaffActivity && at.view(R.id.editTextSearch) != null);
+
+        at.type(R.id.editTextSearch, "ra");
+        at.click(R.id.buttonSearch);
+        assertEquals(at.app.getString(R.string.enter_more_characters), ShadowToast.getTextOfLatestToast());
+        pickStaff("lakshmi", "Lakshmi");
+        pickStaff("Rahul", "Rahul");
+        pickStaff("vikram", "Vikram");
+        assertEquals(at.app.getString(R.string.staff) + " : 3", at.text(R.id.count).toString());
+
+        // Open the picked list and take Lakshmi Menon off it
+        at.click(R.id.linearLayout);
+        at.host.turn();
+        ListView picked = (ListView) at.view(R.id.selectedList);
+        picked.getChildAt(0).findViewById(R.id.remove).performClick();
+        at.host.turn();
+        assertEquals(at.app.getString(R.string.staff) + " : 2", at.text(R.id.count).toString());
+
+        at.click(R.id.send);
+        at.host.runUntil("the message dialog", () -> dialogView(R.id.message) != null);
+        ((TextView) dialogView(R.id.message)).setText("Please collect the new timetable.");
+        dialogView(R.id.layoutSendMessage).performClick();
+
+        at.host.runUntil("the sent message", () -> at.app.getString(R.string.message_sent).equals(crouton()));
+        JsonObject sent = lastMessageFrom("STF-1001");
+        assertEquals("Please collect the new timetable.", Store.text(sent, "Body"));
+        assertEquals(2, sent.getAsJsonArray("to").size());
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1002"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Searches staff by these letters and taps the row whose name starts so. */
+    private void pickStaff(String letters, String firstName) {
+        at.type(R.id.editTextSearch, letters);
+        // The phone's window keeps the typing field focused (Robolectric's activity needs telling)
+        shadowOf(at.top()).setCurrentFocus(at.view(R.id.editTextSearch));
+        at.click(R.id.buttonSearch);
+        at.host.runUntil(firstName + " in the list", () -> staffRow(firstName) >= 0);
+        ListView list = fragment(MessageStaffFragment.class).getListView();
+        int position = staffRow(firstName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        at.host.turn();
+    }
+
+    private int staffRow(String firstName) {
+        MessageStaffFragment staff = fragment(MessageStaffFragment.class);
+        ListView list = staff == null ? null : staff.getListView();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof MessageStaffs && firstName.equals(((MessageStaffs) list.getItemAtPosition(i)).FoNa)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A view of the dialog on top, or null. */
+    private View dialogView(int id) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+    }
 
     /** Opens the inbox and taps the message with this subject. */
     private void openMessage(String subject) {
