@@ -28,17 +28,26 @@ final class MessageRoutes {
 
     private final Store store;
 
-    private MessageRoutes(Store store) {
+    private final SchoolServer server;
+
+    private MessageRoutes(Store store, SchoolServer server) {
         this.store = store;
+        this.server = server;
     }
 
     static void register(Router router, Store store, Sessions sessions, SchoolServer server) {
-        MessageRoutes routes = new MessageRoutes(store);
+        MessageRoutes routes = new MessageRoutes(store, server);
         router.exact("POST", "/MyMessage/InboxMsg/", Access.SESSION, routes::inbox);
         router.exact("POST", "/MyMessage/MsgRead/", Access.SESSION, routes::markRead);
         router.exact("POST", "/MyMessage/sendMsg/", Access.SESSION, routes::send);
         router.prefix("GET", "/staff/searchbynameInID/", Access.SESSION, routes::searchStaff);
         router.prefix("GET", "/MsgAudios/getAttachment/", Access.SESSION, routes::audio);
+        router.exact("POST", "/centralreportstore/get_config", Access.SESSION, routes::uploadConfig);
+        router.exact("POST", "/grpchat/getGrpLstByStffID", Access.SESSION, routes::groups);
+        router.exact("POST", "/grpchat/getChatsByGrpID", Access.SESSION, routes::chats);
+        router.exact("POST", "/grpchat/sendMsg", Access.SESSION, routes::sendChat);
+        router.exact("POST", "/grpchat/getGroupInfo", Access.SESSION, routes::groupInfo);
+        router.exact("POST", "/grpchat/getProfileById", Access.SESSION, routes::profile);
     }
 
     // ---- inbox, read, reply and message staff ---------------------------------------------------
@@ -132,6 +141,264 @@ final class MessageRoutes {
             return Response.error(404, "No recording " + request.rest);
         }
         return Response.bytes(or(Store.text(attachment, "contentType"), "audio/mpeg"), java.util.Base64.getDecoder().decode(data));
+    }
+
+
+    // ---- group chat ----------------------------------------------------------------------------
+    // Groups ("chatGroups"): {_id, InId, AcYr, PrId, CrId, DeptID, SemID, SecID, SubjID, classId,
+    // GrpNm, GpImId, admins [StfID], staff [StfID], left [StfID]}; their students are the students
+    // of classId. Messages ("chatMessages"): {_id, seq, GrpID, Msg, CrBy, SndTyp "SF"/"S"/"P",
+    // SndID, CrAt (epoch ms), MsgID (the sender's local row id), Attch {AttUrl, AttTyp, AttDur, AttNm},
+    // readBy [StfID]}.
+
+    /** {"attachmentFor"}: where uploaded files are read back: {url}/{bucketName}/{fileKey} is this server's attachment address. */
+    private Response uploadConfig(Request request) {
+        if (text(request.json(), "attachmentFor") == null) {
+            return Response.error(400, "Say what the files are for");
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("url", server.baseUrl());
+        config.addProperty("bucketName", "Attachment/getAttachment");
+        config.addProperty("bucketRegion", "local");
+        config.addProperty("bucketRegionCode", "local");
+        config.addProperty("identityPoolId", "none");
+        JsonObject data = new JsonObject();
+        data.add("config", config);
+        return Response.data(data);
+    }
+
+    /** {InId, stfID} -> output.data.grpLst: the staff member's groups, last message first. */
+    private Response groups(Request request) {
+        String me = request.staff().get("_id").getAsString();
+        JsonArray list = new JsonArray();
+        List<JsonObject> mine = store.find("chatGroups", g -> Store.texts(g, "staff").contains(me));
+        mine.sort(Comparator.comparingLong((JsonObject g) -> -lastChatAt(g)));
+        for (JsonObject group : mine) {
+            JsonObject item = groupDetail(group, me);
+            List<JsonObject> messages = chatMessages(Store.text(group, "_id"));
+            if (!messages.isEmpty()) {
+                JsonObject last = messages.get(messages.size() - 1);
+                item.addProperty("lMsg", or(Store.text(last, "Msg"), ""));
+                item.addProperty("lMsgFr", Store.text(last, "SntBy"));
+                long at = Long.parseLong(Store.text(last, "CrAt"));
+                String shape = sameDay(at, System.currentTimeMillis()) ? "HH:mm" : "dd-MMM-yyyy";
+                item.addProperty("lMsgTm", new SimpleDateFormat(shape, Locale.ENGLISH).format(new Date(at)));
+            }
+            int unread = 0;
+            for (JsonObject message : messages) {
+                if (!me.equals(Store.text(message, "CrBy")) && !Store.texts(message, "readBy").contains(me)) {
+                    unread++;
+                }
+            }
+            item.addProperty("unRead", unread);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("grpLst", list);
+        return Response.data(data);
+    }
+
+    /** {InId, DelAt, GrpID, stfID} -> output.data = the group's messages, oldest first; they are read now. */
+    private Response chats(Request request) {
+        String me = request.staff().get("_id").getAsString();
+        JsonObject group = member(text(request.json(), "GrpID"), me);
+        JsonArray list = new JsonArray();
+        for (JsonObject message : chatMessages(Store.text(group, "_id"))) {
+            if (!Store.texts(message, "readBy").contains(me)) {
+                if (!message.has("readBy")) {
+                    message.add("readBy", new JsonArray());
+                }
+                message.getAsJsonArray("readBy").add(me);
+            }
+            list.add(chatShown(message, me));
+        }
+        return Response.data(list);
+    }
+
+    /** SendMessageRequest {InId, GrpID, Msg, CrBy, SndTyp, MsgID, AttUrl, AttTyp, AttDur} -> output.data {id (the MsgID echoed), _id (the server's)}. */
+    private Response sendChat(Request request) {
+        JsonObject body = request.json();
+        JsonObject me = request.staff();
+        String myId = Store.text(me, "_id");
+        JsonObject group = member(text(body, "GrpID"), myId);
+        if (Store.texts(group, "left").contains(myId)) {
+            return Response.error(403, "You have left this group");
+        }
+        String attachment = text(body, "AttUrl");
+        JsonObject file = attachment == null ? null : store.findOne("attachments", "_id", attachment.substring(attachment.lastIndexOf('/') + 1));
+        if (attachment != null && (file == null || !Store.flag(file, "uploaded"))) {
+            return Response.error(400, "No uploaded file " + attachment);
+        }
+        if (file == null && text(body, "Msg") == null) {
+            return Response.error(400, "An empty message is not sent");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("GrpID", Store.text(group, "_id"));
+        message.addProperty("Msg", Store.text(body, "Msg"));
+        message.addProperty("CrBy", myId);
+        message.addProperty("SndTyp", "SF");
+        message.addProperty("SndID", myId);
+        message.addProperty("SntBy", Store.text(me, "Uname"));
+        message.addProperty("CrAt", System.currentTimeMillis());
+        message.addProperty("seq", nextChatSeq());
+        message.addProperty("MsgID", text(body, "MsgID"));
+        if (file != null) {
+            JsonObject attach = new JsonObject();
+            attach.addProperty("AttUrl", Store.text(file, "_id"));
+            attach.addProperty("AttTyp", text(body, "AttTyp"));
+            attach.addProperty("AttDur", text(body, "AttDur"));
+            attach.addProperty("AttNm", Store.text(file, "name"));
+            message.add("Attch", attach);
+        }
+        JsonArray readBy = new JsonArray();
+        readBy.add(myId);
+        message.add("readBy", readBy);
+        store.insert("chatMessages", "GCM", message);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", text(body, "MsgID"));
+        data.addProperty("_id", Store.text(message, "_id"));
+        return Response.data(data);
+    }
+
+    /** {InId, GrpId, ...} -> output.data {_id, GrpNm, AdmnID [staff], StuIDs [students of the class]}. */
+    private Response groupInfo(Request request) {
+        JsonObject group = member(text(request.json(), "GrpId"), request.staff().get("_id").getAsString());
+        JsonArray staff = new JsonArray();
+        for (String id : Store.texts(group, "staff")) {
+            JsonObject member = store.findOne("staff", "_id", id);
+            JsonObject item = new JsonObject();
+            item.addProperty("StfID", id);
+            item.addProperty("StffNm", Store.text(member, "Uname"));
+            item.addProperty("PhotoImgID", Store.text(member, "ImageUrl"));
+            item.addProperty("code", Store.texts(group, "admins").contains(id) ? "Admin" : Store.text(member, "Desig"));
+            staff.add(item);
+        }
+        JsonArray students = new JsonArray();
+        for (JsonObject student : store.find("students", s -> Store.text(group, "classId") != null
+                && Store.text(group, "classId").equals(Store.text(s, "classId")))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("StudID", Store.text(student, "_id"));
+            item.addProperty("StuNm", Store.text(student, "FNa") + " " + Store.text(student, "LNa"));
+            item.addProperty("PhotoImgID", Store.text(student, "PhotoImgID"));
+            item.addProperty("code", Store.text(student, "RollNo"));
+            students.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(group, "_id"));
+        data.addProperty("GrpNm", Store.text(group, "GrpNm"));
+        data.add("AdmnID", staff);
+        data.add("StuIDs", students);
+        return Response.data(data);
+    }
+
+    /** {InId, StudID or StaffID, GrpId, type "PROF"/"MSG"} -> output.data {FNa, LNa, Dept, FatNa, MotNa, PhotoImgID, msgs}. */
+    private Response profile(Request request) {
+        JsonObject body = request.json();
+        String me = request.staff().get("_id").getAsString();
+        JsonObject group = member(text(body, "GrpId"), me);
+        String studentId = text(body, "StudID");
+        String staffId = text(body, "StaffID");
+        JsonObject data = new JsonObject();
+        if (studentId != null) {
+            JsonObject student = store.findOne("students", "_id", studentId);
+            if (student == null) {
+                return Response.error(404, "No student " + studentId);
+            }
+            JsonObject classRecord = store.findOne("classes", "_id", Store.text(student, "classId"));
+            data.addProperty("FNa", Store.text(student, "FNa"));
+            data.addProperty("LNa", Store.text(student, "LNa"));
+            data.addProperty("Dept", Store.text(classRecord, "SemName") + " " + Store.text(classRecord, "SecName"));
+            data.addProperty("FatNa", Store.text(student, "FatherName"));
+            data.addProperty("MotNa", Store.text(student, "MotherName"));
+            data.addProperty("PhotoImgID", Store.text(student, "PhotoImgID"));
+        } else {
+            JsonObject staff = store.findOne("staff", "_id", staffId);
+            if (staff == null) {
+                return Response.error(404, "No staff member " + staffId);
+            }
+            JsonObject department = store.findOne("departments", "_id", Store.text(staff, "DeptID"));
+            data.addProperty("FNa", firstName(staff));
+            data.addProperty("LNa", lastName(staff));
+            data.addProperty("Dept", or(Store.text(department, "Name"), Store.text(staff, "Desig")));
+            data.addProperty("PhotoImgID", Store.text(staff, "ImageUrl"));
+        }
+        if ("MSG".equals(text(body, "type"))) {
+            String sender = studentId != null ? studentId : staffId;
+            JsonArray messages = new JsonArray();
+            for (JsonObject message : chatMessages(Store.text(group, "_id"))) {
+                if (sender.equals(Store.text(message, "SndID"))) {
+                    messages.add(chatShown(message, me));
+                }
+            }
+            data.add("msgs", messages);
+        }
+        return Response.data(data);
+    }
+
+    /** The group with this id that this staff member belongs to; 404 / 403 otherwise. */
+    private JsonObject member(String groupId, String staffId) {
+        JsonObject group = store.findOne("chatGroups", "_id", groupId);
+        if (group == null) {
+            throw new Request.Failure(404, "No chat group " + groupId);
+        }
+        if (!Store.texts(group, "staff").contains(staffId)) {
+            throw new Request.Failure(403, "You are not in this group");
+        }
+        return group;
+    }
+
+    private JsonObject groupDetail(JsonObject group, String viewer) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"_id", "InId", "AcYr", "SubjID", "SecID", "SemID", "DeptID", "CrId", "PrId", "GrpNm", "GpImId", "DelAt"}) {
+            item.addProperty(field, Store.text(group, field));
+        }
+        item.addProperty("lMsg", (String) null);
+        item.addProperty("lMsgFr", (String) null);
+        item.addProperty("lMsgTm", (String) null);
+        item.addProperty("left", Store.texts(group, "left").contains(viewer));
+        return item;
+    }
+
+    /** A group's messages, oldest first. */
+    private List<JsonObject> chatMessages(String groupId) {
+        List<JsonObject> messages = store.find("chatMessages", m -> groupId != null && groupId.equals(Store.text(m, "GrpID")));
+        messages.sort(Comparator.comparingLong(m -> Long.parseLong(Store.text(m, "seq"))));
+        return messages;
+    }
+
+    private long lastChatAt(JsonObject group) {
+        List<JsonObject> messages = chatMessages(Store.text(group, "_id"));
+        return messages.isEmpty() ? 0 : Long.parseLong(Store.text(messages.get(messages.size() - 1), "CrAt"));
+    }
+
+    /** The next message number: numbers grow with time, as the app orders a group's messages by them. */
+    private long nextChatSeq() {
+        long next = System.currentTimeMillis();
+        for (JsonObject message : store.find("chatMessages", m -> true)) {
+            next = Math.max(next, Long.parseLong(Store.text(message, "seq")) + 1);
+        }
+        return next;
+    }
+
+    /**
+     * A stored chat message as the app's GroupChatsMsg. Its numeric id is the message number, except
+     * that the sender gets back the id of the row the message was sent from, so that row is not doubled.
+     */
+    private JsonObject chatShown(JsonObject message, String viewer) {
+        JsonObject item = new JsonObject();
+        boolean own = viewer.equals(Store.text(message, "CrBy")) && Store.text(message, "MsgID") != null;
+        item.addProperty("id", Long.parseLong(Store.text(message, own ? "MsgID" : "seq")));
+        item.addProperty("_id", Store.text(message, "_id"));
+        for (String field : new String[]{"Msg", "CrBy", "SndTyp", "SndID", "SntBy", "SntImId", "GrpID"}) {
+            item.addProperty(field, Store.text(message, field));
+        }
+        Date at = new Date(Long.parseLong(Store.text(message, "CrAt")));
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        server.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        item.addProperty("CrAt", server.format(at));
+        item.addProperty("SntTm", new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(at));
+        item.add("Attch", message.has("Attch") ? message.get("Attch") : null);
+        return item;
     }
 
     // ---- messages ------------------------------------------------------------------------------

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.milevel.camuapp.PhoneHost;
@@ -21,6 +22,14 @@ import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
 import com.milevel.camuapp.core.models.messages.Message;
 import com.milevel.camuapp.core.models.messages.MessageStaffs;
+import com.milevel.camuapp.camuservice.GroupChatService;
+import com.milevel.camuapp.persistence.AppDatabase;
+import com.milevel.camuapp.persistence.GroupChatsMsg;
+import com.milevel.camuapp.ui.GroupChat.Adapter.MsgListAdapter;
+import com.milevel.camuapp.ui.GroupChat.View.ChatGroupFragment;
+import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
+import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
+import com.milevel.camuapp.ui.GroupChat.View.MessageListActivity;
 import com.milevel.camuapp.ui.Messages.MessageListFragment;
 import com.milevel.camuapp.ui.Messages.MessageStaffActivity;
 import com.milevel.camuapp.ui.Messages.MessageStaffFragment;
@@ -179,7 +188,266 @@ public class MessagesTest {
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1002"));
     }
 
+    @Test
+    public void groupChatListsGroupsWithLastMessageAndUnreadSearchesAndReloadsOnAPush() {
+        openGroups();
+        assertEquals(4, groupList().getAdapter().getItemCount());
+        View english = groupRow("Grade 6 A English");
+        assertEquals("Aarav Sharma : Can I send it by e-mail?", ((TextView) english.findViewById(R.id.message_view)).getText().toString());
+        assertEquals("1", ((TextView) english.findViewById(R.id.unReadCnt)).getText().toString());
+        assertEquals("2", ((TextView) groupRow("Grade 6 A Mathematics").findViewById(R.id.unReadCnt)).getText().toString());
+        assertEquals(View.GONE, groupRow("Greenvale staff room").findViewById(R.id.unReadCnt).getVisibility());
+
+        ((androidx.appcompat.widget.SearchView) at.view(R.id.searchGroup)).setQuery("MATH", false);
+        at.host.runUntil("the search result", () -> groupList().getAdapter().getItemCount() == 1);
+        assertNotNull(groupRow("Grade 6 A Mathematics"));
+        ((androidx.appcompat.widget.SearchView) at.view(R.id.searchGroup)).setQuery("", false);
+        at.host.runUntil("all groups again", () -> groupList().getAdapter().getItemCount() == 4);
+
+        // Rahul Das writes in the staff room; the push for it reaches the open list
+        postInGroup("GRP-GV-STAFF", "STF-1004", "Rahul Das", "Staff photo at 3 pm.");
+        push("GRP-GV-STAFF", GroupChatActivity.class);
+        at.host.runUntil("the new last message", () -> groupRow("Greenvale staff room") != null
+                && "Rahul Das : Staff photo at 3 pm.".contentEquals(((TextView) groupRow("Greenvale staff room").findViewById(R.id.message_view)).getText()));
+        assertEquals("1", ((TextView) groupRow("Greenvale staff room").findViewById(R.id.unReadCnt)).getText().toString());
+
+        // Pull to refresh after Vikram Iyer writes in English
+        postInGroup("GRP-GV-6A-ENG", "STF-1002", "Vikram Iyer", "Reading test on Friday.");
+        fragment(ChatGroupFragment.class).onRefresh();
+        at.host.runUntil("the refreshed list", () -> groupRow("Grade 6 A English") != null
+                && "2".contentEquals(((TextView) groupRow("Grade 6 A English").findViewById(R.id.unReadCnt)).getText()));
+    }
+
+    @Test
+    public void chatShowsHistoryWithDateHeadersPagesOlderAndSendsTextAtOnce() {
+        openChat("Grade 6 A Mathematics");
+        List<GroupChatsMsg> shown = chatItems();
+        assertEquals("Maths message 110", shown.get(shown.size() - 1).getMsg());
+        assertEquals(100, messagesIn(shown));
+        assertTrue(shown.get(0).getDate() != null);
+        assertEquals(5, shown.stream().filter(m -> m.getDate() != null).count());
+
+        // Up to the top: the older 10 come from the phone's store
+        RecyclerView list = (RecyclerView) at.view(R.id.group_chats_recycler_view);
+        list.scrollToPosition(0);
+        list.scrollBy(0, -1);
+        at.host.runUntil("the older messages", () -> messagesIn(chatItems()) == 110);
+        assertEquals("Maths message 1", chatItems().stream().filter(m -> m.getDate() == null).findFirst().get().getMsg());
+
+        at.type(R.id.editmsg, "Homework is page 12.");
+        at.click(R.id.sendmsg);
+        assertEquals("Homework is page 12.", chatItems().get(chatItems().size() - 1).getMsg());
+        assertEquals("", at.text(R.id.editmsg).toString());
+        at.host.runUntil("the message on the server", () -> lastChat("GRP-GV-6A-MAT") != null
+                && "Homework is page 12.".equals(Store.text(lastChat("GRP-GV-6A-MAT"), "Msg")));
+        assertEquals("STF-1001", Store.text(lastChat("GRP-GV-6A-MAT"), "CrBy"));
+        at.host.runUntil("the row marked sent", () -> "Y".equals(localMessage("Homework is page 12.").getSentToServer()));
+        assertEquals(Store.text(lastChat("GRP-GV-6A-MAT"), "_id"), localMessage("Homework is page 12.").get_id());
+
+        // An empty message is not sent
+        at.click(R.id.sendmsg);
+        at.host.settle();
+        assertEquals("Homework is page 12.", Store.text(lastChat("GRP-GV-6A-MAT"), "Msg"));
+    }
+
+    @Test
+    public void aMessageSentOfflineGoesOutWhenTheNetworkIsBack() {
+        openChat("Grade 6 A English");
+        network(false);
+
+        at.type(R.id.editmsg, "Sent from the bus.");
+        at.click(R.id.sendmsg);
+        at.host.settle();
+
+        assertEquals("Sent from the bus.", chatItems().get(chatItems().size() - 1).getMsg());
+        assertEquals("N", localMessage("Sent from the bus.").getSentToServer());
+        assertEquals("Can I send it by e-mail?", Store.text(lastChat("GRP-GV-6A-ENG"), "Msg"));
+
+        // The network comes back: the app's queue service (started by the app) sends it
+        android.content.Intent started = shadowOf(at.app).getNextStartedService();
+        while (started != null && !GroupChatService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(at.app).getNextStartedService();
+        }
+        assertNotNull(started);
+        org.robolectric.Robolectric.buildService(GroupChatService.class, started).create();
+        network(true);
+        at.app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        at.host.runUntil("the message on the server", () -> "Sent from the bus.".equals(Store.text(lastChat("GRP-GV-6A-ENG"), "Msg")));
+        at.host.runUntil("the row marked sent", () -> "Y".equals(localMessage("Sent from the bus.").getSentToServer()));
+        assertEquals(1, at.server.store().find("chatMessages", m -> "Sent from the bus.".equals(Store.text(m, "Msg"))).size());
+    }
+
+    @Test
+    public void aMessageSentBeforeTheFirstLoadFinishedIsShownAndSent() {
+        openGroups();
+        synchronized (at.server.store()) { // the server is slow: the chat's first load waits
+            groupRow("Greenvale staff room").performClick();
+            at.host.runUntil("the chat screen", () -> at.top() instanceof MessageListActivity);
+            at.type(R.id.editmsg, "Who has the projector key?");
+            at.click(R.id.sendmsg);
+            at.host.turn();
+        }
+
+        at.host.runUntil("the chat with the message", () -> ((RecyclerView) at.view(R.id.group_chats_recycler_view)).getAdapter() != null
+                && chatItems().stream().anyMatch(m -> "Who has the projector key?".equals(m.getMsg())));
+        at.host.runUntil("the message on the server", () -> "Who has the projector key?".equals(Store.text(lastChat("GRP-GV-STAFF"), "Msg")));
+        assertTrue(chatItems().stream().anyMatch(m -> "Salary slips are in the office.".equals(m.getMsg())));
+    }
+
+    @Test
+    public void afterASendTheChatStillTakesOthersMessages() {
+        openChat("Grade 6 A English");
+        at.type(R.id.editmsg, "Noted.");
+        at.click(R.id.sendmsg);
+        at.host.runUntil("the message on the server", () -> "Noted.".equals(Store.text(lastChat("GRP-GV-6A-ENG"), "Msg")));
+        postInGroup("GRP-GV-6A-ENG", "STF-1002", "Vikram Iyer", "Next class is in the library.");
+
+        // A look at the members and back to the chat
+        at.view(R.id.messageChatToolbar).performClick();
+        at.host.runUntil("the members", () -> at.top() instanceof GroupchatDetailsActivity);
+        at.top().onBackPressed();
+
+        at.host.runUntil("Vikram's message", () -> at.top() instanceof MessageListActivity
+                && "Next class is in the library.".equals(chatItems().get(chatItems().size() - 1).getMsg()));
+        assertEquals(1, chatItems().stream().filter(m -> "Noted.".equals(m.getMsg())).count());
+    }
+
+    @Test
+    public void groupMembersShowStaffAndStudentsWithTheCount() {
+        openChat("Grade 6 A Mathematics");
+
+        at.view(R.id.messageChatToolbar).performClick();
+
+        at.host.runUntil("the members", () -> at.top() instanceof GroupchatDetailsActivity && "4".contentEquals(at.text(R.id.stud_cnt)));
+        List<String> texts = PhoneHost.visibleTexts(at.top());
+        assertTrue(texts.toString(), texts.contains("Anita Rao") && texts.contains("Lakshmi Menon"));
+        assertTrue(texts.toString(), texts.contains("Aarav Sharma") && texts.contains("6A01"));
+    }
+
+    @Test
+    public void aLeftGroupShowsNoInputBar() {
+        openChat("Sports day 2025");
+
+        assertEquals(View.GONE, at.view(R.id.msgtype).getVisibility());
+        assertEquals("Thanks everyone for sports day!", chatItems().get(1).getMsg());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Signs in as Anita Rao and opens Group chat from the drawer; waits for the groups. */
+    private void openGroups() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_group_chat));
+        at.host.runUntil("the groups", () -> at.top() instanceof GroupChatActivity && groupList() != null
+                && groupList().getAdapter() != null && groupList().getAdapter().getItemCount() > 0);
+    }
+
+    /** Opens the group with this name from the group list; waits for its messages. */
+    private void openChat(String name) {
+        openGroups();
+        at.host.runUntil(name, () -> groupRow(name) != null);
+        groupRow(name).performClick();
+        at.host.runUntil("the messages", () -> at.top() instanceof MessageListActivity
+                && ((RecyclerView) at.view(R.id.group_chats_recycler_view)).getAdapter() != null);
+    }
+
+    private RecyclerView groupList() {
+        return (RecyclerView) at.view(R.id.groupRecyclerView);
+    }
+
+    private View groupRow(String name) {
+        RecyclerView list = groupList();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.group_name)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the open chat's list holds, date headers included. */
+    @SuppressWarnings("unchecked")
+    private List<GroupChatsMsg> chatItems() {
+        MsgListAdapter chat = (MsgListAdapter) ((RecyclerView) at.view(R.id.group_chats_recycler_view)).getAdapter();
+        try {
+            java.lang.reflect.Field field = MsgListAdapter.class.getDeclaredField("dataList");
+            field.setAccessible(true);
+            return new java.util.ArrayList<>((List<GroupChatsMsg>) field.get(chat));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static long messagesIn(List<GroupChatsMsg> items) {
+        return items.stream().filter(m -> m.getDate() == null).count();
+    }
+
+    /** The phone's stored row of the message with this text. */
+    private GroupChatsMsg localMessage(String text) {
+        for (GroupChatsMsg message : AppDatabase.getDatabase(at.app).groupChatMessageDao().getPendingQueues()) {
+            if (text.equals(message.getMsg())) {
+                return message;
+            }
+        }
+        for (String group : new String[]{"GRP-GV-6A-MAT", "GRP-GV-6A-ENG", "GRP-GV-STAFF"}) {
+            for (GroupChatsMsg message : AppDatabase.getDatabase(at.app).groupChatMessageDao().getAllMsg(group)) {
+                if (text.equals(message.getMsg())) {
+                    return message;
+                }
+            }
+        }
+        throw new AssertionError("no stored message " + text);
+    }
+
+    /** The newest message the server holds for a group. */
+    private JsonObject lastChat(String group) {
+        synchronized (at.server.store()) {
+            JsonObject last = null;
+            for (JsonObject message : at.server.store().find("chatMessages", m -> group.equals(Store.text(m, "GrpID")))) {
+                if (last == null || Long.parseLong(Store.text(message, "seq")) > Long.parseLong(Store.text(last, "seq"))) {
+                    last = message;
+                }
+            }
+            return last;
+        }
+    }
+
+    /** Another member writes in a group (from their own phone). */
+    private void postInGroup(String group, String staffId, String name, String text) {
+        synchronized (at.server.store()) {
+            JsonObject message = new JsonObject();
+            message.addProperty("GrpID", group);
+            message.addProperty("Msg", text);
+            message.addProperty("CrBy", staffId);
+            message.addProperty("SndTyp", "SF");
+            message.addProperty("SndID", staffId);
+            message.addProperty("SntBy", name);
+            message.addProperty("CrAt", System.currentTimeMillis());
+            message.addProperty("seq", Long.parseLong(Store.text(lastChat(group), "seq")) + 1);
+            at.server.store().insert("chatMessages", "GCM", message);
+        }
+    }
+
+    /** The push the server sends for a group message, handed to the app's messaging service while this screen is on top. */
+    private void push(String group, Class<?> onTop) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(at.app, onTop);
+        shadowOf((android.app.ActivityManager) at.app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        com.milevel.camuapp.CamuFirebaseMessagingService service =
+                org.robolectric.Robolectric.buildService(com.milevel.camuapp.CamuFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("camu@fcm")
+                .addData("code", "GRP_MSG").addData("GrpID", group).addData("InId", "INS-GVPS")
+                .addData("title", "New message").addData("body", "New message").build());
+        at.host.turn();
+    }
+
+    /** The phone's network on or off. */
+    private void network(boolean on) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) at.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
 
     /** Searches staff by these letters and taps the row whose name starts so. */
     private void pickStaff(String letters, String firstName) {

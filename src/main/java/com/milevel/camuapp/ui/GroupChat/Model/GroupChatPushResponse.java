@@ -2,9 +2,9 @@ package com.milevel.camuapp.ui.GroupChat.Model;
 
 /**
  * Answer to a sent group-chat message ({@code output.data} of /grpchat/sendMsg). The sender marks
- * its queued row with updateCompletedQueueByID(getId(), get_id()), so {@code id} carries the
- * server's id of the stored message and {@code _id} echoes the MsgID of the request, which is the
- * local row id.
+ * its queued row with updateCompletedQueueByID(getId(), get_id()), whose statement binds its second
+ * argument as the row's new _id and its first as the row id: {@code id} echoes the MsgID of the
+ * request (the local row id) and {@code _id} is the server's id of the stored message.
  */
 public class GroupChatPushResponse {
 

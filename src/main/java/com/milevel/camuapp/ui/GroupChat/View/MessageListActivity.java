@@ -281,8 +281,15 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 					GroupChatsMsg constructMsgToSava = constructMessgeForLocalSave();
 					db.groupChatMessageDao().addMsg(constructMsgToSava);
 					String currentMsgID = String.valueOf(db.groupChatMessageDao().getLastMessageID(constructMsgToSava.GrpID));
-					mMsgListAdapter.addLastSentMsg(constructMsgToSava);
-					displayMessage();
+					if (mMsgListAdapter != null) {
+						// Kept in the loaded list too, so loading older messages keeps it shown.
+						masterMsgList.add(0, constructMsgToSava);
+						mMsgListAdapter.addLastSentMsg(constructMsgToSava);
+						displayMessage();
+					} else {
+						// Sent before the first load finished: that load shows it from the local store.
+						isMsgSending = false;
+					}
 					if(NetworkUtil.isInternetAvailable())
 						mGetMsgChatsPresenter.getSendMessageRequest(chatGroupDt.get_id(), txtMessage, currentMsgID);
 				}
@@ -446,6 +453,7 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			AppDatabase db = AppDatabase.getDatabase(this);
 			final GroupChatsMsg constructAudioMsgToSava = constructAudioMsgForLocalSave(event);
 			db.groupChatMessageDao().addMsg(constructAudioMsgToSava);
+			masterMsgList.add(0, constructAudioMsgToSava);
 			mMsgListAdapter.addLastSentMsg(constructAudioMsgToSava);
 			final String currentMsgID = String.valueOf(db.groupChatMessageDao().getLastMessageID(constructAudioMsgToSava.GrpID));
 			displayMessage();
@@ -471,10 +479,9 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 	public void onResume() {
 		super.onResume();
 		if(chatGroupDt != null) {
-			// Reloads only after the first list has built the adapter and while no local send is
-			// pending. This is because getIncomeMsgChatsRecyclerView ignores lists while
-			// isMsgSending is true.
-			if(mMsgListAdapter != null && !isMsgSending ) {
+			// Reloads once the first list has built the adapter. A send made before the screen
+			// was left has had its answer, so lists are taken again.
+			if(mMsgListAdapter != null) {
 				isMsgSending = false;
 				mGetMsgChatsPresenter.getMsgChatsReq(chatGroupDt);
 			}
