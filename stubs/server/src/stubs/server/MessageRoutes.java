@@ -42,6 +42,13 @@ final class MessageRoutes {
         router.exact("POST", "/MyMessage/sendMsg/", Access.SESSION, routes::send);
         router.prefix("GET", "/staff/searchbynameInID/", Access.SESSION, routes::searchStaff);
         router.prefix("GET", "/MsgAudios/getAttachment/", Access.SESSION, routes::audio);
+        router.exact("POST", "/MyMessage/SentMsg", Access.SESSION, routes::sentByCommunication);
+        router.exact("POST", "/MyMessage/SentMsg/", Access.SESSION, routes::sentBySms);
+        router.exact("POST", "/MyMessage/sendBulkMsg/", Access.SESSION, routes::sendBulk);
+        router.exact("POST", "/MyMessage/getReadStatus", Access.SESSION, routes::readStatus);
+        router.exact("POST", "/messagestatus/getMessageStatus", Access.SESSION, routes::smsStatus);
+        router.exact("POST", "/staff/getStaffCountByEmpCategory", Access.SESSION, routes::staffByCategory);
+        router.exact("POST", "/MsgAudios", Access.SESSION, routes::uploadVoice);
         router.exact("POST", "/centralreportstore/get_config", Access.SESSION, routes::uploadConfig);
         router.exact("POST", "/grpchat/getGrpLstByStffID", Access.SESSION, routes::groups);
         router.exact("POST", "/grpchat/getChatsByGrpID", Access.SESSION, routes::chats);
@@ -143,6 +150,238 @@ final class MessageRoutes {
         return Response.bytes(or(Store.text(attachment, "contentType"), "audio/mpeg"), java.util.Base64.getDecoder().decode(data));
     }
 
+
+    // ---- communication, sent messages and SMS --------------------------------------------------
+
+    /** SmsLogRequest {InId, currentPage, pageSize}: what I sent from Communication, newest first. */
+    private Response sentByCommunication(Request request) {
+        String me = request.staff().get("_id").getAsString();
+        return Response.data(page(store.find("messages", m -> me.equals(Store.text(m, "FromId"))
+                && Store.flag(m, "communication")), request.json(), me));
+    }
+
+    /** SmsLogRequest {InId, currentPage, pageSize}: the SMS I sent (from the SMS screen or Communication), newest first. */
+    private Response sentBySms(Request request) {
+        JsonObject body = request.json();
+        String me = request.staff().get("_id").getAsString();
+        String inId = text(body, "InId");
+        return Response.data(page(store.find("messages", m -> me.equals(Store.text(m, "FromId"))
+                && or(Store.text(m, "MsgType"), "").contains("S")
+                && (inId == null || inId.equals(Store.text(m, "InId")))), body, me));
+    }
+
+    /**
+     * One message to many: Communication's {isStudMsg, studClasses [{InId, PrID, CrID, DeptID, SemID, SecID}]}
+     * or {isStaffMsg, InId, emptCats [code]}, or the SMS screen's {InId, ToIdType: category code or "ALL"};
+     * with Body, Subj, MsgType ("S" SMS, "C" app message, "SC" both) and audio [{AttchID, AttchName, Duration}].
+     */
+    private Response sendBulk(Request request) {
+        JsonObject body = request.json();
+        JsonObject me = request.staff();
+        String myId = Store.text(me, "_id");
+        String type = text(body, "MsgType");
+        JsonArray audio = body.has("audio") && body.get("audio").isJsonArray() ? body.getAsJsonArray("audio") : new JsonArray();
+        for (JsonElement clip : audio) {
+            String id = clip.isJsonObject() ? text(clip.getAsJsonObject(), "AttchID") : null;
+            if (Store.text(store.findOne("attachments", "_id", id), "data") == null) {
+                return Response.error(400, "No recording " + id);
+            }
+        }
+        if (type == null || (text(body, "Body") == null && audio.size() == 0)) {
+            return Response.error(400, "A message needs its type and a text or a recording");
+        }
+        JsonArray to = new JsonArray();
+        String inId;
+        if (Store.flag(body, "isStudMsg")) {
+            JsonElement classes = body.get("studClasses");
+            inId = Store.text(me, "InId");
+            for (JsonElement chosen : classes != null && classes.isJsonArray() ? classes.getAsJsonArray() : new JsonArray()) {
+                JsonObject wanted = chosen.getAsJsonObject();
+                inId = or(text(wanted, "InId"), inId);
+                for (JsonObject classRecord : store.find("classes", c -> sameClass(c, wanted))) {
+                    for (JsonObject student : store.find("students", st -> Store.text(classRecord, "_id").equals(Store.text(st, "classId")))) {
+                        to.add(receiver(Store.text(student, "_id"), "StudentId"));
+                    }
+                }
+            }
+        } else {
+            inId = text(body, "InId");
+            List<String> codes = new ArrayList<>();
+            if (Store.flag(body, "isStaffMsg")) {
+                codes.addAll(Store.texts(body, "emptCats"));
+            } else if (text(body, "ToIdType") != null) {
+                codes.add(text(body, "ToIdType"));
+            }
+            String institution = inId;
+            for (JsonObject staff : store.find("staff", st -> !myId.equals(Store.text(st, "_id")) && equal(institution, Store.text(st, "InId")))) {
+                if (codes.contains("ALL") || codes.contains(categoryCode(staff))) {
+                    to.add(receiver(Store.text(staff, "_id"), "StaffId"));
+                }
+            }
+        }
+        if (store.findOne("institutions", "InId", inId) == null || to.size() == 0) {
+            return Response.error(400, "Nobody to send to");
+        }
+        JsonObject message = newMessage(me, Store.text(body, "Subj"), Store.text(body, "Body"), type, to);
+        message.addProperty("InId", inId);
+        message.addProperty("communication", Store.flag(body, "isStudMsg") || Store.flag(body, "isStaffMsg"));
+        message.add("audio", audio);
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(message, "_id"));
+        data.addProperty("sent", to.size());
+        return Response.data(data);
+    }
+
+    /** {"MsgId"}: each receiver of a message I sent, read or not. */
+    private Response readStatus(Request request) {
+        JsonObject message = store.findOne("messages", "_id", text(request.json(), "MsgId"));
+        if (message == null || !request.staff().get("_id").getAsString().equals(Store.text(message, "FromId"))) {
+            return Response.error(404, "No such message among those you sent");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement entry : message.getAsJsonArray("to")) {
+            JsonObject to = entry.getAsJsonObject();
+            JsonObject person = "StudentId".equals(Store.text(to, "ToIdType"))
+                    ? store.findOne("students", "_id", Store.text(to, "ToId")) : store.findOne("staff", "_id", Store.text(to, "ToId"));
+            JsonObject item = new JsonObject();
+            item.addProperty("ToId", Store.text(to, "ToId"));
+            item.addProperty("Name", person == null ? null : person.has("Uname") ? Store.text(person, "Uname")
+                    : Store.text(person, "FNa") + " " + Store.text(person, "LNa"));
+            item.addProperty("PhotoImgID", Store.text(person, person != null && person.has("ImageUrl") ? "ImageUrl" : "PhotoImgID"));
+            item.addProperty("ReadFlg", Store.flag(to, "read") ? "Read" : "Unread");
+            item.addProperty("ReadDt", Store.text(to, "ReadDt"));
+            list.add(item);
+        }
+        return Response.data(list);
+    }
+
+    /** {"MyMsID"}: an SMS's delivery: receivers with a phone number got it, the others could not be reached. */
+    private Response smsStatus(Request request) {
+        JsonObject message = store.findOne("messages", "_id", text(request.json(), "MyMsID"));
+        if (message == null || !or(Store.text(message, "MsgType"), "").contains("S")) {
+            return Response.error(404, "No such SMS");
+        }
+        int delivered = 0;
+        int failed = 0;
+        for (JsonElement entry : message.getAsJsonArray("to")) {
+            JsonObject to = entry.getAsJsonObject();
+            JsonObject person = store.findOne("StudentId".equals(Store.text(to, "ToIdType")) ? "students" : "staff", "_id", Store.text(to, "ToId"));
+            if (Store.text(person, "Phone") != null) {
+                delivered++;
+            } else {
+                failed++;
+            }
+        }
+        JsonArray log = new JsonArray();
+        log.add(statusCount("Delivered", delivered));
+        if (failed > 0) {
+            log.add(statusCount("No phone number", failed));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Stus", failed == 0 ? "Delivered" : "Partly delivered");
+        data.add("Log", log);
+        data.addProperty("MoAt", Store.text(message, "SentDt"));
+        return Response.data(data);
+    }
+
+    private static JsonObject statusCount(String status, int count) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Status", status);
+        item.addProperty("cnt", String.valueOf(count));
+        return item;
+    }
+
+    /** {"InId"} -> output.data {totalCnt, empCats [{code, text, staffCnt}]}: the institution's staff by employee category. */
+    private Response staffByCategory(Request request) {
+        String inId = text(request.json(), "InId");
+        if (store.findOne("institutions", "InId", inId) == null) {
+            return Response.error(400, "No institution " + inId);
+        }
+        List<JsonObject> staff = store.find("staff", st -> inId.equals(Store.text(st, "InId")));
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : store.find("empCategories", c -> true)) {
+            int count = 0;
+            for (JsonObject member : staff) {
+                count += Store.text(category, "code").equals(categoryCode(member)) ? 1 : 0;
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("code", Store.text(category, "code"));
+                item.addProperty("text", Store.text(category, "text"));
+                item.addProperty("staffCnt", count);
+                categories.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCnt", staff.size());
+        data.add("empCats", categories);
+        return Response.data(data);
+    }
+
+    /** The code of the staff member's employee category (its text is the staff record's EmpCat). */
+    private String categoryCode(JsonObject staff) {
+        JsonObject category = store.findOne("empCategories", "text", Store.text(staff, "EmpCat"));
+        return Store.text(category, "code");
+    }
+
+    /** A class record matches the chosen class on every id the choice names. */
+    private static boolean sameClass(JsonObject classRecord, JsonObject wanted) {
+        String[][] fields = {{"InId", "InId"}, {"PrID", "PrID"}, {"CrID", "CrID"}, {"DeptID", "DeptID"}, {"SemID", "SemID"}, {"SecID", "SecID"}};
+        for (String[] field : fields) {
+            String value = text(wanted, field[1]);
+            if (value != null && !value.equals(Store.text(classRecord, field[0]))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Multipart {duration, type, file}: a recorded voice clip -> output.data {_id, attch {Name, Duration}}. */
+    private Response uploadVoice(Request request) {
+        java.util.Map<String, byte[]> parts = new java.util.HashMap<>();
+        java.util.Map<String, String> names = new java.util.HashMap<>();
+        String contentType = String.valueOf(request.headers.get("Content-type"));
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return Response.error(400, "Send the recording as multipart form data");
+        }
+        String boundary = "--" + contentType.substring(at + 9).replaceAll("[\\]\\s;].*$", "").replace("\"", "");
+        String raw = new String(request.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            String value = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < end) {
+                names.put(name.group(1), file.group(1));
+            }
+        }
+        byte[] file = parts.get("file");
+        if (file == null || file.length == 0 || names.get("file") == null) {
+            return Response.error(400, "No recording in the upload");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("name", names.get("file"));
+        record.addProperty("contentType", parts.containsKey("type") ? new String(parts.get("type"), java.nio.charset.StandardCharsets.UTF_8) : FileRoutes.contentType(names.get("file")));
+        record.addProperty("duration", parts.containsKey("duration") ? new String(parts.get("duration"), java.nio.charset.StandardCharsets.UTF_8) : null);
+        record.addProperty("data", java.util.Base64.getEncoder().encodeToString(file));
+        record.addProperty("size", file.length);
+        record.addProperty("staffId", request.staff().get("_id").getAsString());
+        record.addProperty("public", true);
+        record.addProperty("uploaded", true);
+        store.insert("attachments", "voice", record);
+        JsonObject attch = new JsonObject();
+        attch.addProperty("Name", Store.text(record, "name"));
+        attch.addProperty("Duration", Store.text(record, "duration"));
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", Store.text(record, "_id"));
+        data.add("attch", attch);
+        return Response.data(data);
+    }
 
     // ---- group chat ----------------------------------------------------------------------------
     // Groups ("chatGroups"): {_id, InId, AcYr, PrId, CrId, DeptID, SemID, SecID, SubjID, classId,
@@ -519,6 +758,10 @@ final class MessageRoutes {
     private static String text(JsonObject body, String field) {
         String value = Store.text(body, field);
         return value == null || value.trim().isEmpty() || "null".equals(value) ? null : value;
+    }
+
+    private static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     private static String or(String value, String fallback) {

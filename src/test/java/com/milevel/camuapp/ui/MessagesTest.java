@@ -31,6 +31,9 @@ import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
 import com.milevel.camuapp.ui.GroupChat.View.MessageListActivity;
 import com.milevel.camuapp.ui.Messages.MessageListFragment;
+import com.milevel.camuapp.ui.communication.CommunicationMessageTypeActivity;
+import com.milevel.camuapp.ui.communication.ReadStatusActivity;
+import com.milevel.camuapp.ui.communication.SentMessageFragment;
 import com.milevel.camuapp.ui.Messages.MessageStaffActivity;
 import com.milevel.camuapp.ui.Messages.MessageStaffFragment;
 import com.milevel.camuapp.ui.Messages.MessageViewActivity;
@@ -332,7 +335,88 @@ public class MessagesTest {
         assertEquals("Thanks everyone for sports day!", chatItems().get(1).getMsg());
     }
 
+    @Test
+    public void communicationToAStaffCategoryBySmsAndAppMessageShowsInTheSentList() {
+        openCommunication();
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
+        at.click(R.id.nextTextView);
+        assertEquals(at.app.getString(R.string.choosemessagetype), ShadowToast.getTextOfLatestToast());
+        at.click(R.id.smsTextView);
+        at.click(R.id.camumsgTextView);
+        assertFalse(((android.widget.CheckBox) at.view(R.id.voicemsgCheckbox)).isEnabled());
+        at.click(R.id.nextTextView);
+
+        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
+        at.click(R.id.staffRadioButton);
+        at.host.runUntil("the staff categories", () -> categoryRow("Teaching") != null);
+        assertEquals("3", ((TextView) categoryRow("Teaching").findViewById(R.id.categoryCount)).getText().toString().replaceAll("\\D", ""));
+        tapCategory("Teaching");
+        assertEquals(at.app.getString(R.string.groupselected) + " : 3", at.text(R.id.selectedCountTextView).toString());
+        at.click(R.id.categoryNextTextView);
+
+        at.host.runUntil("the message form", () -> at.view(R.id.messageEditText) != null && at.view(R.id.messageEditText).isShown());
+        at.type(R.id.subjectEditText, "Staff meeting");
+        at.type(R.id.messageEditText, "Meeting in the library at 3 pm today.");
+        shadowOf(at.top()).clickMenuItem(R.id.action_send);
+
+        at.host.runUntil("the sent list with it", () -> fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).isResumed()
+                && fragment(SentMessageFragment.class).getListView().getCount() > 0
+                && "Staff meeting".equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
+        JsonObject sent = lastMessageFrom("STF-1001");
+        assertEquals("Meeting in the library at 3 pm today.", Store.text(sent, "Body"));
+        assertEquals("SC", Store.text(sent, "MsgType"));
+        assertEquals(2, sent.getAsJsonArray("to").size());
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1002"));
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1003"));
+    }
+
+    @Test
+    public void aSentCommunicationShowsWhoReadIt() {
+        openCommunication();
+        ListView list = fragment(SentMessageFragment.class).getListView();
+        int position = positionOf(list, "Exam schedule");
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        at.host.runUntil("the message", () -> at.top() instanceof MessageViewActivity);
+        assertEquals(View.GONE, at.view(R.id.fabReply).getVisibility());
+
+        at.click(R.id.seenCntImg);
+
+        at.host.runUntil("who read it", () -> at.top() instanceof ReadStatusActivity && at.view(R.id.readCountTextView) != null
+                && (at.app.getString(R.string.read) + " : 1").contentEquals(at.text(R.id.readCountTextView)));
+        assertEquals(at.app.getString(R.string.not_read) + " : 1", at.text(R.id.unreadCountTextView).toString());
+        List<String> texts = PhoneHost.visibleTexts(at.top());
+        assertTrue(texts.toString(), texts.contains("Vikram Iyer") && texts.contains("Lakshmi Menon") && texts.contains(at.app.getString(R.string.not_read)));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Signs in as Anita Rao and opens Communication from the drawer; waits for the sent list. */
+    private void openCommunication() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_communication));
+        at.host.runUntil("the sent list", () -> at.top() instanceof CommunicationMessageTypeActivity
+                && fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).getListView() != null
+                && fragment(SentMessageFragment.class).getListView().getCount() > 0);
+    }
+
+    private View categoryRow(String name) {
+        ListView list = (ListView) at.view(R.id.categoryListView);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.categoryName)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void tapCategory(String name) {
+        ListView list = (ListView) at.view(R.id.categoryListView);
+        View row = categoryRow(name);
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+        list.performItemClick(row, position, position);
+        at.host.turn();
+    }
 
     /** Signs in as Anita Rao and opens Group chat from the drawer; waits for the groups. */
     private void openGroups() {
