@@ -31,6 +31,8 @@ import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
 import com.milevel.camuapp.ui.GroupChat.View.MessageListActivity;
 import com.milevel.camuapp.ui.Messages.MessageListFragment;
+import com.milevel.camuapp.ui.sms.SmsActivity;
+import com.milevel.camuapp.ui.sms.SmsLogFragment;
 import com.milevel.camuapp.ui.communication.CommunicationMessageTypeActivity;
 import com.milevel.camuapp.ui.communication.ReadStatusActivity;
 import com.milevel.camuapp.ui.communication.SentMessageFragment;
@@ -389,6 +391,53 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.contains("Vikram Iyer") && texts.contains("Lakshmi Menon") && texts.contains(at.app.getString(R.string.not_read)));
     }
 
+    @Test
+    public void smsLogShowsDeliveryAndSendsToAStaffCategory() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_sms));
+        at.host.runUntil("the SMS log", () -> at.top() instanceof SmsActivity && fragment(SmsLogFragment.class) != null
+                && fragment(SmsLogFragment.class).getListView() != null && fragment(SmsLogFragment.class).getListView().getCount() == 2);
+        ListView log = fragment(SmsLogFragment.class).getListView();
+        assertEquals("The office closes early on Friday.", ((Message) log.getItemAtPosition(1)).getBody());
+
+        log.performItemClick(log.getChildAt(1), 1, 1);
+        at.host.runUntil("the delivery status", () -> dialogView(android.R.id.list) != null
+                && PhoneHost.visibleTexts(dialogView(android.R.id.list)).contains("Delivered: 1"));
+        ShadowDialog.getLatestDialog().dismiss();
+        at.host.turn();
+
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the SMS form", () -> at.view(R.id.editTextMsg) != null && at.view(R.id.editTextMsg).isShown()
+                && "Greenvale Public School".contentEquals(at.text(R.id.txtInstitute)));
+        at.type(R.id.editTextMsg, "Fire drill at 11.");
+        at.click(R.id.fabSendMsg);
+        assertEquals(at.app.getString(R.string.sms_please_select_staff_cat), ShadowToast.getTextOfLatestToast());
+        at.host.settle();
+        at.click(R.id.btnStaffCatry);
+        at.host.runUntil("the staff categories", () -> choices() != null && choices().getCount() == 3);
+        ListView categories = choices();
+        assertEquals("Non-teaching ( 1 )", categories.getItemAtPosition(2).toString());
+        categories.performItemClick(categories.getChildAt(2), 2, 2);
+        at.host.turn();
+        assertEquals("Non-teaching ( 1 )", at.text(R.id.btnStaffCatry).toString());
+
+        String long161 = new String(new char[161]).replace('\0', 'a');
+        at.type(R.id.editTextMsg, long161);
+        assertEquals("161", at.text(R.id.txtMsgLength).toString());
+        assertEquals(at.app.getColor(R.color.colorPrimary), ((TextView) at.view(R.id.txtMsgLength)).getCurrentTextColor());
+        at.type(R.id.editTextMsg, "Fire drill at 11.");
+        assertEquals(at.app.getColor(R.color.accent), ((TextView) at.view(R.id.txtMsgLength)).getCurrentTextColor());
+        at.click(R.id.fabSendMsg);
+
+        at.host.runUntil("the log with the new SMS", () -> fragment(SmsLogFragment.class) != null && fragment(SmsLogFragment.class).isResumed()
+                && fragment(SmsLogFragment.class).getListView().getCount() == 3
+                && "Fire drill at 11.".equals(((Message) fragment(SmsLogFragment.class).getListView().getItemAtPosition(0)).getBody()));
+        JsonObject sent = lastMessageFrom("STF-1001");
+        assertEquals("S", Store.text(sent, "MsgType"));
+        assertEquals(1, sent.getAsJsonArray("to").size());
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** Signs in as Anita Rao and opens Communication from the drawer; waits for the sent list. */
@@ -555,6 +604,13 @@ public class MessagesTest {
             }
         }
         return -1;
+    }
+
+    /** The list of the choice dialog on top, or null. */
+    private ListView choices() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
     }
 
     /** A view of the dialog on top, or null. */
