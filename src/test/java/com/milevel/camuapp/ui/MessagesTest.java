@@ -27,6 +27,8 @@ import com.milevel.camuapp.persistence.AppDatabase;
 import com.milevel.camuapp.persistence.GroupChatsMsg;
 import com.milevel.camuapp.ui.GroupChat.Adapter.MsgListAdapter;
 import com.milevel.camuapp.ui.GroupChat.View.ChatGroupFragment;
+import com.milevel.camuapp.ui.GroupChat.View.ChatProfileDetailActivity;
+import com.milevel.camuapp.ui.GroupChat.View.GroupChatImageAttachActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
 import com.milevel.camuapp.ui.GroupChat.View.MessageListActivity;
@@ -438,7 +440,136 @@ public class MessagesTest {
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
     }
 
+    @Test
+    public void aLongPressOnASenderShowsTheirProfileAndTheirMessages() {
+        openChat("Grade 6 A Mathematics");
+
+        chooseFromSender("Aarav Sharma", R.id.Profile);
+        at.host.runUntil("the profile", () -> at.top() instanceof ChatProfileDetailActivity
+                && PhoneHost.visibleTexts(at.top()).contains("Aarav Sharma"));
+        List<String> texts = PhoneHost.visibleTexts(at.top());
+        assertTrue(texts.toString(), texts.contains("Grade 6 A") && texts.contains("Rakesh Sharma"));
+        at.top().onBackPressed();
+        at.host.runUntil("the chat", () -> at.top() instanceof MessageListActivity);
+
+        chooseFromSender("Aarav Sharma", R.id.Messages);
+        at.host.runUntil("Aarav's messages", () -> at.top() instanceof ChatProfileDetailActivity
+                && views(RecyclerView.class).stream().anyMatch(r -> r.getAdapter() != null && r.getAdapter().getItemCount() == 28));
+    }
+
+    @Test
+    public void aVoiceNoteIsUploadedSentAndPlaysFromTheServer() {
+        openChat("Grade 6 A English");
+        // The person allows the microphone and storage
+        shadowOf(at.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_AUDIO);
+        at.host.runUntil("the record button", () -> at.view(R.id.audio).isShown());
+
+        at.click(R.id.audio);
+        at.host.runUntil("recording", () -> at.view(R.id.audio_rec).isShown());
+        java.io.File recording = newestRecording();
+        speak(recording, 4000);
+        at.click(R.id.audio_rec);
+
+        at.host.runUntil("the voice note on the server", () -> lastChat("GRP-GV-6A-ENG").has("Attch"));
+        JsonObject attach = lastChat("GRP-GV-6A-ENG").getAsJsonObject("Attch");
+        assertEquals("AUDIO", Store.text(attach, "AttTyp"));
+        assertEquals("00:04", Store.text(attach, "AttDur"));
+        JsonObject file = at.server.store().findOne("attachments", "_id", Store.text(attach, "AttUrl"));
+        assertEquals(recording.getName(), Store.text(file, "name"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes(recording)), Store.text(file, "data"));
+        GroupChatsMsg shown = chatItems().get(chatItems().size() - 1);
+        assertEquals(Store.text(attach, "AttUrl"), shown.getAttch().getAttUrl());
+        at.host.runUntil("the voice note shown", () -> PhoneHost.visibleTexts(at.top()).contains("00:04"));
+        at.host.runUntil("the row marked sent", () -> AppDatabase.getDatabase(at.app).groupChatMessageDao().getPendingQueues().isEmpty());
+    }
+
+    @Test
+    public void aPictureWithACaptionIsUploadedAndSent() throws Exception {
+        openChat("Grade 6 A English");
+        shadowOf(at.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO);
+        at.host.runUntil("the attach button", () -> at.view(R.id.msgtype).findViewById(R.id.imgAttach).isShown());
+
+        at.view(R.id.msgtype).findViewById(R.id.imgAttach).performClick();
+        android.content.Intent picker = shadowOf(at.top()).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, picker.getAction());
+        // The gallery hands back a picture
+        java.io.File picture = new java.io.File(at.app.getExternalFilesDir(null), "board.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(at.top()).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        at.host.runUntil("the picture screen", () -> at.top() instanceof GroupChatImageAttachActivity);
+        ((TextView) at.view(R.id.editmsg)).setText("Today's board");
+        at.click(R.id.sendmsg);
+
+        at.host.runUntil("the picture on the server", () -> lastChat("GRP-GV-6A-ENG").has("Attch"));
+        JsonObject sent = lastChat("GRP-GV-6A-ENG");
+        assertEquals("Today's board", Store.text(sent, "Msg"));
+        assertEquals("IMAGE", Store.text(sent.getAsJsonObject("Attch"), "AttTyp"));
+        JsonObject file = at.server.store().findOne("attachments", "_id", Store.text(sent.getAsJsonObject("Attch"), "AttUrl"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes(picture)), Store.text(file, "data"));
+        at.host.runUntil("the chat with the picture", () -> at.top() instanceof MessageListActivity
+                && "Today's board".equals(chatItems().get(chatItems().size() - 1).getMsg()));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Long-presses the name on a message from this sender and picks this item of the menu. */
+    private void chooseFromSender(String sender, int item) {
+        RecyclerView list = (RecyclerView) at.view(R.id.group_chats_recycler_view);
+        View name = null;
+        for (int i = list.getChildCount() - 1; i >= 0 && name == null; i--) {
+            TextView label = list.getChildAt(i).findViewById(R.id.name);
+            name = label != null && sender.contentEquals(label.getText()) ? label : null;
+        }
+        assertNotNull("no message of " + sender + " on screen", name);
+        name.performLongClick();
+        at.host.turn();
+        android.widget.PopupWindow popup = shadowOf(at.app).getLatestPopupWindow();
+        ListView items = SignInSetup.views(popup.getContentView(), ListView.class).get(0);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((android.view.MenuItem) items.getItemAtPosition(i)).getItemId() == item) {
+                items.performItemClick(items.getChildAt(i), i, i);
+            }
+        }
+        at.host.turn();
+    }
+
+    private <T extends View> List<T> views(Class<T> type) {
+        return SignInSetup.views(at.top().getWindow().getDecorView(), type);
+    }
+
+    /** The file the chat records into (the newest in its folder). */
+    private java.io.File newestRecording() {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
+                at.app.getPackageName() + "/Groupchats");
+        java.io.File newest = null;
+        for (java.io.File file : folder.listFiles()) {
+            newest = newest == null || file.lastModified() >= newest.lastModified() ? file : newest;
+        }
+        return newest;
+    }
+
+    /** The microphone's part: sound in the recording file, of this length. */
+    private static void speak(java.io.File recording, long millis) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(recording)) {
+            out.write(("voice of " + millis + " ms").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording.getPath()),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+    }
+
+    private static byte[] bytes(java.io.File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Signs in as Anita Rao and opens Communication from the drawer; waits for the sent list. */
     private void openCommunication() {

@@ -632,7 +632,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             currentPauseImg.setVisibility(View.GONE);
                         }
                     });
-                    currentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    msgAudioHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         public boolean isPaused = false;
 
                         @Override
@@ -772,7 +772,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             currentPauseImg.setVisibility(View.GONE);
                         }
                     });
-                    currentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    msgAudioHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         public boolean isPaused = false;
 
                         @Override
