@@ -514,7 +514,80 @@ public class MessagesTest {
                 && "Today's board".equals(chatItems().get(chatItems().size() - 1).getMsg()));
     }
 
+    @Test
+    public void communicationVoiceClipsAreUploadedRetriedDeletedAndSent() {
+        openCommunication();
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
+        at.click(R.id.voicemsgTextView);
+        assertFalse(((android.widget.CheckBox) at.view(R.id.smsCheckbox)).isEnabled());
+        at.click(R.id.nextTextView);
+        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
+        at.click(R.id.staffRadioButton);
+        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
+        tapCategory("Non-teaching");
+        at.click(R.id.categoryNextTextView);
+        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
+        // The person allows the microphone and storage
+        shadowOf(at.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        at.type(R.id.subjectEditText, "Fee reminder");
+
+        // The first clip's upload fails without the network, then is retried
+        java.io.File first = record(3000);
+        network(false);
+        voiceRow(0).findViewById(R.id.stopButton).performClick();
+        at.host.runUntil("the retry button", () -> voiceRow(0).findViewById(R.id.retryButton).isShown());
+        network(true);
+        voiceRow(0).findViewById(R.id.retryButton).performClick();
+        at.host.runUntil("the first clip on the server", () -> voiceUpload(first) != null);
+
+        // A second clip, uploaded and then deleted
+        java.io.File second = record(2000);
+        voiceRow(1).findViewById(R.id.stopButton).performClick();
+        at.host.runUntil("the second clip on the server", () -> voiceUpload(second) != null);
+        voiceRow(1).findViewById(R.id.cancelImageView).performClick();
+        at.host.turn();
+        assertEquals(1, ((android.view.ViewGroup) at.view(R.id.layout)).getChildCount());
+
+        shadowOf(at.top()).clickMenuItem(R.id.action_send);
+
+        at.host.runUntil("the sent list with it", () -> fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).isResumed()
+                && "Fee reminder".equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
+        JsonObject sent = lastMessageFrom("STF-1001");
+        assertEquals(1, sent.getAsJsonArray("audio").size());
+        assertEquals(Store.text(voiceUpload(first), "_id"), Store.text(sent.getAsJsonArray("audio").get(0).getAsJsonObject(), "AttchID"));
+        assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Taps record and speaks for this long; returns the recording's file. */
+    private java.io.File record(long millis) {
+        at.click(R.id.recordslayout);
+        at.host.turn();
+        java.io.File folder = new java.io.File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                ? android.os.Environment.getExternalStorageDirectory() : at.app.getFilesDir(), "voices");
+        java.io.File newest = null;
+        for (java.io.File file : folder.listFiles()) {
+            newest = newest == null || file.lastModified() >= newest.lastModified() ? file : newest;
+        }
+        speak(newest, millis);
+        return newest;
+    }
+
+    private View voiceRow(int index) {
+        return ((android.view.ViewGroup) at.view(R.id.layout)).getChildAt(index);
+    }
+
+    /** The stand-in's stored upload of this recording, or null. */
+    private JsonObject voiceUpload(java.io.File recording) {
+        synchronized (at.server.store()) {
+            List<JsonObject> found = at.server.store().find("attachments", a -> recording.getName().equals(Store.text(a, "name"))
+                    && java.util.Base64.getEncoder().encodeToString(bytes(recording)).equals(Store.text(a, "data")));
+            return found.isEmpty() ? null : found.get(0);
+        }
+    }
 
     /** Long-presses the name on a message from this sender and picks this item of the menu. */
     private void chooseFromSender(String sender, int item) {
