@@ -147,7 +147,7 @@ public class MessagesTest {
         assertEquals(at.app.getColor(R.color.core_ui_crouton_error), croutonColour());
         at.host.settle();
         assertTrue(at.view(R.id.fragment_message_compose).isShown());
-        assertEquals("MSG-101", Store.text(lastMessageFrom("STF-1001"), "_id"));
+        assertTrue(storedWithBody("I can take the Monday slot.").isEmpty());
     }
 
     @Test
@@ -157,7 +157,8 @@ public class MessagesTest {
         reply("Roster", "");
 
         assertEquals(at.app.getString(R.string.enter_message), ShadowToast.getTextOfLatestToast());
-        assertEquals("MSG-101", Store.text(lastMessageFrom("STF-1001"), "_id"));
+        at.host.settle();
+        assertTrue(at.server.store().find("messages", m -> "Roster".equals(Store.text(m, "Subj"))).isEmpty());
     }
 
     @Test
@@ -540,12 +541,13 @@ public class MessagesTest {
         at.host.runUntil("the retry button", () -> voiceRow(0).findViewById(R.id.retryButton).isShown());
         network(true);
         voiceRow(0).findViewById(R.id.retryButton).performClick();
-        at.host.runUntil("the first clip on the server", () -> voiceUpload(first) != null);
+        at.host.runUntil("the first clip saved", () -> at.app.getString(R.string.audio_save_success).equals(crouton()));
+        assertNotNull(voiceUpload(first));
 
         // A second clip, uploaded and then deleted
         java.io.File second = record(2000);
         voiceRow(1).findViewById(R.id.stopButton).performClick();
-        at.host.runUntil("the second clip on the server", () -> voiceUpload(second) != null);
+        at.host.runUntil("the second clip saved", () -> voiceUpload(second) != null && !ShadowDialog.getLatestDialog().isShowing());
         voiceRow(1).findViewById(R.id.cancelImageView).performClick();
         at.host.turn();
         assertEquals(1, ((android.view.ViewGroup) at.view(R.id.layout)).getChildCount());
@@ -558,6 +560,24 @@ public class MessagesTest {
         assertEquals(1, sent.getAsJsonArray("audio").size());
         assertEquals(Store.text(voiceUpload(first), "_id"), Store.text(sent.getAsJsonArray("audio").get(0).getAsJsonObject(), "AttchID"));
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
+    }
+
+    @Test
+    public void aReceivedVoiceNotePlaysFromTheServer() {
+        openChat("Greenvale staff room");
+        at.host.runUntil("the voice note", () -> views(android.widget.SeekBar.class).size() == 1);
+        View row = views(android.widget.SeekBar.class).get(0);
+        while (row.findViewById(R.id.playImageView) == null) {
+            row = (View) row.getParent();
+        }
+        String audioUrl = at.server.baseUrl() + "/Attachment/getAttachment/att-voice-001";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        row.findViewById(R.id.playImageView).performClick();
+
+        View playing = row;
+        at.host.runUntil("the voice note playing", () -> playing.findViewById(R.id.pauseImageView).isShown());
+        assertTrue(PhoneHost.visibleTexts(at.top()).contains("Rahul Das"));
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -852,6 +872,12 @@ public class MessagesTest {
 
     private int croutonColour() {
         return ((android.graphics.drawable.ColorDrawable) at.view(R.id.core_ui_crouton).getBackground()).getColor();
+    }
+
+    private List<JsonObject> storedWithBody(String body) {
+        synchronized (at.server.store()) {
+            return at.server.store().find("messages", m -> body.equals(Store.text(m, "Body")));
+        }
     }
 
     /** The newest stored message this staff member sent. */
