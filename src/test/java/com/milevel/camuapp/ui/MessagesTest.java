@@ -6,53 +6,90 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.milevel.camuapp.CamuFirebaseMessagingService;
 import com.milevel.camuapp.PhoneHost;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.SignInSetup;
+import com.milevel.camuapp.camuservice.GroupChatService;
 import com.milevel.camuapp.core.models.messages.Message;
 import com.milevel.camuapp.core.models.messages.MessageStaffs;
-import com.milevel.camuapp.camuservice.GroupChatService;
 import com.milevel.camuapp.persistence.AppDatabase;
 import com.milevel.camuapp.persistence.GroupChatsMsg;
 import com.milevel.camuapp.ui.GroupChat.Adapter.MsgListAdapter;
 import com.milevel.camuapp.ui.GroupChat.View.ChatGroupFragment;
 import com.milevel.camuapp.ui.GroupChat.View.ChatProfileDetailActivity;
-import com.milevel.camuapp.ui.GroupChat.View.GroupChatImageAttachActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
+import com.milevel.camuapp.ui.GroupChat.View.GroupChatImageAttachActivity;
 import com.milevel.camuapp.ui.GroupChat.View.GroupchatDetailsActivity;
 import com.milevel.camuapp.ui.GroupChat.View.MessageListActivity;
 import com.milevel.camuapp.ui.Messages.MessageListFragment;
-import com.milevel.camuapp.ui.sms.SmsActivity;
-import com.milevel.camuapp.ui.sms.SmsLogFragment;
-import com.milevel.camuapp.ui.communication.CommunicationMessageTypeActivity;
-import com.milevel.camuapp.ui.communication.ReadStatusActivity;
-import com.milevel.camuapp.ui.communication.SentMessageFragment;
 import com.milevel.camuapp.ui.Messages.MessageStaffActivity;
 import com.milevel.camuapp.ui.Messages.MessageStaffFragment;
 import com.milevel.camuapp.ui.Messages.MessageViewActivity;
+import com.milevel.camuapp.ui.communication.CommunicationMessageTypeActivity;
+import com.milevel.camuapp.ui.communication.ReadStatusActivity;
+import com.milevel.camuapp.ui.communication.SentMessageFragment;
+import com.milevel.camuapp.ui.sms.SmsActivity;
+import com.milevel.camuapp.ui.sms.SmsLogFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.Store;
@@ -95,6 +132,25 @@ public class MessagesTest {
         at.host.runUntil("the end of the inbox", () -> at.app.getString(R.string.msg_thats_all_floks)
                 .contentEquals(((TextView) at.view(R.id.btnLoadMore)).getText()));
         assertEquals(23, inbox.getListAdapter().getWrappedAdapter().getCount());
+
+        // Vikram Iyer writes meanwhile (from his phone); pulling the list down starts again with it on top
+        synchronized (at.server.store()) {
+            JsonObject message = new JsonObject();
+            message.addProperty("FromId", "STF-1002");
+            message.addProperty("Subj", "Bus duty change");
+            message.addProperty("Body", "Please take my bus duty on Thursday.");
+            message.addProperty("MsgType", "C");
+            message.addProperty("SentDt", System.currentTimeMillis());
+            JsonObject to = new JsonObject();
+            to.addProperty("ToId", "STF-1001");
+            to.addProperty("ToIdType", "StaffId");
+            message.add("to", new JsonArray());
+            message.getAsJsonArray("to").add(to);
+            at.server.store().insert("messages", "MSG", message);
+        }
+        inbox.onRefresh();
+        at.host.runUntil("the new message on top", () -> inbox.getListAdapter().getWrappedAdapter().getCount() == 20
+                && "Bus duty change".equals(((Message) list.getItemAtPosition(0)).getSubj()));
 
         // The message with a recording: voice icon, opened, read on the server, played from the server
         int position = positionOf(list, "Fee reminder");
@@ -206,10 +262,10 @@ public class MessagesTest {
         assertEquals("2", ((TextView) groupRow("Grade 6 A Mathematics").findViewById(R.id.unReadCnt)).getText().toString());
         assertEquals(View.GONE, groupRow("Greenvale staff room").findViewById(R.id.unReadCnt).getVisibility());
 
-        ((androidx.appcompat.widget.SearchView) at.view(R.id.searchGroup)).setQuery("MATH", false);
+        ((SearchView) at.view(R.id.searchGroup)).setQuery("MATH", false);
         at.host.runUntil("the search result", () -> groupList().getAdapter().getItemCount() == 1);
         assertNotNull(groupRow("Grade 6 A Mathematics"));
-        ((androidx.appcompat.widget.SearchView) at.view(R.id.searchGroup)).setQuery("", false);
+        ((SearchView) at.view(R.id.searchGroup)).setQuery("", false);
         at.host.runUntil("all groups again", () -> groupList().getAdapter().getItemCount() == 4);
 
         // Rahul Das writes in the staff room; the push for it reaches the open list
@@ -272,14 +328,14 @@ public class MessagesTest {
         assertEquals("Can I send it by e-mail?", Store.text(lastChat("GRP-GV-6A-ENG"), "Msg"));
 
         // The network comes back: the app's queue service (started by the app) sends it
-        android.content.Intent started = shadowOf(at.app).getNextStartedService();
+        Intent started = shadowOf(at.app).getNextStartedService();
         while (started != null && !GroupChatService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(at.app).getNextStartedService();
         }
         assertNotNull(started);
-        org.robolectric.Robolectric.buildService(GroupChatService.class, started).create();
+        Robolectric.buildService(GroupChatService.class, started).create();
         network(true);
-        at.app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        at.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         at.host.runUntil("the message on the server", () -> "Sent from the bus.".equals(Store.text(lastChat("GRP-GV-6A-ENG"), "Msg")));
         at.host.runUntil("the row marked sent", () -> "Y".equals(localMessage("Sent from the bus.").getSentToServer()));
         assertEquals(1, at.server.store().find("chatMessages", m -> "Sent from the bus.".equals(Store.text(m, "Msg"))).size());
@@ -349,7 +405,7 @@ public class MessagesTest {
         assertEquals(at.app.getString(R.string.choosemessagetype), ShadowToast.getTextOfLatestToast());
         at.click(R.id.smsTextView);
         at.click(R.id.camumsgTextView);
-        assertFalse(((android.widget.CheckBox) at.view(R.id.voicemsgCheckbox)).isEnabled());
+        assertFalse(((CheckBox) at.view(R.id.voicemsgCheckbox)).isEnabled());
         at.click(R.id.nextTextView);
 
         at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
@@ -462,13 +518,13 @@ public class MessagesTest {
     public void aVoiceNoteIsUploadedSentAndPlaysFromTheServer() {
         openChat("Grade 6 A English");
         // The person allows the microphone and storage
-        shadowOf(at.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO);
         at.host.runUntil("the record button", () -> at.view(R.id.audio).isShown());
 
         at.click(R.id.audio);
         at.host.runUntil("recording", () -> at.view(R.id.audio_rec).isShown());
-        java.io.File recording = newestRecording();
+        File recording = newestRecording();
         speak(recording, 4000);
         at.click(R.id.audio_rec);
 
@@ -478,7 +534,7 @@ public class MessagesTest {
         assertEquals("00:04", Store.text(attach, "AttDur"));
         JsonObject file = at.server.store().findOne("attachments", "_id", Store.text(attach, "AttUrl"));
         assertEquals(recording.getName(), Store.text(file, "name"));
-        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes(recording)), Store.text(file, "data"));
+        assertEquals(Base64.getEncoder().encodeToString(bytes(recording)), Store.text(file, "data"));
         GroupChatsMsg shown = chatItems().get(chatItems().size() - 1);
         assertEquals(Store.text(attach, "AttUrl"), shown.getAttch().getAttUrl());
         at.host.runUntil("the voice note shown", () -> PhoneHost.visibleTexts(at.top()).contains("00:04"));
@@ -488,19 +544,19 @@ public class MessagesTest {
     @Test
     public void aPictureWithACaptionIsUploadedAndSent() throws Exception {
         openChat("Grade 6 A English");
-        shadowOf(at.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
         at.host.runUntil("the attach button", () -> at.view(R.id.msgtype).findViewById(R.id.imgAttach).isShown());
 
         at.view(R.id.msgtype).findViewById(R.id.imgAttach).performClick();
-        android.content.Intent picker = shadowOf(at.top()).getNextStartedActivityForResult().intent;
-        assertEquals(android.content.Intent.ACTION_PICK, picker.getAction());
+        Intent picker = shadowOf(at.top()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
         // The gallery hands back a picture
-        java.io.File picture = new java.io.File(at.app.getExternalFilesDir(null), "board.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picture = new File(at.app.getExternalFilesDir(null), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(at.top()).receiveResult(picker, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(at.top()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
         at.host.runUntil("the picture screen", () -> at.top() instanceof GroupChatImageAttachActivity);
         ((TextView) at.view(R.id.editmsg)).setText("Today's board");
         at.click(R.id.sendmsg);
@@ -510,7 +566,7 @@ public class MessagesTest {
         assertEquals("Today's board", Store.text(sent, "Msg"));
         assertEquals("IMAGE", Store.text(sent.getAsJsonObject("Attch"), "AttTyp"));
         JsonObject file = at.server.store().findOne("attachments", "_id", Store.text(sent.getAsJsonObject("Attch"), "AttUrl"));
-        assertEquals(java.util.Base64.getEncoder().encodeToString(bytes(picture)), Store.text(file, "data"));
+        assertEquals(Base64.getEncoder().encodeToString(bytes(picture)), Store.text(file, "data"));
         at.host.runUntil("the chat with the picture", () -> at.top() instanceof MessageListActivity
                 && "Today's board".equals(chatItems().get(chatItems().size() - 1).getMsg()));
     }
@@ -521,7 +577,7 @@ public class MessagesTest {
         at.click(R.id.fabCompose);
         at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
         at.click(R.id.voicemsgTextView);
-        assertFalse(((android.widget.CheckBox) at.view(R.id.smsCheckbox)).isEnabled());
+        assertFalse(((CheckBox) at.view(R.id.smsCheckbox)).isEnabled());
         at.click(R.id.nextTextView);
         at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
         at.click(R.id.staffRadioButton);
@@ -530,12 +586,12 @@ public class MessagesTest {
         at.click(R.id.categoryNextTextView);
         at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
         // The person allows the microphone and storage
-        shadowOf(at.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         at.type(R.id.subjectEditText, "Fee reminder");
 
         // The first clip's upload fails without the network, then is retried
-        java.io.File first = record(3000);
+        File first = record(3000);
         network(false);
         voiceRow(0).findViewById(R.id.stopButton).performClick();
         at.host.runUntil("the retry button", () -> voiceRow(0).findViewById(R.id.retryButton).isShown());
@@ -545,12 +601,12 @@ public class MessagesTest {
         assertNotNull(voiceUpload(first));
 
         // A second clip, uploaded and then deleted
-        java.io.File second = record(2000);
+        File second = record(2000);
         voiceRow(1).findViewById(R.id.stopButton).performClick();
         at.host.runUntil("the second clip saved", () -> voiceUpload(second) != null && !ShadowDialog.getLatestDialog().isShowing());
         voiceRow(1).findViewById(R.id.cancelImageView).performClick();
         at.host.turn();
-        assertEquals(1, ((android.view.ViewGroup) at.view(R.id.layout)).getChildCount());
+        assertEquals(1, ((ViewGroup) at.view(R.id.layout)).getChildCount());
 
         shadowOf(at.top()).clickMenuItem(R.id.action_send);
 
@@ -565,8 +621,8 @@ public class MessagesTest {
     @Test
     public void aReceivedVoiceNotePlaysFromTheServer() {
         openChat("Greenvale staff room");
-        at.host.runUntil("the voice note", () -> views(android.widget.SeekBar.class).size() == 1);
-        View row = views(android.widget.SeekBar.class).get(0);
+        at.host.runUntil("the voice note", () -> views(SeekBar.class).size() == 1);
+        View row = views(SeekBar.class).get(0);
         while (row.findViewById(R.id.playImageView) == null) {
             row = (View) row.getParent();
         }
@@ -583,13 +639,13 @@ public class MessagesTest {
     // ---- helpers -------------------------------------------------------------------------------
 
     /** Taps record and speaks for this long; returns the recording's file. */
-    private java.io.File record(long millis) {
+    private File record(long millis) {
         at.click(R.id.recordslayout);
         at.host.turn();
-        java.io.File folder = new java.io.File(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
-                ? android.os.Environment.getExternalStorageDirectory() : at.app.getFilesDir(), "voices");
-        java.io.File newest = null;
-        for (java.io.File file : folder.listFiles()) {
+        File folder = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : at.app.getFilesDir(), "voices");
+        File newest = null;
+        for (File file : folder.listFiles()) {
             newest = newest == null || file.lastModified() >= newest.lastModified() ? file : newest;
         }
         speak(newest, millis);
@@ -597,14 +653,14 @@ public class MessagesTest {
     }
 
     private View voiceRow(int index) {
-        return ((android.view.ViewGroup) at.view(R.id.layout)).getChildAt(index);
+        return ((ViewGroup) at.view(R.id.layout)).getChildAt(index);
     }
 
     /** The stand-in's stored upload of this recording, or null. */
-    private JsonObject voiceUpload(java.io.File recording) {
+    private JsonObject voiceUpload(File recording) {
         synchronized (at.server.store()) {
             List<JsonObject> found = at.server.store().find("attachments", a -> recording.getName().equals(Store.text(a, "name"))
-                    && java.util.Base64.getEncoder().encodeToString(bytes(recording)).equals(Store.text(a, "data")));
+                    && Base64.getEncoder().encodeToString(bytes(recording)).equals(Store.text(a, "data")));
             return found.isEmpty() ? null : found.get(0);
         }
     }
@@ -620,10 +676,10 @@ public class MessagesTest {
         assertNotNull("no message of " + sender + " on screen", name);
         name.performLongClick();
         at.host.turn();
-        android.widget.PopupWindow popup = shadowOf(at.app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(at.app).getLatestPopupWindow();
         ListView items = SignInSetup.views(popup.getContentView(), ListView.class).get(0);
         for (int i = 0; i < items.getCount(); i++) {
-            if (((android.view.MenuItem) items.getItemAtPosition(i)).getItemId() == item) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == item) {
                 items.performItemClick(items.getChildAt(i), i, i);
             }
         }
@@ -635,31 +691,31 @@ public class MessagesTest {
     }
 
     /** The file the chat records into (the newest in its folder). */
-    private java.io.File newestRecording() {
-        java.io.File folder = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
+    private File newestRecording() {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 at.app.getPackageName() + "/Groupchats");
-        java.io.File newest = null;
-        for (java.io.File file : folder.listFiles()) {
+        File newest = null;
+        for (File file : folder.listFiles()) {
             newest = newest == null || file.lastModified() >= newest.lastModified() ? file : newest;
         }
         return newest;
     }
 
     /** The microphone's part: sound in the recording file, of this length. */
-    private static void speak(java.io.File recording, long millis) {
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(recording)) {
-            out.write(("voice of " + millis + " ms").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
+    private static void speak(File recording, long millis) {
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(("voice of " + millis + " ms").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording.getPath()),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
     }
 
-    private static byte[] bytes(java.io.File file) {
+    private static byte[] bytes(File file) {
         try {
-            return java.nio.file.Files.readAllBytes(file.toPath());
-        } catch (java.io.IOException e) {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -727,9 +783,9 @@ public class MessagesTest {
     private List<GroupChatsMsg> chatItems() {
         MsgListAdapter chat = (MsgListAdapter) ((RecyclerView) at.view(R.id.group_chats_recycler_view)).getAdapter();
         try {
-            java.lang.reflect.Field field = MsgListAdapter.class.getDeclaredField("dataList");
+            Field field = MsgListAdapter.class.getDeclaredField("dataList");
             field.setAccessible(true);
-            return new java.util.ArrayList<>((List<GroupChatsMsg>) field.get(chat));
+            return new ArrayList<>((List<GroupChatsMsg>) field.get(chat));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -787,13 +843,13 @@ public class MessagesTest {
 
     /** The push the server sends for a group message, handed to the app's messaging service while this screen is on top. */
     private void push(String group, Class<?> onTop) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(at.app, onTop);
-        shadowOf((android.app.ActivityManager) at.app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
-        com.milevel.camuapp.CamuFirebaseMessagingService service =
-                org.robolectric.Robolectric.buildService(com.milevel.camuapp.CamuFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("camu@fcm")
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(at.app, onTop);
+        shadowOf((ActivityManager) at.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        CamuFirebaseMessagingService service =
+                Robolectric.buildService(CamuFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("camu@fcm")
                 .addData("code", "GRP_MSG").addData("GrpID", group).addData("InId", "INS-GVPS")
                 .addData("title", "New message").addData("body", "New message").build());
         at.host.turn();
@@ -801,9 +857,9 @@ public class MessagesTest {
 
     /** The phone's network on or off. */
     private void network(boolean on) {
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) at.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        ConnectivityManager connectivity = (ConnectivityManager) at.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Searches staff by these letters and taps the row whose name starts so. */
@@ -832,14 +888,14 @@ public class MessagesTest {
 
     /** The list of the choice dialog on top, or null. */
     private ListView choices() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((AlertDialog) dialog).getListView() : null;
     }
 
     /** A view of the dialog on top, or null. */
     private View dialogView(int id) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
     }
 
@@ -871,7 +927,7 @@ public class MessagesTest {
     }
 
     private int croutonColour() {
-        return ((android.graphics.drawable.ColorDrawable) at.view(R.id.core_ui_crouton).getBackground()).getColor();
+        return ((ColorDrawable) at.view(R.id.core_ui_crouton).getBackground()).getColor();
     }
 
     private List<JsonObject> storedWithBody(String body) {
@@ -930,7 +986,7 @@ public class MessagesTest {
     /** The stored receiver entry of a message for this staff member. */
     private JsonObject receiver(String messageId, String staffId) {
         synchronized (at.server.store()) {
-            for (com.google.gson.JsonElement to : at.server.store().findOne("messages", "_id", messageId).getAsJsonArray("to")) {
+            for (JsonElement to : at.server.store().findOne("messages", "_id", messageId).getAsJsonArray("to")) {
                 if (staffId.equals(Store.text(to.getAsJsonObject(), "ToId"))) {
                     return to.getAsJsonObject();
                 }
