@@ -17,8 +17,8 @@ import stubs.server.Router.Access;
 
 /**
  * The calls of messages, communication, SMS and group chat. Messages are kept in the store's
- * "messages" collection: {_id, InId, FromId, FrmIdType, Subj, Body, MsgType ("C" app message,
- * "S" SMS, "SC" both, "V" voice), SentDt (epoch ms), audio [{AttchID, AttchName, Duration}],
+ * "messages" collection: {_id, InId, FromId, FrmIdType, Subj, Body, MsgType ("C" app or voice message,
+ * "S" SMS, "SC" both), SentDt (epoch ms), audio [{AttchID, AttchName, Duration}],
  * communication (sent from the communication screen), to [{ToId, ToIdType, read, ReadDt}]}; a
  * recipient's inbox lists the messages whose "to" names them.
  */

@@ -614,7 +614,9 @@ public class MessagesTest {
                 && "Fee reminder".equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
         JsonObject sent = lastMessageFrom("STF-1001");
         assertEquals(1, sent.getAsJsonArray("audio").size());
-        assertEquals(Store.text(voiceUpload(first), "_id"), Store.text(sent.getAsJsonArray("audio").get(0).getAsJsonObject(), "AttchID"));
+        JsonObject clip = sent.getAsJsonArray("audio").get(0).getAsJsonObject();
+        assertEquals(Store.text(voiceUpload(first), "_id"), Store.text(clip, "AttchID"));
+        assertEquals("00:03", Store.text(clip, "Duration"));
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
     }
 

@@ -762,10 +762,10 @@ public class CommunicationComposeFragment extends Fragment {
 
                     String duration;
                     if(isRetry){
-                        // A retry reuses the failed row's stored path and duration instead of
-                        // measuring the file again.
+                        // A retry uses the failed row's stored path; its duration is measured here,
+                        // as an upload that failed without the network never measured it.
                         voiceStoragePath = pathList.get(retryIndex).getPath();
-                        duration = pathList.get(retryIndex).getDur();
+                        duration = getAudioDuration(voiceStoragePath);
                     }
                     else {
                         // Store the real duration of the latest recording
