@@ -423,7 +423,9 @@ public class AcademicTest {
         assertTrue(recyclerRows(cards).get(0).containsAll(List.of("Grade 6, A", "75%", "4")));
         assertTrue(recyclerRows(cards).get(1).containsAll(List.of("Grade 6, B", "50%", "2")));
 
-        pickFilterDate(2026, 12, 25, R.id.att_typLst);
+        // Founders' Day, a Greenvale holiday four days from today (seed-main.json)
+        LocalDate holiday = LocalDate.now().plusDays(4);
+        pickFilterDate(holiday.getYear(), holiday.getMonthValue(), holiday.getDayOfMonth(), R.id.att_typLst);
         at.click(R.id.filter);
         at.host.runUntil("the holiday", () -> at.app.getString(R.string.msg_err_holiday).contentEquals(at.text(R.id.nodata)));
 
