@@ -200,7 +200,10 @@ final class MessageRoutes {
                 inId = or(text(wanted, "InId"), inId);
                 for (JsonObject classRecord : store.find("classes", c -> sameClass(c, wanted))) {
                     for (JsonObject student : store.find("students", st -> Store.text(classRecord, "_id").equals(Store.text(st, "classId")))) {
-                        to.add(receiver(Store.text(student, "_id"), "StudentId"));
+                        JsonObject receiver = receiver(Store.text(student, "_id"), "StudentId");
+                        if (!to.contains(receiver)) { // "All" comes with each of the classes it stands for
+                            to.add(receiver);
+                        }
                     }
                 }
             }

@@ -363,6 +363,22 @@ public class AcademicTest {
         list.getChildAt(0).findViewById(R.id.action_message).performClick();
         at.host.runUntil("the message to her", () -> at.shown(R.id.edit_subject));
         assertEquals("Lakshmi Menon", at.text(R.id.text_staff).toString());
+        at.click(R.id.fabSendMsg);
+        assertEquals(at.app.getString(R.string.enter_subject_and_message), ShadowToast.getTextOfLatestToast());
+        at.type(R.id.edit_subject, "Cover for period 2");
+        at.type(R.id.edit_message, "Could you take Grade 7 A in period 2 on Wednesday?");
+        at.click(R.id.fabSendMsg);
+
+        at.host.runUntil("the list again", () -> "Message Sent".equals(ShadowToast.getTextOfLatestToast())
+                && at.shown(R.id.btnSearch) && texts().contains("Medical leave ( Pending approval )"));
+        synchronized (at.server.store()) {
+            List<JsonObject> sent = at.server.store().find("messages", m -> "STF-1001".equals(Store.text(m, "FromId"))
+                    && "Cover for period 2".equals(Store.text(m, "Subj")));
+            assertEquals(1, sent.size());
+            assertEquals("Could you take Grade 7 A in period 2 on Wednesday?", Store.text(sent.get(0), "Body"));
+            assertEquals(1, sent.get(0).getAsJsonArray("to").size());
+            assertEquals("STF-1003", Store.text(sent.get(0).getAsJsonArray("to").get(0).getAsJsonObject(), "ToId"));
+        }
     }
 
     private void pickDate(int year, int month, int day) {

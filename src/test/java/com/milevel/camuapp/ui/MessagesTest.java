@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -398,9 +399,7 @@ public class MessagesTest {
 
     @Test
     public void communicationToAStaffCategoryBySmsAndAppMessageShowsInTheSentList() {
-        openCommunication();
-        at.click(R.id.fabCompose);
-        at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
+        startCommunication();
         at.click(R.id.nextTextView);
         assertEquals(at.app.getString(R.string.choosemessagetype), ShadowToast.getTextOfLatestToast());
         at.click(R.id.smsTextView);
@@ -416,20 +415,46 @@ public class MessagesTest {
         assertEquals(at.app.getString(R.string.groupselected) + " : 3", at.text(R.id.selectedCountTextView).toString());
         at.click(R.id.categoryNextTextView);
 
-        at.host.runUntil("the message form", () -> at.view(R.id.messageEditText) != null && at.view(R.id.messageEditText).isShown());
-        at.type(R.id.subjectEditText, "Staff meeting");
-        at.type(R.id.messageEditText, "Meeting in the library at 3 pm today.");
-        shadowOf(at.top()).clickMenuItem(R.id.action_send);
-
-        at.host.runUntil("the sent list with it", () -> fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).isResumed()
-                && fragment(SentMessageFragment.class).getListView().getCount() > 0
-                && "Staff meeting".equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
+        sendFromTheForm("Staff meeting", "Meeting in the library at 3 pm today.");
         JsonObject sent = lastMessageFrom("STF-1001");
         assertEquals("Meeting in the library at 3 pm today.", Store.text(sent, "Body"));
         assertEquals("SC", Store.text(sent, "MsgType"));
         assertEquals(2, sent.getAsJsonArray("to").size());
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1002"));
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1003"));
+    }
+
+    @Test
+    public void communicationToClassesReachesTheirStudentsAndShowsInTheSentList() {
+        startCommunication();
+        at.click(R.id.camumsgTextView);
+        at.click(R.id.nextTextView);
+
+        at.host.runUntil("the classes", () -> categoryRow("A | Grade 7") != null);
+        assertTrue(((RadioButton) at.view(R.id.studentRadioButton)).isChecked());
+        assertEquals(4, ((ListView) at.view(R.id.categoryListView)).getCount());
+        at.click(R.id.categoryNextTextView);
+        assertEquals(at.app.getString(R.string.select_class), ShadowToast.getTextOfLatestToast());
+        tapCategory("A | Grade 6");
+        tapCategory("B | Grade 6");
+        tapCategory("A | Grade 7");
+        assertEquals(at.app.getString(R.string.classselected) + " : 3", at.text(R.id.selectedCountTextView).toString());
+        at.click(R.id.categoryNextTextView);
+
+        at.host.runUntil("the message form", () -> at.view(R.id.messageEditText) != null && at.view(R.id.messageEditText).isShown());
+        assertEquals("All", at.text(R.id.categoryTextView).toString());
+        assertEquals("3", at.text(R.id.countTextView).toString());
+        sendFromTheForm("Sports day", "Sports day is on Saturday; come in house colours.");
+        JsonObject sent = lastMessageFrom("STF-1001");
+        assertEquals("Sports day is on Saturday; come in house colours.", Store.text(sent, "Body"));
+        assertEquals("C", Store.text(sent, "MsgType"));
+        List<String> to = new ArrayList<>();
+        for (JsonElement receiver : sent.getAsJsonArray("to")) {
+            assertEquals("StudentId", Store.text(receiver.getAsJsonObject(), "ToIdType"));
+            to.add(Store.text(receiver.getAsJsonObject(), "ToId"));
+        }
+        Collections.sort(to);
+        assertEquals(List.of("STU-3001", "STU-3002", "STU-3003", "STU-3004", "STU-3005", "STU-3006", "STU-3007", "STU-3008", "STU-3009", "STU-3010"), to);
     }
 
     @Test
@@ -573,9 +598,7 @@ public class MessagesTest {
 
     @Test
     public void communicationVoiceClipsAreUploadedRetriedDeletedAndSent() {
-        openCommunication();
-        at.click(R.id.fabCompose);
-        at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
+        startCommunication();
         at.click(R.id.voicemsgTextView);
         assertFalse(((CheckBox) at.view(R.id.smsCheckbox)).isEnabled());
         at.click(R.id.nextTextView);
@@ -729,6 +752,24 @@ public class MessagesTest {
         at.host.runUntil("the sent list", () -> at.top() instanceof CommunicationMessageTypeActivity
                 && fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).getListView() != null
                 && fragment(SentMessageFragment.class).getListView().getCount() > 0);
+    }
+
+    /** Types the subject and message on the message form, sends and waits for the sent list with it on top. */
+    private void sendFromTheForm(String subject, String body) {
+        at.host.runUntil("the message form", () -> at.view(R.id.messageEditText) != null && at.view(R.id.messageEditText).isShown());
+        at.type(R.id.subjectEditText, subject);
+        at.type(R.id.messageEditText, body);
+        shadowOf(at.top()).clickMenuItem(R.id.action_send);
+        at.host.runUntil("the sent list with it", () -> fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).isResumed()
+                && fragment(SentMessageFragment.class).getListView().getCount() > 0
+                && subject.equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
+    }
+
+    /** Opens Communication and taps compose; waits for the message types. */
+    private void startCommunication() {
+        openCommunication();
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
     }
 
     private View categoryRow(String name) {
