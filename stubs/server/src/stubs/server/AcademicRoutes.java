@@ -22,9 +22,12 @@ import stubs.server.Router.Access;
 /**
  * The calls of student search and profile, timetable, teaching plan, who is free, attendance
  * summary, staff attendance, notification preferences. The school (classes, subjects, students,
- * periods, timetable) is seed.json's; this part's own data (exams and bills of the profile,
- * teaching plans, leave, staff attendance, notification preferences, a few attendance records)
- * is in seed-academic.json.
+ * periods, timetable) is seed.json's; the profile's exams are the exam marks part's
+ * "examSchedules" and "examResults" (seed-assignments.json, AssignmentRoutes) and its bills the
+ * office's "billSchedules" (seed-office.json, OfficeRoutes), so marks saved and bills receipted
+ * there show here; this part's own data (the profile's contact details, teaching plans, leave,
+ * staff attendance, notification preferences, a few attendance records) is in seed-academic.json.
+ * The student search here is also the one the visitor screens' student lookup calls.
  */
 final class AcademicRoutes {
 
@@ -201,8 +204,8 @@ final class AcademicRoutes {
             schedule.addProperty("SchdlId", Store.text(exam, "_id"));
             schedule.addProperty("ExTypeId", Store.text(exam, "ExTypeId"));
             schedule.addProperty("ExTypeNm", Store.text(exam, "ExTypeNm"));
-            schedule.addProperty("StDate", Store.text(exam, "StDate") + "T00:00:00.000Z");
-            schedule.addProperty("EdDate", Store.text(exam, "EdDate") + "T00:00:00.000Z");
+            schedule.addProperty("StDate", AssignmentRoutes.date(exam, "StDate", "startInDays") + "T00:00:00.000Z");
+            schedule.addProperty("EdDate", AssignmentRoutes.date(exam, "EdDate", "endInDays") + "T00:00:00.000Z");
             schedules.add(schedule);
             if (results(exam, student).size() > 0) {
                 last = exam;
@@ -219,17 +222,17 @@ final class AcademicRoutes {
     private Response selectedExam(Request request) {
         JsonObject body = request.json();
         JsonObject student = student(body, "StuID");
-        JsonObject exam = store.findOne("studentExams", "_id", text(body, "SchdlId"));
+        JsonObject exam = store.findOne("examSchedules", "_id", text(body, "SchdlId"));
         if (exam == null || !examsOf(student).contains(exam)) {
             return Response.error(404, "No exam schedule " + text(body, "SchdlId") + " for this student");
         }
         return Response.data(examResult(exam, student));
     }
 
-    /** The exam schedules of the student's class, oldest first. */
+    /** The exam schedules of the student's class (the exam marks part's "examSchedules"), oldest first. */
     private List<JsonObject> examsOf(JsonObject student) {
-        List<JsonObject> exams = store.find("studentExams", e -> Store.text(student, "classId").equals(Store.text(e, "classId")));
-        exams.sort(Comparator.comparing(e -> Store.text(e, "StDate")));
+        List<JsonObject> exams = store.find("examSchedules", e -> Store.text(student, "classId").equals(Store.text(e, "classId")));
+        exams.sort(Comparator.comparing(e -> AssignmentRoutes.date(e, "StDate", "startInDays")));
         return exams;
     }
 
@@ -237,38 +240,32 @@ final class AcademicRoutes {
     private JsonObject examResult(JsonObject exam, JsonObject student) {
         JsonObject data = new JsonObject();
         data.addProperty("ExamTyNm", Store.text(exam, "ExTypeNm"));
-        data.addProperty("StDate", Store.text(exam, "StDate"));
-        data.addProperty("EdDate", Store.text(exam, "EdDate"));
+        data.addProperty("StDate", AssignmentRoutes.date(exam, "StDate", "startInDays").toString());
+        data.addProperty("EdDate", AssignmentRoutes.date(exam, "EdDate", "endInDays").toString());
         data.add("Exams", results(exam, student));
         return data;
     }
 
+    /**
+     * The student's recorded marks of the schedule's subjects ("examResults", saved or finalized:
+     * the profile's models know no result status), with the subject's max and pass marks.
+     */
     private JsonArray results(JsonObject exam, JsonObject student) {
         JsonArray results = new JsonArray();
-        for (JsonElement element : exam.getAsJsonArray("subjects")) {
+        for (JsonElement element : exam.getAsJsonArray("Exams")) {
             JsonObject paper = element.getAsJsonObject();
-            JsonObject subject = store.findOne("subjects", "_id", Store.text(paper, "SubjId"));
-            JsonObject mark = null;
-            for (JsonElement m : paper.getAsJsonArray("marks")) {
-                if (Store.text(student, "_id").equals(Store.text(m.getAsJsonObject(), "StuID"))) {
-                    mark = m.getAsJsonObject();
-                }
-            }
+            JsonObject mark = AssignmentRoutes.ofStudent(AssignmentRoutes.resultOf(store, exam, paper), "marks", Store.text(student, "_id"));
             if (mark == null) {
                 continue;
             }
-            JsonObject result = new JsonObject();
-            result.addProperty("MExId", Store.text(exam, "ExTypeId"));
-            result.addProperty("MExNm", Store.text(subject, "Name"));
-            result.addProperty("ExSubjId", Store.text(subject, "_id"));
-            result.addProperty("ExSubjNm", Store.text(subject, "Name"));
-            result.addProperty("ExCode", Store.text(subject, "Code"));
-            result.addProperty("ExDate", Store.text(paper, "ExDate"));
-            result.addProperty("MaxMark", Store.text(paper, "MaxMark"));
-            result.addProperty("PassMark", Store.text(paper, "PassMark"));
-            result.addProperty("IsAbs", Store.flag(mark, "IsAbs"));
-            result.addProperty("Mark", Store.flag(mark, "IsAbs") ? null : Store.text(mark, "Mark"));
-            results.add(result);
+            JsonObject row = new JsonObject();
+            for (String field : new String[]{"MExId", "MExNm", "ExSubjId", "ExSubjNm", "ExCode", "MaxMark", "PassMark"}) {
+                row.addProperty(field, Store.text(paper, field));
+            }
+            row.addProperty("ExDate", AssignmentRoutes.date(paper, "ExDate", "examInDays").toString());
+            row.addProperty("IsAbs", Store.flag(mark, "IsAbs"));
+            row.addProperty("Mark", Store.flag(mark, "IsAbs") ? null : Store.text(mark, "Mark"));
+            results.add(row);
         }
         return results;
     }
@@ -313,30 +310,25 @@ final class AcademicRoutes {
     }
 
     /**
-     * {StudID, InId} -> output.data = {totalUnpaid, unPaids: [{_id, BillNo, BillItemDesc,
-     * PendingAmount, DueDate, isOverdue}]}: the student's bills with an amount still unpaid.
+     * {StudID, InId} -> output.data = {totalUnpaid, unPaids: [{_id, BillItemDesc, PendingAmount,
+     * DueDate, isOverdue}]}: the student's unpaid bill lines (the office's "billSchedules", which
+     * bulk receipting marks paid), overdue when due before today.
      */
     private Response studentBills(Request request) {
         JsonObject student = student(request.json(), "StudID");
-        String today = LocalDate.now().toString();
+        List<JsonObject> bills = store.find("billSchedules", b -> Store.text(student, "_id").equals(Store.text(b, "StuID")) && !Store.flag(b, "paid"));
         JsonArray unpaid = new JsonArray();
-        long total = 0;
-        for (JsonObject bill : store.find("studentBills", b -> Store.text(student, "_id").equals(Store.text(b, "StudID")))) {
-            long pending = Store.number(bill, "Amount", 0) - Store.number(bill, "Paid", 0);
-            if (pending <= 0) {
-                continue;
-            }
+        for (JsonObject bill : bills) {
             JsonObject row = new JsonObject();
-            for (String field : new String[]{"_id", "BillNo", "BillItemDesc", "DueDate"}) {
-                row.addProperty(field, Store.text(bill, field));
-            }
-            row.addProperty("PendingAmount", String.valueOf(pending));
-            row.addProperty("isOverdue", String.valueOf(Store.text(bill, "DueDate").compareTo(today) < 0));
+            row.addProperty("_id", Store.text(bill, "_id"));
+            row.addProperty("BillItemDesc", Store.text(bill, "Desc"));
+            row.addProperty("PendingAmount", Store.text(bill, "Amt"));
+            row.addProperty("DueDate", Store.text(bill, "dueDt"));
+            row.addProperty("isOverdue", String.valueOf(OfficeRoutes.overdue(bill)));
             unpaid.add(row);
-            total += pending;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("totalUnpaid", String.valueOf(total));
+        data.addProperty("totalUnpaid", String.valueOf(OfficeRoutes.sum(bills)));
         data.add("unPaids", unpaid);
         return Response.data(data);
     }

@@ -28,9 +28,10 @@ import stubs.server.Router.Access;
  * homework), "hwAssignments" (homework given to a class: classId, SubID, due date, end time and
  * the students' "submissions"), "examSchedules" (per class, with their subjects "Exams", each with
  * MaxMark, cut-off and the ineligible students) and "examResults" (marks of a schedule's subject,
- * RsltStus "F" once finalized). Seed dates are days from today ("dueInDays", "cutOffInDays", ...)
- * so the seed stays current; dates the app sends are kept as sent (yyyy-MM-dd). Students are the
- * shared seed's active students of the class; for an elective subject only those who chose it.
+ * RsltStus "F" once finalized); the student profile's Academic tab in AcademicRoutes reads both.
+ * Seed dates are days from today ("dueInDays", "cutOffInDays", ...) so the seed stays current;
+ * dates the app sends are kept as sent (yyyy-MM-dd). Students are the shared seed's active
+ * students of the class; for an elective subject only those who chose it.
  */
 final class AssignmentRoutes {
 
@@ -200,8 +201,8 @@ final class AssignmentRoutes {
         return date(assignment, "assgnDueDt", "dueInDays");
     }
 
-    /** A date field (yyyy-MM-dd as the app sends it) or, in the seed, days from today. */
-    private static LocalDate date(JsonObject record, String field, String daysField) {
+    /** A date field (yyyy-MM-dd as the app sends it) or, in the seed, days from today (also read by AcademicRoutes' student profile). */
+    static LocalDate date(JsonObject record, String field, String daysField) {
         String value = Store.text(record, field);
         if (value != null) {
             return LocalDate.parse(value.length() > 10 ? value.substring(0, 10) : value);
@@ -218,8 +219,8 @@ final class AssignmentRoutes {
         return ofStudent(assignment, "submissions", studentId);
     }
 
-    /** The entry of an array field (submissions, marks) for this student, or null. */
-    private static JsonObject ofStudent(JsonObject record, String field, String studentId) {
+    /** The entry of an array field (submissions, marks) for this student, or null (also read by AcademicRoutes). */
+    static JsonObject ofStudent(JsonObject record, String field, String studentId) {
         for (JsonElement element : array(record, field)) {
             if (studentId.equals(Store.text(element.getAsJsonObject(), "StuID"))) {
                 return element.getAsJsonObject();
@@ -583,7 +584,7 @@ final class AssignmentRoutes {
             exam.addProperty("StFl", "A");
             exam.addProperty("ExDate", dateTime(date(subject, "ExDate", "examInDays")));
             exam.addProperty("CtoffDt", dateTime(date(subject, "CtoffDt", "cutOffInDays")));
-            JsonObject result = resultOf(schedule, subject);
+            JsonObject result = resultOf(store, schedule, subject);
             exam.addProperty("RsltStus", Store.text(result, "RsltStus"));
             exam.addProperty("rsltFinalizedOn", FINALIZED.equals(Store.text(result, "RsltStus"))
                     ? dateTime(date(result, "rsltFinalizedOn", "finalizedInDays")) : null);
@@ -593,7 +594,8 @@ final class AssignmentRoutes {
         return Response.data(data);
     }
 
-    private JsonObject resultOf(JsonObject schedule, JsonObject subject) {
+    /** The marks of a schedule's subject, or null (also read by AcademicRoutes' student profile). */
+    static JsonObject resultOf(Store store, JsonObject schedule, JsonObject subject) {
         List<JsonObject> found = store.find("examResults", r -> Store.text(schedule, "_id").equals(Store.text(r, "SchdlId"))
                 && Store.text(subject, "_id").equals(Store.text(r, "SubExID")));
         return found.isEmpty() ? null : found.get(0);
@@ -617,7 +619,7 @@ final class AssignmentRoutes {
     private Response examStudents(Request request) {
         JsonObject[] found = scheduleSubject(request.json());
         JsonObject subject = found[1];
-        JsonObject result = resultOf(found[0], subject);
+        JsonObject result = resultOf(store, found[0], subject);
         List<String> ineligible = Store.texts(subject, "inEligible");
         JsonArray eligibleRows = new JsonArray();
         JsonArray ineligibleRows = new JsonArray();
@@ -656,7 +658,7 @@ final class AssignmentRoutes {
         JsonObject schedule = found[0];
         JsonObject subject = found[1];
         List<String> permissions = Store.texts(request.staff(), "permissions");
-        JsonObject result = resultOf(schedule, subject);
+        JsonObject result = resultOf(store, schedule, subject);
         if (FINALIZED.equals(Store.text(result, "RsltStus"))
                 && !(Store.flag(body, "isEdit") && permissions.contains("andrd_caneditfinalizedmark"))) {
             return Response.error(403, "The marks are finalized");

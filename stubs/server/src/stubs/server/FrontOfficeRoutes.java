@@ -40,12 +40,12 @@ final class FrontOfficeRoutes {
     static void register(Router router, Store store, Sessions sessions, SchoolServer server) {
         FrontOfficeRoutes routes = new FrontOfficeRoutes(store, server);
         routes.datesFromToday();
-        // Visitor management (VisitorListFragment, VisitorAddFragment, VisitorAppointmentFragment, VisitorDetailsDialog)
+        // Visitor management (VisitorListFragment, VisitorAddFragment, VisitorAppointmentFragment, VisitorDetailsDialog);
+        // the add form's student lookup (/student/searchlight/) is AcademicRoutes' student search
         router.exact("POST", "/visitor/search", Access.SESSION, routes::visitorSearch);
         router.exact("POST", "/visitor/update", Access.SESSION, routes::visitorUpdate);
         router.exact("POST", "/visitors/cancel_appointment", Access.SESSION, routes::cancelAppointment);
         router.exact("POST", "/domain/get_visitor_category", Access.SESSION, routes::visitorCodes);
-        router.prefix("GET", "/student/searchlight/", Access.SESSION, routes::studentSearch);
         router.prefix("GET", "/staff/searchbynameInID/", Access.SESSION, routes::staffSearch);
         router.exact("POST", "/visitors/create", Access.SESSION, routes::createVisitorProfile);
         router.exact("POST", "/Attachment", Access.SESSION, routes::attachmentUpload);
@@ -190,36 +190,6 @@ final class FrontOfficeRoutes {
             }
         }
         return Response.data(data);
-    }
-
-    /** GET /student/searchlight/{name}/{InId} -> output.data = students of the institute whose name contains it. */
-    private Response studentSearch(Request request) {
-        String[] parts = nameAndInstitute(request);
-        String name = lower(parts[0]);
-        String inId = parts[1];
-        JsonArray found = new JsonArray();
-        for (JsonObject student : store.find("students", s -> inId.equals(Store.text(s, "InId")))) {
-            String fullName = Store.text(student, "FNa") + " " + Store.text(student, "LNa");
-            if (name.isEmpty() || !lower(fullName).contains(name)) {
-                continue;
-            }
-            JsonObject klass = store.findOne("classes", "_id", Store.text(student, "classId"));
-            JsonObject department = store.findOne("departments", "_id", Store.text(klass, "DeptID"));
-            JsonObject item = new JsonObject();
-            item.addProperty("_id", Store.text(student, "_id"));
-            item.addProperty("StuID", Store.text(student, "_id"));
-            item.addProperty("InId", inId);
-            item.addProperty("FNa", Store.text(student, "FNa"));
-            item.addProperty("LNa", Store.text(student, "LNa"));
-            item.addProperty("FatNa", Store.text(student, "FatherName"));
-            item.addProperty("StuRollNo", Store.text(student, "RollNo"));
-            item.addProperty("AplnNum", Store.text(student, "AplnNum"));
-            item.addProperty("SemName", Store.text(klass, "SemName"));
-            item.addProperty("SecName", Store.text(klass, "SecName"));
-            item.addProperty("DeptCode", Store.text(department, "DePID"));
-            found.add(item);
-        }
-        return Response.data(found);
     }
 
     /** GET /staff/searchbynameInID/{name}/{InId} -> top level {staff:[{_id, FoNa, SuNa, ...}]}: staff of the institute whose name contains it. */

@@ -25,7 +25,8 @@ import stubs.server.Router.Access;
  * PaymentAdapter, LeaveDeptFragment, LeaveStudentsFragment, DashBoardFragment, InstituteFragment,
  * EnquiryActivity). Students, classes and departments are the shared school of seed.json; the
  * office's own records (seed-office.json): "billSchedules" (one bill line of a student: category,
- * description, amount, due date, paid and the day it was paid), "pettyCash" (payment requests,
+ * description, amount, due date, paid and the day it was paid; the student profile's Billing tab
+ * in AcademicRoutes reads them too), "pettyCash" (payment requests,
  * status 8 pending, 10 approved, 9 processed, 11 rejected), "leaveRequests" (status S submitted,
  * A approved, R rejected), "admissionPrograms" (capacity per department), "admissionApplications"
  * (Admitted / Pending / Rejected) and "enquiries" (Active / Lost / ApplnIssued / ApplnSubmitted,
@@ -590,12 +591,13 @@ final class OfficeRoutes {
                 && (withExited || !exited(store.findOne("students", "_id", Store.text(b, "StuID")))));
     }
 
-    /** Unpaid and due before today. */
-    private static boolean overdue(JsonObject bill) {
+    /** Unpaid and due before today (also the student profile's overdue flag, AcademicRoutes). */
+    static boolean overdue(JsonObject bill) {
         return !Store.flag(bill, "paid") && LocalDate.now().isAfter(LocalDate.parse(Store.text(bill, "dueDt")));
     }
 
-    private static long sum(List<JsonObject> bills) {
+    /** The bill lines' amounts added up (also the student profile's total unpaid, AcademicRoutes). */
+    static long sum(List<JsonObject> bills) {
         long total = 0;
         for (JsonObject bill : bills) {
             total += Store.number(bill, "Amt", 0);

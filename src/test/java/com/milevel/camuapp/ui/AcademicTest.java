@@ -127,19 +127,24 @@ public class AcademicTest {
         waitFor("Second language");
         assertTrue(texts().contains("French - FRE"));
 
+        // The class's exam schedules and marks as the exam marks screens keep them (seed dates are days from today).
         tap("Academic");
-        waitFor("Unit Test 1");
-        assertTrue(texts().contains("Half-yearly"));
-        tap("Unit Test 1");
-        at.host.runUntil("the exam result", () -> at.top() instanceof ExamResultActivity && texts().contains("22 / 25"));
-        assertTrue(texts().containsAll(List.of("Unit Test 1", "20-Jul-2026 - 22-Jul-2026", "Mathematics", "18 / 25")));
+        waitFor("Unit test 1");
+        assertTrue(texts().contains("Mid-term examination"));
+        tap("Unit test 1");
+        at.host.runUntil("the exam result", () -> at.top() instanceof ExamResultActivity && texts().contains("18 / 20"));
+        CamuSimpleDateFormat display = new CamuSimpleDateFormat("dd-MMM-yyyy");
+        String range = display.format(java.sql.Date.valueOf(LocalDate.now().minusDays(60))) + " - "
+                + display.format(java.sql.Date.valueOf(LocalDate.now().minusDays(58)));
+        assertTrue(texts().containsAll(List.of("Unit test 1", range, "Mathematics - MAT", "French - FRE", "16 / 20")));
         at.top().finish();
         at.host.runUntil("the profile again", () -> at.top() instanceof StudentProfileActivity);
 
+        // The office's bill lines of the student that are still unpaid.
         tap("Billing");
-        waitFor("\u20b9 16,500.00");
-        assertTrue(texts().containsAll(List.of("Tuition fee, term 2", "\u20b9 12,000.00", "31-Oct-2026", "Bus fee, term 3", "\u20b9 4,500.00")));
-        assertFalse(texts().contains("Tuition fee, term 1"));
+        waitFor("\u20b9 15,000.00");
+        assertTrue(texts().containsAll(List.of("Term 2 tuition", "\u20b9 12,000.00", "10-Oct-2026", "Bus fee, term 2", "\u20b9 3,000.00")));
+        assertFalse(texts().contains("Term 1 tuition"));
     }
 
     @Test
