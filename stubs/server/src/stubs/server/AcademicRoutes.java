@@ -19,6 +19,8 @@ import java.util.Map;
 
 import stubs.server.Router.Access;
 
+import static stubs.server.Request.text;
+
 /**
  * The calls of student search and profile, timetable, teaching plan, who is free, attendance
  * summary, staff attendance, notification preferences. The school (classes, subjects, students,
@@ -710,7 +712,7 @@ final class AcademicRoutes {
         List<JsonObject> sections = sections(body);
         String error = noAttendanceReason(text(body, "InId"), sections, date);
         if (error != null) {
-            return withErrors(new JsonPrimitive(error), null);
+            return Response.withErrors(new JsonPrimitive(error), null);
         }
         Map<String, JsonObject> departments = new LinkedHashMap<>();
         int[] totals = new int[10];
@@ -772,7 +774,7 @@ final class AcademicRoutes {
         data.addProperty("TotGlCnt", String.valueOf(totals[2]));
         data.addProperty("TotGlPrsnt", String.valueOf(totals[3]));
         data.addProperty("TotGlAbsnt", String.valueOf(totals[2] - totals[3]));
-        return withErrors(JsonNull.INSTANCE, data);
+        return Response.withErrors(JsonNull.INSTANCE, data);
     }
 
     /**
@@ -800,7 +802,7 @@ final class AcademicRoutes {
         if (error != null) {
             JsonObject message = new JsonObject();
             message.addProperty("message", error);
-            return withErrors(message, null);
+            return Response.withErrors(message, null);
         }
         String weekday = String.valueOf(date.getDayOfWeek().getValue());
         int[] totals = new int[6];
@@ -858,7 +860,7 @@ final class AcademicRoutes {
         data.add("overAllData", overall);
         data.add("rcrdData", recorded);
         data.add("unRcrdData", unrecorded);
-        return withErrors(JsonNull.INSTANCE, data);
+        return Response.withErrors(JsonNull.INSTANCE, data);
     }
 
     /**
@@ -898,7 +900,7 @@ final class AcademicRoutes {
                 data.add(item);
             }
         }
-        return withErrors(JsonNull.INSTANCE, data);
+        return Response.withErrors(JsonNull.INSTANCE, data);
     }
 
     /** The sections of the institute that the request's program, course, department and year ("" = any) pick. */
@@ -982,16 +984,6 @@ final class AcademicRoutes {
         } catch (DateTimeParseException e) {
             return null;
         }
-    }
-
-    /** 200 with {"output":{"errors": errors, "data": data}}: the attendance summary's answer shape. */
-    private static Response withErrors(JsonElement errors, JsonElement data) {
-        JsonObject output = new JsonObject();
-        output.add("errors", errors);
-        output.add("data", data == null ? JsonNull.INSTANCE : data);
-        JsonObject answer = new JsonObject();
-        answer.add("output", output);
-        return Response.json(200, answer);
     }
 
     // ---- staff attendance ---------------------------------------------------------------------
@@ -1120,16 +1112,5 @@ final class AcademicRoutes {
             throw new Request.Failure(404, "No student " + text(body, field));
         }
         return student;
-    }
-
-    // ---- helpers ------------------------------------------------------------------------------
-
-    /** A request field as text; null for missing, empty or the literal "null" the app sends for absent values. */
-    private static String text(JsonObject body, String field) {
-        String value = Store.text(body, field);
-        if (value == null || value.isEmpty() || "null".equals(value)) {
-            return null;
-        }
-        return value;
     }
 }

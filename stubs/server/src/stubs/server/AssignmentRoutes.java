@@ -17,6 +17,8 @@ import java.util.Map;
 
 import stubs.server.Router.Access;
 
+import static stubs.server.Request.text;
+
 /**
  * The calls of a class's homework (My Classes → a class → Homework: the class's assignments,
  * the students of one with their answers, verify / rate / remark, the homework tracker, assigning
@@ -736,11 +738,6 @@ final class AssignmentRoutes {
         return record;
     }
 
-    /** A request field as text; null for missing, empty or the literal "null". */
-    private static String text(JsonObject body, String field) {
-        String value = Store.text(body, field);
-        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
-    }
 
     /** An array field of objects (empty when missing). */
     private static List<JsonElement> array(JsonObject record, String field) {

@@ -14,6 +14,8 @@ import java.util.Locale;
 
 import stubs.server.Router.Access;
 
+import static stubs.server.Request.text;
+
 /**
  * The calls of visitors, appointments, gate pass, mess and bus attendance: paths, bodies and answer
  * fields as the app's code sends and parses them (ui/visitor, ui/myvisitor, ui/appointment,
@@ -41,12 +43,12 @@ final class FrontOfficeRoutes {
         FrontOfficeRoutes routes = new FrontOfficeRoutes(store, server);
         routes.datesFromToday();
         // Visitor management (VisitorListFragment, VisitorAddFragment, VisitorAppointmentFragment, VisitorDetailsDialog);
-        // the add form's student lookup (/student/searchlight/) is AcademicRoutes' student search
+        // the add form's student lookup (/student/searchlight/) is AcademicRoutes' student search, the staff
+        // search (/staff/searchbynameInID/) MessageRoutes'
         router.exact("POST", "/visitor/search", Access.SESSION, routes::visitorSearch);
         router.exact("POST", "/visitor/update", Access.SESSION, routes::visitorUpdate);
         router.exact("POST", "/visitors/cancel_appointment", Access.SESSION, routes::cancelAppointment);
         router.exact("POST", "/domain/get_visitor_category", Access.SESSION, routes::visitorCodes);
-        router.prefix("GET", "/staff/searchbynameInID/", Access.SESSION, routes::staffSearch);
         router.exact("POST", "/visitors/create", Access.SESSION, routes::createVisitorProfile);
         router.exact("POST", "/Attachment", Access.SESSION, routes::attachmentUpload);
         router.exact("POST", "/visitors/req_appointmnt", Access.SESSION, routes::requestAppointment);
@@ -190,34 +192,6 @@ final class FrontOfficeRoutes {
             }
         }
         return Response.data(data);
-    }
-
-    /** GET /staff/searchbynameInID/{name}/{InId} -> top level {staff:[{_id, FoNa, SuNa, ...}]}: staff of the institute whose name contains it. */
-    private Response staffSearch(Request request) {
-        String[] parts = nameAndInstitute(request);
-        String name = lower(parts[0]);
-        String inId = parts[1];
-        JsonArray found = new JsonArray();
-        for (JsonObject staff : store.find("staff", s -> Store.texts(s, "institutes").contains(inId) || inId.equals(Store.text(s, "InId")))) {
-            String fullName = Store.text(staff, "Uname");
-            if (fullName == null || name.isEmpty() || !lower(fullName).contains(name)) {
-                continue;
-            }
-            int space = fullName.indexOf(' ');
-            JsonObject item = new JsonObject();
-            item.addProperty("_id", Store.text(staff, "_id"));
-            item.addProperty("FoNa", space < 0 ? fullName : fullName.substring(0, space));
-            item.addProperty("SuNa", space < 0 ? "" : fullName.substring(space + 1));
-            item.addProperty("Gend", Store.text(staff, "Gender"));
-            item.addProperty("DOB", Store.text(staff, "DOB"));
-            item.addProperty("Desi", Store.text(staff, "Desig"));
-            item.addProperty("EmpCat", Store.text(staff, "EmpCat"));
-            item.addProperty("PhotoImgID", Store.text(staff, "ImageUrl"));
-            found.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("staff", found);
-        return Response.json(200, answer);
     }
 
     /**
@@ -829,15 +803,6 @@ final class FrontOfficeRoutes {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    /** The {name}/{InId} of a search path; 400 without both. */
-    private static String[] nameAndInstitute(Request request) {
-        String[] parts = request.rest.split("/");
-        if (parts.length < 2) {
-            throw new Request.Failure(400, "Give a name and an institute");
-        }
-        return parts;
-    }
-
     private String codeText(String list, String code) {
         JsonElement codes = store.settings("visitorCodes").get(list);
         if (code != null && codes != null && codes.isJsonArray()) {
@@ -874,14 +839,6 @@ final class FrontOfficeRoutes {
         return value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
     }
 
-    /** A request field as text; null for missing, empty or the literal "null" the app sends for absent values. */
-    private static String text(JsonObject body, String field) {
-        String value = Store.text(body, field);
-        if (value == null || value.isEmpty() || "null".equals(value)) {
-            return null;
-        }
-        return value;
-    }
 
     /** The parts of a multipart/form-data body. */
     static final class Multipart {

@@ -455,12 +455,7 @@ final class MainScreenRoutes {
     private static Response refused(String message) {
         JsonObject errors = new JsonObject();
         errors.addProperty("code", message);
-        JsonObject output = new JsonObject();
-        output.add("errors", errors);
-        output.add("data", null);
-        JsonObject answer = new JsonObject();
-        answer.add("output", output);
-        return Response.json(200, answer);
+        return Response.withErrors(errors, null);
     }
 
     /** [{StuID, present}] of the body's students, or null when one is not of the class. */

@@ -18,6 +18,8 @@ import java.util.function.Predicate;
 
 import stubs.server.Router.Access;
 
+import static stubs.server.Request.text;
+
 /**
  * The calls of outstanding dues, bulk receipting, payment approval, leave approval, admission
  * summary and enquiry (OutstandingDuesFragment, OutstandingDuesCategoryActivity,
@@ -662,11 +664,5 @@ final class OfficeRoutes {
             }
         }
         return values;
-    }
-
-    /** A request field as text; null for missing, empty or the literal "null". */
-    private static String text(JsonObject body, String field) {
-        String value = Store.text(body, field);
-        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
     }
 }

@@ -64,6 +64,12 @@ public final class Request {
         throw new Failure(400, "The request body is not a JSON object");
     }
 
+    /** A field of a request body as text; null for missing, empty or the literal "null" the app sends for absent values. */
+    static String text(JsonObject body, String field) {
+        String value = Store.text(body, field);
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+    }
+
     /** A cookie sent with the request, or null. Reads both "a=1; b=2" and the RFC 2965 form. */
     public String cookie(String name) {
         for (Map.Entry<String, List<String>> header : headers.entrySet()) {

@@ -4,6 +4,7 @@ package stubs.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -53,6 +54,16 @@ public final class Response {
         JsonObject answer = new JsonObject();
         answer.add("output", output);
         return json(status, answer);
+    }
+
+    /** 200 with {"output":{"errors": errors, "data": data}}: the answer of screens that read errors beside the data. */
+    public static Response withErrors(JsonElement errors, JsonElement data) {
+        JsonObject output = new JsonObject();
+        output.add("errors", errors);
+        output.add("data", data == null ? JsonNull.INSTANCE : data);
+        JsonObject answer = new JsonObject();
+        answer.add("output", output);
+        return json(200, answer);
     }
 
     /** Raw bytes (pictures). */

@@ -19,6 +19,8 @@ import java.util.Set;
 
 import stubs.server.Router.Access;
 
+import static stubs.server.Request.text;
+
 /**
  * The calls of the login screen (institute search and config, Google client id, login) and of the
  * main screen's start (permissions, push token, app version, institute locale, attendance types,
@@ -466,14 +468,6 @@ final class SignInRoutes {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    /** A request field as text; null for missing, empty or the literal "null" the app sends for absent values. */
-    private static String text(JsonObject body, String field) {
-        String value = Store.text(body, field);
-        if (value == null || value.isEmpty() || "null".equals(value)) {
-            return null;
-        }
-        return value;
-    }
 
     private static boolean contains(JsonObject record, String field, String lowerNeedle) {
         String value = Store.text(record, field);
