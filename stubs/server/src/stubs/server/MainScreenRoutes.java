@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import stubs.server.Router.Access;
 
@@ -60,9 +61,12 @@ final class MainScreenRoutes {
         router.exact("POST", "/customdshboards", Access.SESSION, routes::customDashboards);
         // The in-app web view has no session cookie of its own.
         router.prefix("GET", "/customdshboards/view/", Access.PUBLIC, routes::customDashboardPage);
-        router.exact("POST", "/attendance/getAttendance", Access.SESSION, routes::attendanceSheet);
-        router.exact("POST", "/attendance", Access.SESSION, request -> routes.saveAttendance(request, false));
-        router.exact("POST", "/attendance/bulkCreateAttendance", Access.SESSION, request -> routes.saveAttendance(request, true));
+        router.exact("POST", "/attendance/getAttendance", Access.SESSION, request -> routes.attendanceSheet(request, false));
+        router.exact("POST", "/attendance", Access.SESSION, request -> routes.saveAttendance(request, false, false));
+        router.exact("POST", "/attendance/bulkCreateAttendance", Access.SESSION, request -> routes.saveAttendance(request, true, false));
+        router.exact("POST", "/batchattendance/fetch", Access.SESSION, request -> routes.attendanceSheet(request, true));
+        router.exact("POST", "/batchattendance/save", Access.SESSION, request -> routes.saveAttendance(request, false, true));
+        router.exact("POST", "/batchattendance/createBulkBatchAttendances", Access.SESSION, request -> routes.saveAttendance(request, true, true));
         router.exact("POST", "/subjectclassmap/srchelecsubj", Access.SESSION, routes::electiveSubjects);
         router.exact("POST", "/electives/getStudentBySubject", Access.SESSION, routes::electiveStudents);
         router.prefix("GET", "/SubjectStaffMap/getBDayHDayListByStaff/", Access.SESSION, routes::eventsAndBirthdays);
@@ -152,7 +156,8 @@ final class MainScreenRoutes {
     /**
      * GET .../{staff _id}/{yyyy-MM-dd}/{InId} -> output.data = the staff member's periods that day
      * (timetable rows whose days hold the date's weekday), in period order; a period cancelled
-     * that day ("cancelledPeriods": {TtID, date, reason}) carries StF1 "C" and its reason.
+     * that day ("cancelledPeriods": {TtID, date, reason}) carries StF1 "C" and its reason; a row
+     * taken by a batch ("BatID" of "batches") is a batch subject with that batch.
      */
     private Response schedule(Request request) {
         String[] parts = request.rest.split("/");
@@ -200,6 +205,20 @@ final class MainScreenRoutes {
             item.addProperty("Day", date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
             item.addProperty("start", date + "T" + Store.text(period, "FrTime") + ":00.000Z");
             item.addProperty("type", "P");
+            JsonObject batch = store.findOne("batches", "_id", Store.text(row, "BatID"));
+            if (batch != null) {
+                JsonObject taken = new JsonObject();
+                taken.addProperty("TtID", Store.text(row, "_id"));
+                taken.addProperty("BatID", Store.text(batch, "_id"));
+                taken.addProperty("BatNm", Store.text(batch, "BatNm"));
+                taken.add("BatIDs", new JsonArray());
+                taken.addProperty("SubID", Store.text(subject, "_id"));
+                JsonArray batches = new JsonArray();
+                batches.add(taken);
+                item.addProperty("isBatchSubj", true);
+                item.addProperty("BatID", Store.text(batch, "_id"));
+                item.add("Batch", batches);
+            }
             for (JsonObject cancelled : store.find("cancelledPeriods", c -> Store.text(row, "_id").equals(Store.text(c, "TtID"))
                     && date.toString().equals(Store.text(c, "date")))) {
                 item.addProperty("StF1", "C");
@@ -307,9 +326,9 @@ final class MainScreenRoutes {
                 .append("<tr><th>Class</th><th>Students</th><th>Present today</th></tr>");
         String today = LocalDate.now().toString();
         for (JsonObject cls : store.find("classes", c -> Store.text(dashboard, "InId").equals(Store.text(c, "InId")))) {
-            JsonObject record = findAttendance(Store.text(cls, "_id"), today, "DayAtt", null);
+            JsonObject record = findAttendance(Store.text(cls, "_id"), today, "DayAtt", null, null);
             html.append("<tr><td>").append(Store.text(cls, "SemName")).append(" ").append(Store.text(cls, "SecCode"))
-                    .append("</td><td>").append(studentsOf(cls).size())
+                    .append("</td><td>").append(studentsOf(cls, null).size())
                     .append("</td><td>").append(record == null ? "-" : String.valueOf(presentCount(record))).append("</td></tr>");
         }
         html.append("</table></body></html>");
@@ -320,15 +339,17 @@ final class MainScreenRoutes {
 
     /**
      * GetAttendancePostQuery {InId, SecID, AttType, PeriodId (period attendance), SubID, ForDate,
-     * entrAttndAnytime} -> output.data = the sheet: the class's students with the saved marks
+     * entrAttndAnytime, BatID of a batch subject} -> output.data = the sheet: the class's (or
+     * batch's) students with the saved marks
      * (AttFound, stfNm, RecDate) or none yet, and for a period the other periods of the staff
      * member in this class that day still unrecorded; a day it can't be taken answers
      * output.errors.code.
      */
-    private Response attendanceSheet(Request request) {
+    private Response attendanceSheet(Request request, boolean byBatch) {
         JsonObject staff = request.staff();
         JsonObject body = request.json();
         JsonObject cls = sheetClass(body);
+        JsonObject batch = byBatch ? sheetBatch(cls, body) : null;
         LocalDate date = parseDate(Store.text(body, "ForDate"));
         String attType = Store.text(body, "AttType");
         String periodId = "PerAtt".equals(attType) ? Store.text(body, "PeriodId") : null;
@@ -339,10 +360,10 @@ final class MainScreenRoutes {
         if (refusal != null) {
             return refused(refusal);
         }
-        JsonObject record = findAttendance(Store.text(cls, "_id"), date.toString(), attType, periodId);
+        JsonObject record = findAttendance(Store.text(cls, "_id"), date.toString(), attType, periodId, Store.text(batch, "_id"));
         JsonArray students = new JsonArray();
         int present = 0;
-        for (JsonObject student : studentsOf(cls)) {
+        for (JsonObject student : studentsOf(cls, batch)) {
             JsonObject row = new JsonObject();
             row.addProperty("_id", Store.text(student, "_id"));
             row.addProperty("StuID", Store.text(student, "_id"));
@@ -374,7 +395,7 @@ final class MainScreenRoutes {
                 if (periodId.equals(Store.text(row, "PeriodId"))) {
                     ttIds.add(Store.text(row, "_id"));
                 } else if (Store.text(staff, "_id").equals(Store.text(row, "StaffId"))
-                        && findAttendance(Store.text(cls, "_id"), date.toString(), "PerAtt", Store.text(row, "PeriodId")) == null) {
+                        && findAttendance(Store.text(cls, "_id"), date.toString(), "PerAtt", Store.text(row, "PeriodId"), null) == null) {
                     unrecorded.add(periodSubject(row));
                 }
             }
@@ -387,16 +408,17 @@ final class MainScreenRoutes {
     /**
      * AttendancePostWrapper {InId, SecID, AttType, PeriodId, SubID, ForDate, students[{StuID,
      * present}]} -> the record kept; continuous: the same marks for the periods of SameSubjs
-     * [{PeriodId, SubID}] that day.
+     * [{PeriodId, SubID}] that day; a batch subject's (BatID) only for the batch's students.
      */
-    private Response saveAttendance(Request request, boolean continuous) {
+    private Response saveAttendance(Request request, boolean continuous, boolean byBatch) {
         JsonObject staff = request.staff();
         JsonObject body = request.json();
         JsonObject cls = sheetClass(body);
+        JsonObject batch = byBatch ? sheetBatch(cls, body) : null;
         LocalDate date = parseDate(Store.text(body, "ForDate"));
         String attType = Store.text(body, "AttType");
         String periodId = "PerAtt".equals(attType) ? Store.text(body, "PeriodId") : null;
-        JsonArray marks = marks(cls, body);
+        JsonArray marks = marks(cls, batch, body);
         JsonElement periods = body.get("SameSubjs");
         if (date == null || marks == null || (continuous ? periods == null || !periods.isJsonArray()
                 : attType == null || ("PerAtt".equals(attType) && periodId == null))) {
@@ -409,7 +431,7 @@ final class MainScreenRoutes {
         }
         JsonObject data = new JsonObject();
         if (!continuous) {
-            JsonObject record = keep(staff, cls, date, attType, periodId, Store.text(body, "SubID"), marks);
+            JsonObject record = keep(staff, cls, date, attType, periodId, Store.text(batch, "_id"), Store.text(body, "SubID"), marks);
             data.addProperty("_id", Store.text(record, "_id"));
             data.addProperty("Cnt", String.valueOf(marks.size()));
             data.addProperty("PrsCnt", String.valueOf(presentCount(record)));
@@ -421,7 +443,7 @@ final class MainScreenRoutes {
             if (store.findOne("periods", "_id", samePeriod) == null) {
                 return Response.error(400, "No period " + samePeriod);
             }
-            saved.add(Store.text(keep(staff, cls, date, "PerAtt", samePeriod, Store.text(period.getAsJsonObject(), "SubID"), marks), "_id"));
+            saved.add(Store.text(keep(staff, cls, date, "PerAtt", samePeriod, Store.text(batch, "_id"), Store.text(period.getAsJsonObject(), "SubID"), marks), "_id"));
         }
         data.add("saved", saved);
         return Response.data(data);
@@ -434,6 +456,15 @@ final class MainScreenRoutes {
             throw new Request.Failure(404, "No such class");
         }
         return cls;
+    }
+
+    /** The batch of the class an attendance body's BatID names; 404 when there is none. */
+    private JsonObject sheetBatch(JsonObject cls, JsonObject body) {
+        JsonObject batch = store.findOne("batches", "_id", Store.text(body, "BatID"));
+        if (batch == null || !Store.text(cls, "_id").equals(Store.text(batch, "classId"))) {
+            throw new Request.Failure(404, "No such batch of the class");
+        }
+        return batch;
     }
 
     /** Why attendance of this class can't be taken that day, or null. */
@@ -463,14 +494,14 @@ final class MainScreenRoutes {
         return Response.json(200, answer);
     }
 
-    /** [{StuID, present}] of the body's students, or null when one is not of the class. */
-    private JsonArray marks(JsonObject cls, JsonObject body) {
+    /** [{StuID, present}] of the body's students, or null when one is not of the class (or batch). */
+    private JsonArray marks(JsonObject cls, JsonObject batch, JsonObject body) {
         JsonElement students = body.get("students");
         if (students == null || !students.isJsonArray()) {
             return null;
         }
         List<String> ids = new ArrayList<>();
-        for (JsonObject student : studentsOf(cls)) {
+        for (JsonObject student : studentsOf(cls, batch)) {
             ids.add(Store.text(student, "_id"));
         }
         JsonArray marks = new JsonArray();
@@ -487,9 +518,9 @@ final class MainScreenRoutes {
         return marks;
     }
 
-    /** Saves (or replaces) the attendance record of the class, day, kind and period. */
-    private JsonObject keep(JsonObject staff, JsonObject cls, LocalDate date, String attType, String periodId, String subjId, JsonArray marks) {
-        JsonObject record = findAttendance(Store.text(cls, "_id"), date.toString(), attType, periodId);
+    /** Saves (or replaces) the attendance record of the class, day, kind, period and batch. */
+    private JsonObject keep(JsonObject staff, JsonObject cls, LocalDate date, String attType, String periodId, String batId, String subjId, JsonArray marks) {
+        JsonObject record = findAttendance(Store.text(cls, "_id"), date.toString(), attType, periodId, batId);
         if (record == null) {
             record = new JsonObject();
             record.addProperty("classId", Store.text(cls, "_id"));
@@ -497,6 +528,9 @@ final class MainScreenRoutes {
             record.addProperty("AttType", attType);
             if (periodId != null) {
                 record.addProperty("PeriodId", periodId);
+            }
+            if (batId != null) {
+                record.addProperty("BatID", batId);
             }
             store.insert("attendance", "ATT", record);
         }
@@ -509,11 +543,12 @@ final class MainScreenRoutes {
         return record;
     }
 
-    /** The attendance record of a class, day, kind and (period attendance) period, or null. */
-    private JsonObject findAttendance(String classId, String date, String attType, String periodId) {
+    /** The attendance record of a class, day, kind, (period attendance) period and batch (null: the whole class), or null. */
+    private JsonObject findAttendance(String classId, String date, String attType, String periodId, String batId) {
         for (JsonObject record : store.find("attendance", a -> classId.equals(Store.text(a, "classId"))
                 && date.equals(Store.text(a, "date")) && attType.equals(Store.text(a, "AttType"))
-                && (periodId == null || periodId.equals(Store.text(a, "PeriodId"))))) {
+                && (periodId == null || periodId.equals(Store.text(a, "PeriodId")))
+                && Objects.equals(batId, Store.text(a, "BatID")))) {
             return record;
         }
         return null;
@@ -536,9 +571,10 @@ final class MainScreenRoutes {
         return present;
     }
 
-    /** The active students of a class, by roll number. */
-    private List<JsonObject> studentsOf(JsonObject cls) {
+    /** The active students of a class (or of its batch), by roll number. */
+    private List<JsonObject> studentsOf(JsonObject cls, JsonObject batch) {
         List<JsonObject> students = store.find("students", s -> Store.text(cls, "_id").equals(Store.text(s, "classId"))
+                && (batch == null || Store.texts(batch, "students").contains(Store.text(s, "_id")))
                 && !"Inactive".equalsIgnoreCase(Store.text(s, "StudStatus")));
         students.sort(Comparator.comparing(s -> String.valueOf(Store.text(s, "RollNo"))));
         return students;

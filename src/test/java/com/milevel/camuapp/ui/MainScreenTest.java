@@ -277,12 +277,7 @@ public class MainScreenTest {
             at.host.turn();
         }
         tapDay(day.getDayOfMonth());
-        ListView list = pageList(ScheduleListFragment.class);
-        at.host.runUntil("the French period", () -> row(list, "Period 4 | Grade 6 | A") != null);
-        clickRow(list, "Period 4 | Grade 6 | A");
-        pick(ShadowPopupMenu.getLatestPopupMenu(), "Attendance");
-
-        ListView sheet = openSheet("Aarav Sharma");
+        ListView sheet = periodSheet("Period 4 | Grade 6 | A", "Aarav Sharma");
         assertTrue(texts(sheet).contains("Ishaan Gupta"));
         assertFalse(texts(sheet).contains("Diya Patel"));
         assertEquals("Total: 2", at.text(R.id.txtTotal).toString());
@@ -306,6 +301,28 @@ public class MainScreenTest {
         assertEquals("SUB-GV-FRE", french.get("SubjId").getAsString());
         assertEquals(2, french.getAsJsonArray("marks").size());
         assertEquals(java.util.Arrays.asList("STU-3003"), absentees(attendance("CLS-GV-6A", day, "PerAtt", "PER-GV-1")));
+    }
+
+    @Test
+    public void periodAttendanceOfABatchSubjectListsOnlyTheBatch() {
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        at.tapTab("Home");
+        // 7 A's period 1 (English) is taken by language lab batch 1: Ananya and Meher, not Vivaan.
+        ListView sheet = periodSheet("Period 1 | Grade 7 | A", "Ananya Iyer");
+        assertTrue(texts(sheet).contains("Meher Singh"));
+        assertFalse(texts(sheet).contains("Vivaan Joshi"));
+        assertEquals("Total: 2", at.text(R.id.txtTotal).toString());
+        clickRow(sheet, "Meher Singh");
+        at.click(R.id.btnSave);
+        at.host.runUntil("the saved sheet", () -> at.shown(R.id.txtRecordedBy));
+
+        assertEquals("A", mark(sheet, "Meher Singh"));
+        assertEquals("P", mark(sheet, "Ananya Iyer"));
+        assertEquals("Present: 1", at.text(R.id.txtPresent).toString());
+        JsonObject record = attendance("CLS-GV-7A", LocalDate.now(), "PerAtt", "PER-GV-1");
+        assertEquals("BAT-7A-1", record.get("BatID").getAsString());
+        assertEquals(2, record.getAsJsonArray("marks").size());
+        assertEquals(java.util.Arrays.asList("STU-3010"), absentees(record));
     }
 
     @Test
@@ -567,6 +584,15 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no entry " + title);
+    }
+
+    /** Opens the attendance of a Home period and waits for its sheet listing this student. */
+    private ListView periodSheet(String period, String student) {
+        ListView list = pageList(ScheduleListFragment.class);
+        at.host.runUntil(period, () -> row(list, period) != null);
+        clickRow(list, period);
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Attendance");
+        return openSheet(student);
     }
 
     /** Waits for the attendance sheet listing this student. */
