@@ -459,50 +459,52 @@ public class AcademicTest {
 
     @Test
     public void showsThePeriodAttendanceSummaryDownToAStaffMembersUnrecordedClasses() {
-        takesPeriodAttendanceOnly();
-        openAttendanceSummary();
-        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && count(PERIOD_SUMMARY) > 0);
+        openPeriodAttendanceSummary();
         pickFilterDate(2026, 12, 14, R.id.perNmLst);
         at.click(R.id.filter);
-        at.host.runUntil("the period's summary", () -> "2/3".contentEquals(at.text(R.id.txtClsCount)));
+        at.host.runUntil("the period's summary", () -> "1/2".contentEquals(at.text(R.id.txtClsCount)));
         assertEquals("1/2", at.text(R.id.txtBoysCnt).toString());
         assertEquals("2/2", at.text(R.id.txtGirlsCnt).toString());
+        assertEquals("Greenfield Academy", at.text(R.id.txtInstituteNm).toString());
+        assertEquals("All | Period 1 | 14-Dec-2026", at.text(R.id.txtTodayDt).toString());
 
         at.click(R.id.btnDtls);
-        at.host.runUntil("the unrecorded classes", () -> at.top() instanceof PeriodicAttendanceDetailsActivity && texts().contains("Lakshmi Menon"));
-        assertTrue(texts().containsAll(List.of("Vikram Iyer", "SCH | MID | Grade 6, B | Science", "14-Dec-2026")));
+        at.host.runUntil("the unrecorded classes", () -> at.top() instanceof PeriodicAttendanceDetailsActivity && texts().contains("Priya Kulkarni"));
+        assertTrue(texts().containsAll(List.of("SCH | PRI | Grade 4, B | Environmental Studies", "14-Dec-2026")));
+        assertFalse(texts().contains("Arjun Bose"));
         at.click(R.id.switchRecorded);
         at.host.runUntil("the recorded class", () -> texts().contains("75%"));
-        assertFalse(texts().contains("Lakshmi Menon"));
+        assertFalse(texts().contains("Priya Kulkarni"));
         at.click(R.id.switchUnrecorded);
-        waitFor("Lakshmi Menon");
+        waitFor("Priya Kulkarni");
         RecyclerView rows = SignInSetup.views(at.top().getWindow().getDecorView(), RecyclerView.class).get(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (PhoneHost.visibleTexts(rows.getChildAt(i)).contains("Lakshmi Menon")) {
+            if (PhoneHost.visibleTexts(rows.getChildAt(i)).contains("Priya Kulkarni")) {
                 rows.getChildAt(i).findViewById(R.id.btnDtls).performClick();
             }
         }
         at.host.runUntil("her unrecorded classes", () -> at.top() instanceof StaffUnrecordedAttendanceDetailActivity && texts().contains("08-Dec-2026"));
-        assertTrue(texts().containsAll(List.of("Lakshmi Menon", "STF-1003", "Senior School")));
+        assertTrue(texts().containsAll(List.of("Priya Kulkarni", "STF-3001", "Primary School")));
         List<List<String>> classes = recyclerRows((RecyclerView) at.view(R.id.clsList));
-        assertTrue(classes.contains(List.of("14-Dec-2026", "Period 1", "SCH | MID | Grade 6 | B | Science")));
-        assertTrue(classes.contains(List.of("08-Dec-2026", "Period 4", "SCH | MID | Grade 6 | A | German")));
+        assertTrue(classes.contains(List.of("14-Dec-2026", "Period 1", "SCH | PRI | Grade 4 | B | Environmental Studies")));
+        assertTrue(classes.contains(List.of("09-Dec-2026", "Period 3", "SCH | PRI | Grade 4 | A | Hindi")));
+        // her Period 1 of 10 December is recorded (seed-academic.json)
+        assertFalse(classes.contains(List.of("10-Dec-2026", "Period 1", "SCH | PRI | Grade 4 | B | Environmental Studies")));
         assertFalse(classes.toString().contains("Mathematics"));
     }
 
     @Test
     public void aPeriodWithNoRecordedClassesShowsNone() {
-        takesPeriodAttendanceOnly();
-        openAttendanceSummary();
-        at.host.runUntil("the periods", () -> "Period 1".contentEquals(at.text(R.id.perNm)) && count(PERIOD_SUMMARY) > 0);
+        openPeriodAttendanceSummary();
         pickFilterDate(2026, 12, 14, R.id.perNmLst);
         at.click(R.id.perNm);
-        chooseListItem(R.id.perNmLst, "Period 4");
+        chooseListItem(R.id.perNmLst, "Period 2");
         at.click(R.id.filter);
         at.host.runUntil("the period's summary", () -> "2/2".contentEquals(at.text(R.id.txtClsCount)));
         assertEquals("0/0", at.text(R.id.txtBoysCnt).toString());
         at.click(R.id.btnDtls);
-        at.host.runUntil("the details", () -> at.top() instanceof PeriodicAttendanceDetailsActivity && texts().contains("Anita Rao"));
+        at.host.runUntil("the details", () -> at.top() instanceof PeriodicAttendanceDetailsActivity
+                && texts().containsAll(List.of("Arjun Bose", "Priya Kulkarni")));
         at.click(R.id.switchRecorded);
         waitFor(at.app.getString(R.string.no_recorded_classes));
     }
@@ -528,11 +530,20 @@ public class AcademicTest {
                 && ((ListView) at.view(listId)).getAdapter().getCount() > 0);
     }
 
-    /** The institute's setting: no day attendance types, only period attendance (a server-side setting no screen changes). */
-    private void takesPeriodAttendanceOnly() {
-        synchronized (at.server.store()) {
-            Store.object(at.server.store().findOne("institutions", "InId", "INS-GVPS"), "attendance").add("AttenTy", new com.google.gson.JsonArray());
-        }
+    /**
+     * Opens the summary (Greenvale's day attendance first) and picks Greenfield Academy in the
+     * filter: it takes period attendance only, so the filter offers its periods.
+     */
+    private void openPeriodAttendanceSummary() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.institute);
+        chooseListItem(R.id.instituteLst, "Greenfield Academy");
+        waitForFilterList(PERIODS, 0, R.id.perNmLst);
+        assertEquals("Period 1", at.text(R.id.perNm).toString());
+        assertFalse(at.shown(R.id.attTypLayout));
+        assertEquals(0, count(PERIOD_SUMMARY));
     }
 
     private void openAttendanceSummary() {
