@@ -168,7 +168,16 @@ public final class SignInSetup {
         return host.top();
     }
 
+    /**
+     * Ends this start of the app as a phone ends its process. The app's crash handler ends the
+     * process it runs in, here the test VM, so the threads the app leaves running no longer reach
+     * it: what they throw once the server is gone is printed. Then stops the server.
+     */
     public void stop() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            System.err.println("after the test, " + thread.getName() + " threw:");
+            error.printStackTrace();
+        });
         server.stop();
     }
 }
