@@ -566,11 +566,12 @@ final class MainScreenRoutes {
         return present;
     }
 
-    /** The active students of a class (or of its batch), by roll number. */
+    /** The active students of a class (or of its batch), by roll number: none inactive or exited. */
     private List<JsonObject> studentsOf(JsonObject cls, JsonObject batch) {
         List<JsonObject> students = store.find("students", s -> Store.text(cls, "_id").equals(Store.text(s, "classId"))
                 && (batch == null || Store.texts(batch, "students").contains(Store.text(s, "_id")))
-                && !"Inactive".equalsIgnoreCase(Store.text(s, "StudStatus")));
+                && !"Inactive".equalsIgnoreCase(Store.text(s, "StudStatus"))
+                && !"Exited".equalsIgnoreCase(Store.text(s, "StudStatus")));
         students.sort(Comparator.comparing(s -> String.valueOf(Store.text(s, "RollNo"))));
         return students;
     }

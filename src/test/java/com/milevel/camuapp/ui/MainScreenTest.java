@@ -168,7 +168,7 @@ public class MainScreenTest {
         at.host.runUntil("the classes", () -> row(list, "Grade 7 - A") != null);
         assertTrue(texts(list).containsAll(java.util.Arrays.asList("Grade 6 - A", "Grade 6 - B")));
 
-        clickRow(list, "Grade 6 - A");
+        clickRow(list, "Grade 6 - B");
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < popup.getMenu().size(); i++) {
@@ -179,9 +179,12 @@ public class MainScreenTest {
                 "Weekly timetable", "Teaching progress"), entries);
 
         pick(popup, "Day attendance");
-        openSheet("Aarav Sharma");
-        assertEquals("Grade 6 - A | MID", at.text(R.id.txtClassName).toString());
+        ListView sheet = openSheet("Rohan Mehta");
+        assertEquals("Grade 6 - B | MID", at.text(R.id.txtClassName).toString());
         assertEquals("Day attendance", at.text(R.id.txtAttType).toString());
+        // Arjun Nair has exited: not on the sheet, not counted.
+        assertFalse(texts(sheet).contains("Arjun Nair"));
+        assertEquals("Total: 2", at.text(R.id.txtTotal).toString());
     }
 
     @Test
@@ -406,20 +409,25 @@ public class MainScreenTest {
         assertTrue(texts.contains("Birthday: " + new java.text.SimpleDateFormat("dd MMM", java.util.Locale.ENGLISH)
                 .format(java.sql.Date.valueOf(birthday))));
         assertFalse(texts.contains("Mid-term break"));
-        // In date order (month and day): the exhibition 3 days ago, the birthday, Founders' Day in
-        // 4 days, the sports meet in 12.
-        String[] names = {"Science Exhibition", "Lakshmi Menon", "Founders' Day", "Annual Sports Meet"};
-        int[] days = {-3, 2, 4, 12};
-        List<Integer> order = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            order.add(i);
-        }
-        order.sort(java.util.Comparator.comparingInt(i -> LocalDate.now().plusDays(days[i]).getMonthValue() * 100
-                + LocalDate.now().plusDays(days[i]).getDayOfMonth()));
+        // In date order: the exhibition 3 days ago, the birthday, Founders' Day in 4 days, the
+        // sports meet in 12.
+        assertInOrder(texts, "Science Exhibition", "Lakshmi Menon", "Founders' Day", "Annual Sports Meet");
+
+        // Around the 28th of December the list reads on into January: Meher Singh's birthday on
+        // 22 Dec before Ishaan Gupta's on 8 Jan.
+        com.milevel.camuapp.ui.events.EventsAndBirthdaysFragment events =
+                (com.milevel.camuapp.ui.events.EventsAndBirthdaysFragment) fragment(com.milevel.camuapp.ui.events.EventsAndBirthdaysFragment.class);
+        events.calendar.set(LocalDate.now().getYear(), java.util.Calendar.DECEMBER, 28);
+        events.onRefresh();
+        at.host.runUntil("the list around 28 December", () -> row(list, "Meher Singh") != null && row(list, "Ishaan Gupta") != null);
+        assertInOrder(texts(list), "Meher Singh", "Ishaan Gupta");
+    }
+
+    private static void assertInOrder(List<String> texts, String... names) {
         int last = -1;
-        for (int i : order) {
-            int index = texts.indexOf(names[i]);
-            assertTrue(names[i] + " in date order in " + texts, index > last);
+        for (String name : names) {
+            int index = texts.indexOf(name);
+            assertTrue(name + " in date order in " + texts, index > last);
             last = index;
         }
     }

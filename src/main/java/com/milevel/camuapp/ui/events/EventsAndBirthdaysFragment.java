@@ -130,7 +130,7 @@ public class EventsAndBirthdaysFragment extends Fragment implements LoaderManage
                     try {
                         EventBirthdayItem eventBirthdayItem = new EventBirthdayItem();
                         eventBirthdayItem.setType(BIRTHDAY);
-                        eventBirthdayItem.setSortableDate(dateFormat.parse(staffData.getDOB()));
+                        eventBirthdayItem.setSortableDate(EventBirthdayItem.comingDate(dateFormat.parse(staffData.getDOB()), calendar));
                         eventBirthdayItem.setDate(staffData.getDOB());
                         eventBirthdayItem.setName(staffData.getFoNa() + " " + staffData.getSuNa());
                         if (staffData.getDeptCode() != null) {
@@ -154,7 +154,7 @@ public class EventsAndBirthdaysFragment extends Fragment implements LoaderManage
                     try {
                         EventBirthdayItem eventBirthdayItem = new EventBirthdayItem();
                         eventBirthdayItem.setType(BIRTHDAY);
-                        eventBirthdayItem.setSortableDate(dateFormat.parse(studentData.getDOB()));
+                        eventBirthdayItem.setSortableDate(EventBirthdayItem.comingDate(dateFormat.parse(studentData.getDOB()), calendar));
                         eventBirthdayItem.setDate(studentData.getDOB());
                         eventBirthdayItem.setName(studentData.getFNa() + " " + studentData.getLNa());
                         // The section is shown only together with curriculum and semester. A

@@ -8,9 +8,9 @@ import java.util.Date;
  * holiday type) or a staff or student birthday (type "BDAY", with details and photo). date and
  * endDate are the server's strings; sortableDate is date parsed.
  * <p>
- * Rows are ordered by the day of the year of sortableDate (month, then day): a birthday's date is
- * the date of birth, whose year says nothing about when it falls. Rows of the same day keep
- * holidays and events before birthdays, then go by name.
+ * Rows are ordered by the day sortableDate falls on: a holiday's start, a birthday's coming date in
+ * the list's window ({@link #comingDate}), so the list reads in date order across the new year.
+ * Rows of the same day keep holidays and events before birthdays, then go by name.
  */
 public class EventBirthdayItem implements Comparable<EventBirthdayItem> {
 
@@ -87,9 +87,26 @@ public class EventBirthdayItem implements Comparable<EventBirthdayItem> {
         this.photoImgID = photoImgID;
     }
 
+    /**
+     * The day a birthday falls on in the list around listDay (a week before it to a month after):
+     * the date of birth in the year that brings it nearest to listDay.
+     */
+    public static Date comingDate(Date dateOfBirth, Calendar listDay) {
+        Calendar coming = Calendar.getInstance();
+        coming.setTime(dateOfBirth);
+        coming.set(Calendar.YEAR, listDay.get(Calendar.YEAR));
+        long halfYear = 183L * 24 * 60 * 60 * 1000;
+        if (coming.getTimeInMillis() - listDay.getTimeInMillis() > halfYear) {
+            coming.add(Calendar.YEAR, -1);
+        } else if (listDay.getTimeInMillis() - coming.getTimeInMillis() > halfYear) {
+            coming.add(Calendar.YEAR, 1);
+        }
+        return coming.getTime();
+    }
+
     @Override
     public int compareTo(EventBirthdayItem other) {
-        int result = Integer.compare(dayOfYearKey(sortableDate), dayOfYearKey(other.sortableDate));
+        int result = Integer.compare(dayKey(sortableDate), dayKey(other.sortableDate));
         if (result != 0) {
             return result;
         }
@@ -104,14 +121,15 @@ public class EventBirthdayItem implements Comparable<EventBirthdayItem> {
     }
 
     /**
-     * month (1-12) * 100 + day of month, so that 3 March gives 303; a missing date sorts last.
+     * year * 10000 + month (1-12) * 100 + day of month, so that 3 March 2026 gives 20260303; a
+     * missing date sorts last.
      */
-    private static int dayOfYearKey(Date date) {
+    private static int dayKey(Date date) {
         if (date == null) {
             return Integer.MAX_VALUE;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+        return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
     }
 }
