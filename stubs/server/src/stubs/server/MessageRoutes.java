@@ -294,13 +294,14 @@ final class MessageRoutes {
         return item;
     }
 
-    /** {"InId"} -> output.data {totalCnt, empCats [{code, text, staffCnt}]}: the institution's staff by employee category. */
+    /** {"InId"} -> output.data {totalCnt, empCats [{code, text, staffCnt}]}: the institution's staff other than the signed-in sender (whom a send leaves out) by employee category. */
     private Response staffByCategory(Request request) {
         String inId = text(request.json(), "InId");
         if (store.findOne("institutions", "InId", inId) == null) {
             return Response.error(400, "No institution " + inId);
         }
-        List<JsonObject> staff = store.find("staff", st -> inId.equals(Store.text(st, "InId")));
+        String me = request.staff().get("_id").getAsString();
+        List<JsonObject> staff = store.find("staff", st -> inId.equals(Store.text(st, "InId")) && !me.equals(Store.text(st, "_id")));
         JsonArray categories = new JsonArray();
         for (JsonObject category : store.find("empCategories", c -> true)) {
             int count = 0;

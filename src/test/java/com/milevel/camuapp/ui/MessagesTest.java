@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
@@ -74,6 +76,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -364,7 +367,7 @@ public class MessagesTest {
         openChat("Grade 6 A English");
         at.type(R.id.editmsg, "Noted.");
         at.click(R.id.sendmsg);
-        at.host.runUntil("the message on the server", () -> "Noted.".equals(Store.text(lastChat("GRP-GV-6A-ENG"), "Msg")));
+        at.host.runUntil("the row marked sent", () -> "Y".equals(localMessage("Noted.").getSentToServer()));
         postInGroup("GRP-GV-6A-ENG", "STF-1002", "Vikram Iyer", "Next class is in the library.");
 
         // A look at the members and back to the chat
@@ -378,6 +381,7 @@ public class MessagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupMembersShowStaffAndStudentsWithTheCount() {
         openChat("Grade 6 A Mathematics");
 
@@ -387,6 +391,14 @@ public class MessagesTest {
         List<String> texts = PhoneHost.visibleTexts(at.top());
         assertTrue(texts.toString(), texts.contains("Anita Rao") && texts.contains("Lakshmi Menon"));
         assertTrue(texts.toString(), texts.contains("Aarav Sharma") && texts.contains("6A01"));
+
+        // The group's name is seen as the screen opens: the picture changes without it
+        at.host.settle();
+        TextView name = (TextView) at.view(R.id.grpTitleFull);
+        assertEquals("Grade 6 A Mathematics", name.getText().toString());
+        Bitmap withName = picture();
+        name.setVisibility(View.INVISIBLE);
+        assertFalse("the group's name is hidden", withName.sameAs(picture()));
     }
 
     @Test
@@ -410,15 +422,16 @@ public class MessagesTest {
         at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
         at.click(R.id.staffRadioButton);
         at.host.runUntil("the staff categories", () -> categoryRow("Teaching") != null);
-        assertEquals("3", ((TextView) categoryRow("Teaching").findViewById(R.id.categoryCount)).getText().toString().replaceAll("\\D", ""));
+        String shown = ((TextView) categoryRow("Teaching").findViewById(R.id.categoryCount)).getText().toString().replaceAll("\\D", "");
         tapCategory("Teaching");
-        assertEquals(at.app.getString(R.string.groupselected) + " : 3", at.text(R.id.selectedCountTextView).toString());
+        assertEquals(at.app.getString(R.string.groupselected) + " : " + shown, at.text(R.id.selectedCountTextView).toString());
         at.click(R.id.categoryNextTextView);
 
         sendFromTheForm("Staff meeting", "Meeting in the library at 3 pm today.");
         JsonObject sent = lastMessageFrom("STF-1001");
         assertEquals("Meeting in the library at 3 pm today.", Store.text(sent, "Body"));
         assertEquals("SC", Store.text(sent, "MsgType"));
+        assertEquals(shown, String.valueOf(sent.getAsJsonArray("to").size()));
         assertEquals(2, sent.getAsJsonArray("to").size());
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1002"));
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1003"));
@@ -476,6 +489,7 @@ public class MessagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smsLogShowsDeliveryAndSendsToAStaffCategory() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapDrawerItem(at.app.getString(R.string.menu_sms));
@@ -508,6 +522,8 @@ public class MessagesTest {
         String long161 = new String(new char[161]).replace('\0', 'a');
         at.type(R.id.editTextMsg, long161);
         assertEquals("161", at.text(R.id.txtMsgLength).toString());
+        at.host.turn();
+        assertFalse("the counter is under the send button", Rect.intersects(onScreen(at.view(R.id.txtMsgLength)), onScreen(at.view(R.id.fabSendMsg))));
         assertEquals(at.app.getColor(R.color.colorPrimary), ((TextView) at.view(R.id.txtMsgLength)).getCurrentTextColor());
         at.type(R.id.editTextMsg, "Fire drill at 11.");
         assertEquals(at.app.getColor(R.color.accent), ((TextView) at.view(R.id.txtMsgLength)).getCurrentTextColor());
@@ -709,6 +725,19 @@ public class MessagesTest {
             }
         }
         at.host.turn();
+    }
+
+    private Bitmap picture() {
+        View screen = at.top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private <T extends View> List<T> views(Class<T> type) {
