@@ -744,6 +744,10 @@ final class AcademicRoutes {
                 totals[3] += counts[3];
                 totals[4]++;
             } else {
+                section.addProperty("SecPer", "0");
+                for (String count : new String[]{"ByCnt", "ByPrsntCnt", "ByAbsntCnt", "GlCnt", "GlPrsntCnt", "GlAbsntCnt"}) {
+                    section.addProperty(count, "-");
+                }
                 totals[5] += counts[0] + counts[2];
             }
             totals[6] += counts[0] + counts[2];

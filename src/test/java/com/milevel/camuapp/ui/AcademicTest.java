@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +222,7 @@ public class AcademicTest {
         assertTrue(rowTexts(list, "Introduction to integers").containsAll(List.of("Integers", "40.0min", "45min", "Completed", "06-Jul-2026")));
         assertTrue(rowTexts(list, "Multiplication and division").containsAll(List.of("45.0min", "45min", "Pending", "09-Jul-2026")));
         assertTrue(rowTexts(list, "Comparing fractions").contains("Unplanned"));
+        assertTrue(statusContrast(list, "Introduction to integers") >= 3 && statusContrast(list, "Multiplication and division") >= 3);
 
         at.click(R.id.fabAction_unPlanned);
         at.host.turn();
@@ -289,6 +292,20 @@ public class AcademicTest {
         for (List<String> row : allRows(list)) {
             if (row.contains(text)) {
                 return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The contrast ratio of the status label of the row with this text against its fill. */
+    private static double statusContrast(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (PhoneHost.visibleTexts(row).contains(text)) {
+                TextView status = row.findViewById(R.id.txtStatus);
+                double label = Color.luminance(status.getCurrentTextColor()) + 0.05;
+                double fill = Color.luminance(((GradientDrawable) status.getBackground()).getColor().getDefaultColor()) + 0.05;
+                return Math.max(label, fill) / Math.min(label, fill);
             }
         }
         throw new AssertionError("no row " + text);
@@ -443,6 +460,8 @@ public class AcademicTest {
         assertEquals(3, cards.getAdapter().getItemCount());
         assertTrue(recyclerRows(cards).get(0).containsAll(List.of("Grade 6, A", "75%", "4")));
         assertTrue(recyclerRows(cards).get(1).containsAll(List.of("Grade 6, B", "50%", "2")));
+        // Grade 7 A has no attendance that day: no percentage, no counts
+        assertTrue(recyclerRows(cards).get(2).containsAll(List.of("Grade 7, A", "0%", "-/-")));
 
         // Founders' Day, a Greenvale holiday four days from today (seed-main.json)
         LocalDate holiday = LocalDate.now().plusDays(4);

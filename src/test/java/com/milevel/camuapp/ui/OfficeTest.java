@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.Pair;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,7 +212,7 @@ public class OfficeTest {
         row("Sports day refreshments").findViewById(R.id.approveBtn).performClick();
         at.host.turn();
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        at.host.runUntil("the approved request", () -> rowHas("Sports day refreshments", "Approved")
+        at.host.runUntil("the approved request", () -> rowHas("Sports day refreshments", "Approved : ₹ 3,200.00   Pending : ₹ 0.00")
                 && !row("Sports day refreshments").findViewById(R.id.actionLayout).isShown());
         JsonObject approved = at.server.store().findOne("pettyCash", "_id", "PC-7002");
         assertEquals("10", Store.text(approved, "Stus"));
@@ -258,6 +259,13 @@ public class OfficeTest {
         pickRange(R.id.layoutDateSelection, day(2026, Calendar.NOVEMBER, 1), day(2026, Calendar.NOVEMBER, 30));
         at.host.runUntil("November's requests", () -> option("All (2)") != null
                 && row("Science lab chemicals") != null && row("Annual day decoration") != null && row("Library books") == null);
+
+        // Clear, in the screen's options menu, drops the range
+        Menu menu = shadowOf(at.top()).getOptionsMenu();
+        assertTrue("no Clear in the options menu", menu.findItem(R.id.action_clear) != null && menu.findItem(R.id.action_clear).isVisible());
+        menu.performIdentifierAction(R.id.action_clear, 0);
+        at.host.runUntil("every request again", () -> option("All (5)") != null
+                && at.app.getString(R.string.select_date_range).contentEquals(at.text(R.id.textDate)));
 
         at.click(R.id.tittleTextView);
         at.host.turn();
@@ -320,6 +328,13 @@ public class OfficeTest {
         assertEquals("Greenvale Public School", at.text(R.id.instituteSelection).toString());
         assertEquals("School", at.text(R.id.groupSelection).toString());
         at.host.runUntil("the School's departments", () -> rowShows("Middle School", "7", "120", "3", "113") && rowShows("Senior School", "2", "80", "1", "78"));
+        // Each figure stands apart from its label: "Admitted 7", not "Admitted7"
+        for (int id : new int[]{R.id.admission, R.id.capacity, R.id.pending, R.id.vacancies}) {
+            View figure = row("Middle School").findViewById(id);
+            ViewGroup line = (ViewGroup) figure.getParent();
+            View label = line.getChildAt(line.indexOfChild(figure) - 1);
+            assertTrue(figure.getLeft() + figure.getPaddingLeft() > label.getRight() - label.getPaddingRight());
+        }
 
         at.click(R.id.groupSelection);
         pickInSelectionFrame("Boarding");

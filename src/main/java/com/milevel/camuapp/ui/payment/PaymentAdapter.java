@@ -178,6 +178,11 @@ public class PaymentAdapter extends SingleTypeAdapter<PaymentData> {
             @Override
             protected void onSaved() {
                 item.setStus(newStatus);
+                // An approval grants what was pending; either decision leaves nothing pending.
+                if (STATUS_APPROVED.equals(newStatus)) {
+                    item.setAprvdAmnt(item.getAprvdAmnt() + item.getPndngAmnt());
+                }
+                item.setPndngAmnt(0);
                 notifyDataSetChanged();
             }
         }.execute();

@@ -179,6 +179,7 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
     setEmptyText(R.string.no_payments);
     // Must be assigned before initCalenderView(), which inflates through this activity.
     activity = (PaymentActivity) getActivity();
+    setHasOptionsMenu(true);
     initCalenderView();
   }
 
