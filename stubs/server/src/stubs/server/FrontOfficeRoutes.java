@@ -93,7 +93,8 @@ final class FrontOfficeRoutes {
     /**
      * {docsPerPage, ForDate, ToDate (yyyy-MM-dd), VstrNm, VstngStNm, InId, pageNo} -> top level
      * {vstrsrchdata:[VisitorData], itemCount, pageCount}: the institute's appointments on those
-     * days whose visitor (or added visitor) and visited staff names contain the texts, newest first.
+     * days whose visitor (or added visitor) and visited staff names contain the texts, newest first:
+     * the latest day first and, within a day, the latest registered first.
      */
     private Response visitorSearch(Request request) {
         JsonObject body = request.json();
@@ -121,8 +122,8 @@ final class FrontOfficeRoutes {
             }
             found.add(appointment);
         }
-        found.sort((a, b) -> (String.valueOf(Store.text(b, "ForDate")) + Store.text(b, "_id"))
-                .compareTo(String.valueOf(Store.text(a, "ForDate")) + Store.text(a, "_id")));
+        java.util.Collections.reverse(found);
+        found.sort((a, b) -> day(Store.text(b, "ForDate")).compareTo(day(Store.text(a, "ForDate"))));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * perPage; i < found.size() && i < page * perPage; i++) {
             data.add(visitorData(found.get(i)));
@@ -332,7 +333,10 @@ final class FrontOfficeRoutes {
         return Response.data(data);
     }
 
-    /** MeetingStatusRequest {AppointId, InId, MeetSts C/RJ/R, UserId, rsDt, rsTim}: the staff member answers a request. */
+    /**
+     * MeetingStatusRequest {AppointId, InId, MeetSts C/RJ/R, UserId, rsDt, rsTim}: the staff member answers a request;
+     * a reschedule (R) moves it to the date and time the staff member picked, confirmed there (C).
+     */
     private Response changeMeetingStatus(Request request) {
         JsonObject body = request.json();
         JsonObject appointment = store.findOne("visitorAppointments", "_id", text(body, "AppointId"));
@@ -353,7 +357,7 @@ final class FrontOfficeRoutes {
             appointment.addProperty("ForDate", text(body, "rsDt"));
             appointment.addProperty("MeetTime", text(body, "rsTim"));
         }
-        appointment.addProperty("MeetSts", status);
+        appointment.addProperty("MeetSts", "R".equals(status) ? "C" : status);
         return Response.data(visitorData(appointment));
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.app.TimePickerDialog;
@@ -145,6 +146,8 @@ public class FrontOfficeTest {
         picker.selectDate(new Date());
         calendar.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         at.host.turn();
+        // The chosen dates on the button read dark on the light search bar
+        assertTrue(Color.luminance(((TextView) at.view(R.id.date)).getCurrentTextColor()) < 0.3f);
         at.click(R.id.search);
         at.host.runUntil("both Sharmas", () -> grid.getAdapter().getCount() == 2);
         assertTrue(gridTexts(grid).containsAll(List.of("Rakesh Sharma", "Lata Sharma")));
@@ -168,8 +171,11 @@ public class FrontOfficeTest {
         new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 120, 40));
+        Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(at.top()).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        at.host.runUntil("the photo upload", () -> !at.server.store().find("attachments", a -> "STF-1001".equals(Store.text(a, "staffId"))).isEmpty());
+        at.host.runUntil("the upload's dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog saving = ShadowDialog.getLatestDialog();
+        at.host.runUntil("the upload done", () -> !saving.isShowing());
 
         at.click(R.id.next_textView);
         at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
@@ -178,11 +184,16 @@ public class FrontOfficeTest {
         pickFromList(R.id.staff_listView, "Vikram");
         assertEquals("Vikram, Iyer", at.text(R.id.staffname_textView).toString());
         at.type(R.id.purpose_edittext, "Class change");
+        // The meeting day picked as the desk does: today, from the date picker
+        at.click(R.id.appmntDate_textView);
+        at.host.turn();
+        ((DatePickerDialog) ShadowDatePickerDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
         at.click(R.id.request_textView);
 
         // Back on the list, with the new visitor
-        at.host.runUntil("the new visitor listed", () -> at.view(android.R.id.list) != null
-                && gridTexts((GridView) at.view(android.R.id.list)).contains("Prakash Reddy"));
+        at.host.runUntil("the new visitor listed first", () -> at.view(android.R.id.list) != null
+                && gridTexts((GridView) at.view(android.R.id.list)).indexOf("Prakash Reddy") == 0);
         JsonObject profile = at.server.store().findOne("visitorProfiles", "phNo", "9900000099");
         assertEquals("Prakash Reddy", Store.text(profile, "vnm"));
         assertEquals("STU-3004", Store.text(profile, "studId"));
@@ -280,7 +291,7 @@ public class FrontOfficeTest {
         assertEquals("03:30 PM", Store.text(moved, "MeetTime"));
         assertTrue(Store.text(moved, "ForDate").startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
 
-        // The filter drawer: from yesterday, confirmed only
+        // The filter drawer: from yesterday to tomorrow, confirmed only (the rescheduled request too)
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         at.view(R.id.drawerImage).dispatchTouchEvent(touch);
         at.host.turn();
@@ -292,14 +303,21 @@ public class FrontOfficeTest {
         from.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         at.host.turn();
+        at.click(R.id.tDateTextView);
+        at.host.turn();
+        DatePickerDialog to = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        to.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        to.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
         at.click(R.id.statusTextView);
         at.host.turn();
         ListView statuses = (ListView) at.view(R.id.statusListView);
         statuses.performItemClick(null, 2, 2);
         assertEquals("Confirmed", at.text(R.id.statusTextView).toString());
         at.click(R.id.filterTextView);
-        at.host.runUntil("the confirmed ones since yesterday", () -> myVisitorNames().contains("Lata Sharma"));
-        assertEquals(List.of("Rakesh Sharma", "Sunil Gupta", "Lata Sharma"), myVisitorNames());
+        at.host.runUntil("the confirmed ones from yesterday to tomorrow", () -> myVisitorNames().contains("Lata Sharma"));
+        assertEquals(List.of("Rakesh Sharma", "Sunil Gupta", "Deepak Joshi", "Lata Sharma"), myVisitorNames());
+        assertTrue(PhoneHost.visibleTexts(myVisitorRow("Deepak Joshi")).contains("Confirmed"));
 
         // Clear filter: today's requests, every status
         at.click(R.id.cFTextView);
@@ -567,6 +585,12 @@ public class FrontOfficeTest {
         ConnectivityManager connectivity = (ConnectivityManager) at.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(13.0621);
+        moved.setLongitude(77.5862);
+        moved.setTime(System.currentTimeMillis());
+        moved.setElapsedRealtimeNanos(java.util.concurrent.TimeUnit.SECONDS.toNanos(10)); // the GPS's next fix, 10 s on
+        shadowOf((LocationManager) at.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         pick("Diya Patel");
         at.host.runUntil("the counter", () -> "1/4".contentEquals(at.text(R.id.countTxt)));
         // The next position (every 10 s) is queued too
@@ -587,7 +611,12 @@ public class FrontOfficeTest {
         assertEquals("P", Store.text(trip.getAsJsonObject("statuses").getAsJsonObject("STU-3002"), "sts"));
         at.host.runUntil("both queues emptied", () -> AppDatabase.getDatabase(at.app).busAttendanceUpdateQueueDao().getPendingQueues().isEmpty()
                 && AppDatabase.getDatabase(at.app).busAttendanceGpsUpdateQueueDao().getPendingQueues().isEmpty());
-        assertEquals("13.0358", Store.text(at.server.store().collection("busPositions").get(1).getAsJsonObject(), "lat"));
+        // The position queued offline arrives as the device gave it, with its own time
+        JsonObject online = at.server.store().collection("busPositions").get(0).getAsJsonObject();
+        JsonObject queued = at.server.store().collection("busPositions").get(1).getAsJsonObject();
+        assertEquals("13.0621", Store.text(queued, "lat"));
+        assertEquals("77.5862", Store.text(queued, "lng"));
+        assertFalse(Store.text(online, "time").equals(Store.text(queued, "time")));
     }
 
     // ---- helpers ------------------------------------------------------------------------------

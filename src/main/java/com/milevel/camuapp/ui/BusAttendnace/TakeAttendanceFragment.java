@@ -450,6 +450,11 @@ public class TakeAttendanceFragment extends Fragment{
         public Integer doInBackground(Integer... integers) {
 
             try{
+                // Set before the network check, so a status queued offline carries this tick's
+                // time and position.
+                busAttendanceGpsUpdateQueue.setTime(serverDateFormat.format(new Date()));
+                busAttendanceGpsUpdateQueue.setLat(BusAttendanceGpsTrackingService.getLatitude());
+                busAttendanceGpsUpdateQueue.setLng(BusAttendanceGpsTrackingService.getLongitude());
                 if (NetworkUtil.isInternetAvailable()) {
 
                     BusAttentanceUpdateGpsStatusRequest busAttentanceUpdateGpsStatusRequest = new BusAttentanceUpdateGpsStatusRequest();
@@ -457,16 +462,12 @@ public class TakeAttendanceFragment extends Fragment{
                     ArrayList<BusAttendanceGpsUpdateQueue>  gpsLocationList = new ArrayList<>();
 
                     // The same queue object is reused on every tick and overwritten here, so each
-                    // upload carries the current route and time.
+                    // upload carries the current route.
                     busAttendanceGpsUpdateQueue.setInId( routeChosenEvent.getInId());
                     busAttendanceGpsUpdateQueue.setRtID(routeChosenEvent.getRtID());
                     busAttendanceGpsUpdateQueue.setRtTyp(routeChosenEvent.getRtTyp());
                     busAttendanceGpsUpdateQueue.setCrBy(bootstrapApplication.getLogin().getId());
                     busAttendanceGpsUpdateQueue.setFrDate(new Date().toString());
-
-                    busAttendanceGpsUpdateQueue.setTime(serverDateFormat.format(new Date()));
-                    busAttendanceGpsUpdateQueue.setLat(BusAttendanceGpsTrackingService.getLatitude());
-                    busAttendanceGpsUpdateQueue.setLng(BusAttendanceGpsTrackingService.getLongitude());
 
                     gpsLocationList.add(busAttendanceGpsUpdateQueue);
 
