@@ -38,8 +38,8 @@ import retrofit2.Response;
 
 /**
  * One instance keeps the file, type, duration, intent and config of the latest request in shared
- * fields; each uploadFile call overwrites them, and running tasks and callbacks read the current
- * values when they execute.
+ * fields; each uploadFile call overwrites them. An upload task keeps the file it was created with,
+ * and reads the other current values when it executes.
  */
 public class AWSFileServices {
 
@@ -201,7 +201,7 @@ public class AWSFileServices {
 
         /**
          * Returns 1 only when the server answered OK and the response held output.data.config;
-         * only JSONException is caught here.
+         * any exception here yields 0.
          */
         @Override
         public Integer doInBackground(String... _params) {
@@ -223,7 +223,7 @@ public class AWSFileServices {
                     success = 1;
 
                 }
-            }catch (JSONException e) {
+            }catch (Exception e) {
                 e.printStackTrace();
             }
             return success;
@@ -314,6 +314,9 @@ public class AWSFileServices {
         // Get the URI and resolve the real path of the picked file
         if(data != null) {
             fileIntent = data;
+        } else {
+            uploadingFailed();
+            return;
         }
         this.attchTyp = av;
         String sfileName = FileUtilities.getPath(context, data.getData());
@@ -333,6 +336,7 @@ public class AWSFileServices {
          * callback read them later.
          */
         public String fileToUploadName = null, preAssignedPutURL = null, amzTag = "",fileGetURL = "";
+        private final File taskFile = file;
         private ApiService apiService;
 
         @Override
@@ -342,7 +346,7 @@ public class AWSFileServices {
                 JSONObject postBody = new JSONObject();
                 JSONArray files = new JSONArray();
                 // Exactly one file is named per request, so the response is read at index 0.
-                files.put(new JSONObject().put("name", file.getName()));
+                files.put(new JSONObject().put("name", taskFile.getName()));
                 postBody.put("files", files);
                 postBody.put("attachmentFor", String.valueOf(attchTyp));
                 HttpRequest req = HttpRequest.post(bootstrapApplication.getURL_INITIALIZE_FILE_UPLOAD())
@@ -355,14 +359,14 @@ public class AWSFileServices {
                     AWSFileKeyWrapper Wrapper = gson.fromJson(req.body(),AWSFileKeyWrapper.class);
                     // Only the first attachment is used, matching the single file named in the
                     // request body; an empty list throws IndexOutOfBoundsException, which the
-                    // JSONException handler does not catch.
+                    // handler below catches and reports as a failure.
                     fileToUploadName = Wrapper.getOutput().getData().getAttachments().get(0).getFileKey();
                     preAssignedPutURL = Wrapper.getOutput().getData().getAttachments().get(0).getPresignedPutURL();
                     fileGetURL = Wrapper.getOutput().getData().getAttachments().get(0).getFileGetURL();
                     amzTag = Wrapper.getOutput().getData().getAttachments().get(0).getTags();
                     success = 1;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return success;
@@ -375,10 +379,10 @@ public class AWSFileServices {
             try {
                 // The upload starts only with a success flag, a server key, a presigned URL and a
                 // file that still exists at this point; anything else reports failure.
-                if(val == 1 && fileToUploadName != null && file.exists() && preAssignedPutURL !=null){
+                if(val == 1 && fileToUploadName != null && taskFile.exists() && preAssignedPutURL !=null){
                     // The body is the raw file contents sent to the presigned URL, not a multipart
                     // form, whatever the declared media type.
-                    RequestBody fBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                    RequestBody fBody = RequestBody.create(MediaType.parse("multipart/form-data"), taskFile);
                     //Call to UploadService
                     ApiClient.getS3Client().create(ApiService.class).uploadFileToS3(preAssignedPutURL, amzTag, fBody).enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -386,7 +390,7 @@ public class AWSFileServices {
                             if(response.isSuccessful()){
                                 // Success carries the server file key, the duration, the local
                                 // path, the file name and the read URL.
-                                eventBus.post(new FileUploadSuccessEvent(fileToUploadName,attDur,file.getAbsolutePath(),file.getName(),fileGetURL));
+                                eventBus.post(new FileUploadSuccessEvent(fileToUploadName,attDur,taskFile.getAbsolutePath(),taskFile.getName(),fileGetURL));
                                 Toast.makeText(context,context.getString(R.string.upload_success),Toast.LENGTH_SHORT).show();
                             }else
                                 uploadingFailed();
@@ -414,8 +418,8 @@ public class AWSFileServices {
     public String getFilePath(){
         Uri selectedFile = fileIntent.getData();
         String[] filePath = {MediaStore.Files.FileColumns.DATA};
-        if(context.getContentResolver().query(selectedFile, filePath, null, null, null) != null){
-            Cursor c = context.getContentResolver().query(selectedFile, filePath, null, null, null);
+        Cursor c = context.getContentResolver().query(selectedFile, filePath, null, null, null);
+        if(c != null){
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
