@@ -66,10 +66,10 @@ public class CamuFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // FLAG_IMMUTABLE or FLAG_MUTABLE
-                pendingIntent = PendingIntent.getActivity(this, 0,
+                pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                         grpIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, grpIntent,
+                pendingIntent = PendingIntent.getActivity(this, new Random().nextInt() /* Request code */, grpIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -183,6 +183,9 @@ public class CamuFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                if (remoteMessage.getData().size() > 0) {
+                    sendGroupChatNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), remoteMessage.getData().get("InId"), remoteMessage.getData().get("GrpID"), remoteMessage.getData().get("GpImId"));
+                }
             }
 
         } else {
