@@ -236,6 +236,8 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				a_2.A(call);
+				showProgress(false);
+				showError(0, getResources().getString(R.string.login_failed));
 			}
 
 			@Override
@@ -251,6 +253,8 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showProgress(false);
+					showError(0, getResources().getString(R.string.login_failed));
 				}
 
 				if (response.isSuccessful()) {
@@ -394,6 +398,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 				exception.toString();
 				signOutMicrosoftSignIn();
 				microSofSignInToken = null;
+				loginCompleteListener.onFailure("SESSION_EXPIRED");
 				if (exception instanceof MsalClientException) {
 
 				} else if (exception instanceof MsalServiceException) {
@@ -788,7 +793,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 
 					@Override
 					public void onError(final MsalException exception) {
-
+						loginCompleteListener.onFailure("SESSION_EXPIRED");
 					}
 				});
 	}
@@ -852,6 +857,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		final Intent intent = getIntent();
 
 		logoutReasonMessage = intent.getStringExtra(LOGOUT_REASON);
+		authTokenType = intent.getStringExtra(PARAM_AUTHTOKEN_TYPE);
 
 		requestNewAccount = email == null;
 
@@ -906,8 +912,8 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		});
 
 
-		IconicsDrawable icon = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_students).color(ContextCompat.getColor(this, R.color.grey_100)).sizeDp((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
-		IconicsDrawable iconLock = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_lock).color(ContextCompat.getColor(this, R.color.grey_100)).sizeDp((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+		IconicsDrawable icon = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_students).color(ContextCompat.getColor(this, R.color.grey_100)).sizePx((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+		IconicsDrawable iconLock = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_lock).color(ContextCompat.getColor(this, R.color.grey_100)).sizePx((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 		ImageView iconSettings = findViewById(R.id.icon_settings);
 		IconicsDrawable iconSettingsImage = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_settings).color(ContextCompat.getColor(this, R.color.colorSecondaryText2)).sizeDp(24);
 
@@ -1059,6 +1065,12 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		eventBus.unregister(this);
+		super.onDestroy();
 	}
 
 	@Subscribe
