@@ -94,6 +94,7 @@ public class LoginUtil {
                     if(messageResID > 0){
                         intent.putExtra("LOGOUT_REASON", appContext.getResources().getString(messageResID));
                     }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     appContext.startActivity(intent);
                 }
             });
