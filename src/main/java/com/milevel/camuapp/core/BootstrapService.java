@@ -324,9 +324,9 @@ public class BootstrapService {
                 null;
         try {
 
-            // Name and enterprise code are appended directly after the messages URL, separated by
-            // "/".
-            staffRequest = execute(HttpRequest.get(bootstrapApplication.getURL_Messages() + name + "/" + enterpriseCode));
+            // The URL-encoded name and the enterprise code are appended after the messages URL,
+            // separated by "/".
+            staffRequest = execute(HttpRequest.get(bootstrapApplication.getURL_Messages() + URLEncoder.encode(name, "UTF-8") + "/" + enterpriseCode));
 
             String staffResponse = Strings.toString(staffRequest.buffer());
 
@@ -447,6 +447,7 @@ public class BootstrapService {
                         // names from getEnterprise.
                         schedule.setTask(false);
                         EnterpriseNames enterpriseNames = getEnterprise(schedule.getInId(), schedule.getPrID(), schedule.getCrID(), schedule.getDeptID(), schedule.getSemID(), schedule.getSecID());
+                        if (enterpriseNames == null) continue;
                         schedule.setInstName(enterpriseNames.getInCode());
                         schedule.setDeptName(enterpriseNames.getDeptCode());
                         schedule.setPrgName(enterpriseNames.getPrCode());
@@ -814,9 +815,9 @@ public class BootstrapService {
      */
     public SubChapterWrapper getChapter(int subjectPos, List<SubjectsData> subjectsDataList) {
         HttpRequest request =
-                execute(HttpRequest.get(bootstrapApplication.getURL_GET_CHAPTER() + "/" + subjectsDataList.get(subjectPos).getSubjId())
+                configure(HttpRequest.get(bootstrapApplication.getURL_GET_CHAPTER() + "/" + subjectsDataList.get(subjectPos).getSubjId()))
 
-                        .header("token", "YOUR_CHAPTER_TOKEN"));
+                        .header("token", "YOUR_CHAPTER_TOKEN");
         if (request.ok()) {
             String jsonBody = Strings.toString(request.buffer());
 
