@@ -83,7 +83,7 @@ public class EnterpriseNames implements Serializable {
     }
 
     public String getSemCode() {
-        return SemName;
+        return SemCode;
     }
 
     public String getSemID() {
