@@ -13,7 +13,7 @@ public class TPSubChapter {
 
 
     /**
-     * ScNo is written directly here, so ScNo_AsNumber stays 0 until setScNo is called, and
+     * ScNo is set through setScNo here, so ScNo_AsNumber is filled in as well, and
      * TPSubject.getSubChapters sorts only by that number.
      */
     public TPSubChapter(String completeStatus, String chapName, float dur, String _id, String chapId, String name, String scNo, String status) {
@@ -23,7 +23,7 @@ public class TPSubChapter {
         this._id = _id;
         ChapId = chapId;
         Name = name;
-        ScNo = scNo;
+        setScNo(scNo);
         this.status = status;
     }
 
