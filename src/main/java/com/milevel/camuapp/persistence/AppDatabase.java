@@ -23,13 +23,16 @@ public abstract class AppDatabase extends RoomDatabase {
         INSTANCE=null;
     }
 
-    // Builds a fresh database instance on every call.
+    // Builds the database instance once, on the application context, and reuses it on later calls.
     public static AppDatabase getDatabase(Context context){
-        INSTANCE=null;
-        // The file name "camudatabase" picks which on-disk database opens.
-        INSTANCE= Room.databaseBuilder(context, AppDatabase.class, "camudatabase")
-                .allowMainThreadQueries().fallbackToDestructiveMigration()
-                .build();
-        return INSTANCE;
+        synchronized (AppDatabase.class) {
+            if (INSTANCE == null) {
+                // The file name "camudatabase" picks which on-disk database opens.
+                INSTANCE= Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "camudatabase")
+                        .allowMainThreadQueries().fallbackToDestructiveMigration()
+                        .build();
+            }
+            return INSTANCE;
+        }
     }
 }
