@@ -39,6 +39,12 @@ public class AttendanceDashboardRecyclerAdapter extends RecyclerView.Adapter<Att
             holder.txtTotal.setText(attendanceSummaryDataList.get(position).getSecCnt());
             holder.totalByAbs.setText(showTwoTextInAView(attendanceSummaryDataList.get(position).getByAbsntCnt(),attendanceSummaryDataList.get(position).getByCnt()));
             holder.totalGlAbs.setText(showTwoTextInAView(attendanceSummaryDataList.get(position).getGlAbsntCnt(),attendanceSummaryDataList.get(position).getGlCnt()));
+            // Start from the empty placeholder bars, so a count that fails to parse does not leave
+            // a recycled card showing the previous row's bars.
+            holder.ProgressBarBoys.setVisibility(View.GONE);
+            holder.ProgressBarBoysEmpty.setVisibility(View.VISIBLE);
+            holder.ProgressBarGirls.setVisibility(View.GONE);
+            holder.ProgressBarGirlsEmpty.setVisibility(View.VISIBLE);
 
 
 
