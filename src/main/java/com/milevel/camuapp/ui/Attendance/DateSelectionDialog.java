@@ -43,6 +43,15 @@ public class DateSelectionDialog extends DialogFragment implements DatePickerDia
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && calendar == null) {
+            calendar = (Calendar) savedInstanceState.getSerializable(TAG + ".calendar");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(TAG + ".calendar", calendar);
     }
 
     @Override
