@@ -58,7 +58,7 @@ public class PeriodicAttendanceDetailsActivity extends BootstrapFragmentActivity
     private String InId = "", date = "", periodNm = "";
 
     /**
-     * This is static, so it keeps the last loaded data across instances. The loader writes it and
+     * This is static; each new instance clears it in onCreate. The loader writes it and
      * the tabs read it.
      */
     public static PeriodAttendanceSummaryData periodAttendanceSummaryData;
@@ -118,8 +118,9 @@ public class PeriodicAttendanceDetailsActivity extends BootstrapFragmentActivity
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        // Selects the unrecorded tab first. Its fragment is shown now only if data from an earlier
-        // load is still held; otherwise the handler shows it after loading.
+        // Selects the unrecorded tab first. Data held from an earlier period is cleared, so the
+        // handler shows its fragment after loading.
+        periodAttendanceSummaryData = null;
         switchUnrecorded.performClick();
 
         // forceLoad starts the fetch at once instead of waiting for content changes.
@@ -307,6 +308,7 @@ public class PeriodicAttendanceDetailsActivity extends BootstrapFragmentActivity
                         isError = true;
 
                         error = jsonObject.getJSONObject("output").getString("errors");
+                        showLongError(jsonObject.getJSONObject("output").getJSONObject("errors").getString("message"), "");
                     }else{
                         isError = false;
 
