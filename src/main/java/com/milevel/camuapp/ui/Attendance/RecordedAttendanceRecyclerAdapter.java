@@ -48,7 +48,11 @@ public class RecordedAttendanceRecyclerAdapter extends RecyclerView.Adapter<Reco
     public void onBindViewHolder(AttendanceViewHolder attendanceViewHolder, int i) {
 
         // Any exception, such as a null count or a non-numeric value for parseInt, ends binding at
-        // that point. The remaining views keep the holder's previous values.
+        // that point. The bars start in the empty state so a recycled holder shows no old values.
+        attendanceViewHolder.ProgressBarBoys.setVisibility(View.GONE);
+        attendanceViewHolder.ProgressBarBoysEmpty.setVisibility(View.VISIBLE);
+        attendanceViewHolder.ProgressBarGirls.setVisibility(View.GONE);
+        attendanceViewHolder.ProgressBarGirlsEmpty.setVisibility(View.VISIBLE);
         try {
 
             // Format is program|dept|sem, section|subject, for example "P|D|S, A|Sub".
