@@ -91,6 +91,11 @@ public class SelectionDialog extends AppCompatDialogFragment {
 
     @Override
     public AppCompatDialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            selectionPosition = savedInstanceState.getInt("selectionPosition", selectionPosition);
+            position = savedInstanceState.getInt("position", position);
+            selection = savedInstanceState.getStringArray("selection");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(selectionResource[selectionPosition])
                 .setSingleChoiceItems(selection, position, new DialogInterface.OnClickListener() {
@@ -104,5 +109,13 @@ public class SelectionDialog extends AppCompatDialogFragment {
                 });
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectionPosition", selectionPosition);
+        outState.putInt("position", position);
+        outState.putStringArray("selection", selection);
     }
 }
