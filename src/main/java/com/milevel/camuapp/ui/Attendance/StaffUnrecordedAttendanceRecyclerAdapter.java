@@ -57,9 +57,13 @@ public class StaffUnrecordedAttendanceRecyclerAdapter extends RecyclerView.Adapt
         final StaffUnrecordedClassData classData = unrecordedClassDataList.get(position);
         if (classData.getDate() != null) {
             holder.date.setText(getDisplayDateFormat(classData.getDate()));
+        } else {
+            holder.date.setText("");
         }
         if (classData.getPerNm() != null) {
             holder.periodNm.setText(classData.getPerNm());
+        } else {
+            holder.periodNm.setText("");
         }
         // Joins five fields with " | " and shows each missing one as "-", for example "BE | CSE |
         // - | A | Maths".
