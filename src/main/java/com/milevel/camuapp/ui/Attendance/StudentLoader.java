@@ -153,9 +153,9 @@ public class StudentLoader extends AsyncTaskLoader<AttendanceWrapper> {
     @Override
     public AttendanceWrapper loadInBackground() {
         AttendanceWrapper attendance = new AttendanceWrapper();
-        // Cleared so that a repeated load on this instance does not keep students from the
+        // Replaced so that a repeated load on this instance does not keep students from the
         // previous run.
-        students.clear();
+        students = new ArrayList<>();
         if (NetworkUtil.isInternetAvailable()) {
             try {
                 if (schedule != null) {
