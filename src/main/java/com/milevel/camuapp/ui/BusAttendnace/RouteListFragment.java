@@ -124,7 +124,7 @@ public class RouteListFragment extends Fragment {
         @Override
         public void onPostExecute(Integer aVoid) {
             super.onPostExecute(aVoid);
-            // Only codes 1 and 0 change the UI. Codes 2 and -1 leave the screen as it was.
+            // Codes 2 and -1 clear the list and show the no-data text.
             if(aVoid == 1) {
                 // A null wrapper, output or data, or an empty list, all show the no-data text.
                 if(routeInfoWrapper != null && routeInfoWrapper.getOutput() != null && routeInfoWrapper.getOutput().getData() != null && routeInfoWrapper.getOutput().getData().size() > 0) {
@@ -141,6 +141,10 @@ public class RouteListFragment extends Fragment {
             }
             if(aVoid == 0){
                 Toast.makeText(getContext(), bootstrapApplication.getApplicationContext().getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            }
+            if(aVoid == 2 || aVoid == -1){
+                recyclerView.setAdapter(null);
+                noDataTxt.setVisibility(View.VISIBLE);
             }
         }
     }
