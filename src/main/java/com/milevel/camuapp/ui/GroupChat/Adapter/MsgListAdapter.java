@@ -67,7 +67,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Static so the static setLocalPath can reach it. Every new adapter replaces it, so only the
-     * most recently built adapter's list is seen by setLocalPath and the download receiver.
+     * most recently built adapter's list is seen by setLocalPath.
      */
     private static List<GroupChatsMsg> dataList ;
     private Context context;
@@ -88,6 +88,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Activity activity;
 
     private DownloadResponse downloadResponse;
+    private long downloadMsgID;
     private String staffId = "";
 
     private int lastVisibleItem, totalItemCount;
@@ -336,6 +337,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // thumbnail is loaded from the remote URL meanwhile.
                         if (groupChatsMsg.getLocalPath() == null) {
                                 String attchUrl=groupChatsMsg.getAttch().getAttUrl();
+                                downloadMsgID = groupChatsMsg.getId();
                               downloadResponse=awsFileServices.downloadFileWithDownloader(config.getUrl() + "/" + config.getBucketName() + "/" + attchUrl,
                                       position);
                                 context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -455,6 +457,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (groupChatsMsg.getLocalPath() == null) {
                             if (config != null && config.getUrl() != null) {
                                 String imgUrl   =   groupChatsMsg.getAttch().getAttUrl();
+                                downloadMsgID = groupChatsMsg.getId();
                                 downloadResponse=awsFileServices.downloadFileWithDownloader(config.getUrl() + "/" + config.getBucketName() + "/" + imgUrl,
                                         position);
                                 context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -500,7 +503,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     readPermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                                 }
                                 if (readPermissionRequester.hasPermission() && writePermissionRequester.hasPermission()) {
-                                    String url = groupChatsMsg.getLocalPath() != null ? "file://" + groupChatsMsg.getLocalPath() : config.getUrl() + "/" + config.getBucketName() + "/" + groupChatsMsg.getAttch().getAttUrl();
+                                    String url = groupChatsMsg.getLocalPath() != null ? "file://" + groupChatsMsg.getLocalPath() : (config != null && config.getUrl() != null ? config.getUrl() + "/" + config.getBucketName() + "/" + groupChatsMsg.getAttch().getAttUrl() : null);
                                     Intent imageIntent = new Intent(context,
                                             ProfileImageViewerActivity.class);
                                     imageIntent.putExtra("imgId", url);
@@ -558,8 +561,10 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     msgAudioHolder.chronometer.setVisibility(View.GONE);
                     msgAudioHolder.durTxt.setVisibility(View.VISIBLE);
                     msgAudioHolder.durTxt.setText(groupChatsMsg.getAttch().getAttDur());
-                    // Sent audio is played from the locally stored file
-                    final String url = "file://" + groupChatsMsg.getLocalPath();
+                    // Sent audio is played from the locally stored file, or from the configured
+                    // storage URL when there is no local copy
+                    final String url = groupChatsMsg.getLocalPath() != null ? "file://" + groupChatsMsg.getLocalPath()
+                            : new URL(config.getUrl() + "/" + config.getBucketName() + "/" + groupChatsMsg.getAttch().getAttUrl()).toString();
 
                     msgAudioHolder.playImg.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -656,7 +661,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Records whether playback was paused mid-track so that letting go of
                             // the seek bar restores that state. Playback runs while the user
                             // drags.
-                            isPaused = !currentMediaPlayer.isPlaying() && currentMediaPlayer.getCurrentPosition() > 1;
+                            isPaused = currentMediaPlayer != null && !currentMediaPlayer.isPlaying() && currentMediaPlayer.getCurrentPosition() > 1;
                             try {
                                 currentMediaPlayer.start();
                             } catch (Exception e) {
@@ -679,7 +684,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
 
                 } catch (Exception e) {
-
+                    ((AudioChatsViewHolder) holder).playImg.setOnClickListener(null);
                     e.printStackTrace();
                 }
                 break;
@@ -790,7 +795,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         @Override
                         public void onStartTrackingTouch(SeekBar seekBar) {
-                            isPaused = !currentMediaPlayer.isPlaying() && currentMediaPlayer.getCurrentPosition() > 1;
+                            isPaused = currentMediaPlayer != null && !currentMediaPlayer.isPlaying() && currentMediaPlayer.getCurrentPosition() > 1;
                             try {
                                 currentMediaPlayer.start();
                             } catch (Exception e) {
@@ -813,7 +818,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
 
                 } catch (Exception e) {
-
+                    ((AudioChatsViewHolder) holder).playImg.setOnClickListener(null);
                     e.printStackTrace();
                 }
                 break;
@@ -838,7 +843,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             long downloadREfID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
             if (downloadResponse.getDownloadREfID() == downloadREfID) {
-                setLocalPath(downloadResponse.getAdapterPosition(), downloadResponse.getLocalPath());
+                AppDatabase.getDatabase(BootstrapApplication.getInstance().getApplicationContext()).groupChatMessageDao().updateLocalFilePathByMsgID(downloadMsgID, downloadResponse.getLocalPath());
                 context.unregisterReceiver(this);
             }
         }
