@@ -131,6 +131,7 @@ public class GetGroupChatsIntractorImpl implements MainContract.GetGroupChatsInt
 
     @Override
     public void sendChatMsgs(final OnSendChatMessageFinishedListener onSendChatMessageFinishedListener) {
+        final SendMessageRequest pendingRequest = sendMessageRequest;
         try {
             final AsyncTask<String, Integer, Integer> queueTask = new AsyncTask<String, Integer, Integer>() {
                 @Override
@@ -148,10 +149,9 @@ public class GetGroupChatsIntractorImpl implements MainContract.GetGroupChatsInt
                     if (isServerAvailable) {
                         try {
                             Gson gson = new Gson();
-                            // sendMessageRequest is read when the task runs, not when sendChatMsgs
-                            // is called. A build call made before the task starts changes what is
-                            // sent.
-                            String json = gson.toJson(sendMessageRequest, SendMessageRequest.class);
+                            // The request is taken when sendChatMsgs is called, so a later build
+                            // call does not change what this task sends.
+                            String json = gson.toJson(pendingRequest, SendMessageRequest.class);
                             HttpRequest request = HttpRequest.post(bootstrapApplication.getURL_POST_GROUP_CHAT_SENT_MSG());
                             HttpRequest response = request.header("token", "YOUR_API_TOKEN").contentType("application/json").send(json);
 
