@@ -110,6 +110,14 @@ public class GroupChatImageAttachActivity extends BootstrapFragmentActivity {
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (imageStream != null) {
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -133,6 +141,7 @@ public class GroupChatImageAttachActivity extends BootstrapFragmentActivity {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sendBtn.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 txtMessage = msgText.getText().toString();
 
@@ -170,8 +179,8 @@ public class GroupChatImageAttachActivity extends BootstrapFragmentActivity {
     @Subscribe
     public void onSuccessfulFileUpload(final FileUploadSuccessEvent event) {
 
-        // Events without a remote file key are ignored, and the screen stays open with the
-        // progress bar showing.
+        // Events without a remote file key (a failed upload) enable send again, and the screen
+        // stays open with the progress bar showing.
         if (event.getFileKey() != null) {
             imageDownloadUrl = event.getFileKey();
             AppDatabase appDatabase = AppDatabase.getDatabase(GroupChatImageAttachActivity.this);
@@ -190,6 +199,8 @@ public class GroupChatImageAttachActivity extends BootstrapFragmentActivity {
 
             progressBar.setVisibility(View.GONE);
             finish();
+        } else {
+            sendBtn.setEnabled(true);
         }
     }
 
