@@ -359,11 +359,14 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			//record file path
 			String pathLocation = "";
-			// On API 33 and above the file goes under the public Documents directory; below that,
-			// under the external storage root.
+			// On API 33 and above the file goes under the public Documents directory; on API 29 to 32,
+			// under the app's own external files directory; below that, under the external storage root.
 			if(Build.VERSION.SDK_INT >= 33) {
 				pathLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) +
 						File.separator + getApplicationContext().getPackageName() + File.separator + "Groupchats/";
+			} else if(Build.VERSION.SDK_INT >= 29) {
+				pathLocation = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) +
+						File.separator + "Groupchats/";
 			} else {
 				pathLocation =  Environment.getExternalStorageDirectory().toString() +
 						File.separator + getApplicationContext().getPackageName() + File.separator + "Groupchats/";
@@ -380,8 +383,9 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			if(sampleDir.exists() && recordedFile.createNewFile()) {
 				mediaRecorder.setOutputFile(recordedFile.getPath());
 				startAudioRecording();
-			}
-		}catch (Exception e) { e.printStackTrace();}
+			} else
+				releaseRecorder();
+		}catch (Exception e) { e.printStackTrace(); releaseRecorder();}
 	}
 	private void startAudioRecording(){
 		try {
@@ -397,6 +401,7 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 		}catch (Exception e){
 			isRecording = false;
 			e.printStackTrace();
+			releaseRecorder();
 		}
 	}
 	private void stopAudioRecording(){
@@ -413,23 +418,41 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			mAudioRecord.setVisibility(View.VISIBLE);
 		}catch (Exception e){
 			e.printStackTrace();
+			releaseRecorder();
 		}
+	}
+	private void releaseRecorder(){
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		mAudioRecordRed.clearAnimation();
+		mAudioRecordRed.setVisibility(View.INVISIBLE);
+		mAudioRecord.setVisibility(View.VISIBLE);
 	}
 	private String getAudioDuration(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
 		String out = "";
-		String time = retriever
-			.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// Long.parseLong throws if the duration metadata cannot be read. The exception propagates
-		// into stopAudioRecording's catch.
-		final long audioDurationInMillis = Long.parseLong(time);
+		final long audioDurationInMillis;
+		try {
+			retriever.setDataSource(path);
+			String time = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			// Long.parseLong throws if the duration metadata cannot be read. The retriever is
+			// released and the exception propagates into stopAudioRecording's catch.
+			audioDurationInMillis = Long.parseLong(time);
+		} catch (RuntimeException e) {
+			try {
+				retriever.release();
+			} catch (IOException ignored) { }
+			throw e;
+		}
 		// Example: 125000 ms gives seconds "5" and minutes "2", formatted below as "02:05".
 		final String seconds = String.valueOf((audioDurationInMillis % 60000 / 1000));
 		final String minutes = String.valueOf(audioDurationInMillis / 60000);
 		if(seconds.length() == 1)
-			out = "0" + minutes + ":" + "0" + seconds;
-		else out = "0" + minutes + ":" + seconds;
+			out = (minutes.length() == 1 ? "0" : "") + minutes + ":" + "0" + seconds;
+		else out = (minutes.length() == 1 ? "0" : "") + minutes + ":" + seconds;
 		try {
 			retriever.release();
 		} catch (IOException e) { throw new RuntimeException(e); }
@@ -453,10 +476,14 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			AppDatabase db = AppDatabase.getDatabase(this);
 			final GroupChatsMsg constructAudioMsgToSava = constructAudioMsgForLocalSave(event);
 			db.groupChatMessageDao().addMsg(constructAudioMsgToSava);
-			masterMsgList.add(0, constructAudioMsgToSava);
-			mMsgListAdapter.addLastSentMsg(constructAudioMsgToSava);
 			final String currentMsgID = String.valueOf(db.groupChatMessageDao().getLastMessageID(constructAudioMsgToSava.GrpID));
-			displayMessage();
+			if (mMsgListAdapter != null) {
+				masterMsgList.add(0, constructAudioMsgToSava);
+				mMsgListAdapter.addLastSentMsg(constructAudioMsgToSava);
+				displayMessage();
+			} else {
+				isMsgSending = false;
+			}
 			if(NetworkUtil.isInternetAvailable())
 				mGetMsgChatsPresenter.getSentMessageAttachMentReq(chatGroupDt.get_id(),attFileKey,null,"AUDIO",event.getAttDur(),currentMsgID);
 		}
@@ -528,6 +555,7 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			// Server messages are merged into the database first. The full group is then read
 			// back, so the database is the single source for what is shown.
 			masterMsgList = db.groupChatMessageDao().getAllMsg(GrpID);
+			currentOffset = 0;
 			// The caller's list is cleared and refilled in display order; its original contents
 			// are discarded.
 			msgChatList.clear();
