@@ -22,6 +22,7 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private ImageView profileImg;
+    private Picasso picasso;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
 
         new Picasso.Builder(this);
         // Image requests carry the server URL as Referer
-        Picasso picasso = new Picasso.Builder(this)
+        picasso = new Picasso.Builder(this)
                 .downloader(new UrlConnectionDownloader(this) {
                     // Every fetch made by this Picasso instance passes through here, so each image
                     // request sends the app's server URL as Referer.
@@ -73,6 +74,15 @@ public class ProfileImageViewerActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+            picasso = null;
+        }
+        super.onDestroy();
     }
 
 
