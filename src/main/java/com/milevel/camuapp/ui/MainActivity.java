@@ -168,7 +168,7 @@ public class MainActivity extends BootstrapFragmentActivity {
      */
     private static SharedPreferences pref;
     /**
-     * Cleared once the rationale path has requested the permission. After that, a denial in
+     * Cleared once the rationale path or a denial has requested the permission. After that, a denial in
      * onRequestPermissionsResult no longer asks again.
      */
     public boolean askPermissions = true;
@@ -659,6 +659,7 @@ public class MainActivity extends BootstrapFragmentActivity {
                         // A matching permission code turns the item on.
                         if (resPerm.getCode().equals(drawerMenuItem.getCode())) {
                             drawerMenuItem.setShow(true);
+                            break;
                         } else {
                             if (drawerMenuItem.getCode().equals("rp_allow_attnce_pastdate")) {
                                 drawerMenuItem.setShow(false);
@@ -1211,7 +1212,7 @@ public class MainActivity extends BootstrapFragmentActivity {
     public void onPagerFragmentVisibleEvent(PagerFragmentVisibleEvent pagerFragmentVisibleEvent) {
         if (pagerFragmentVisibleEvent.isShowTabletView() && tabletWrapperView.getVisibility() != View.VISIBLE) {
             showTableView(true);
-        } else if (tabletWrapperView.getVisibility() == View.VISIBLE) {
+        } else if (!pagerFragmentVisibleEvent.isShowTabletView() && tabletWrapperView.getVisibility() == View.VISIBLE) {
             showTableView(false);
         }
     }
@@ -1233,12 +1234,13 @@ public class MainActivity extends BootstrapFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denied result asks again while askPermissions is true. An empty result array does
+        // A denied result asks again once while askPermissions is true. An empty result array does
         // nothing.
         if (requestCode == 2324) {
             for (int gresult : grantResults) {
                 if (gresult != PackageManager.PERMISSION_GRANTED) {
                     if (askPermissions) {
+                        askPermissions = false;
                         askNotificationPermission();
                     }
                     return;
