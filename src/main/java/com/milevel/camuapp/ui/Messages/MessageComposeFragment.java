@@ -123,7 +123,7 @@ public class MessageComposeFragment extends Fragment {
             }
         });
 
-        if (msgItem != null || model == null) {
+        if (msgItem != null) {
 
             // getSentDt is parsed as epoch milliseconds, and Long.valueOf throws on a non-numeric
             // string.
