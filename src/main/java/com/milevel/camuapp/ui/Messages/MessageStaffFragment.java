@@ -112,7 +112,7 @@ public class MessageStaffFragment extends ItemListFragment<MessageStaffs> implem
 
     @Override
     public Loader<List<MessageStaffs>> onCreateLoader(int id, Bundle args) {
-        // Every failure path returns this empty list, so the loader never hands back null.
+        // Paths without a request error return this empty list; a request error is thrown to the loader.
         final List<MessageStaffs> initialStaffList = Collections.emptyList();
         return new ThrowableLoader<List<MessageStaffs>>(getActivity(), items) {
 
@@ -124,7 +124,7 @@ public class MessageStaffFragment extends ItemListFragment<MessageStaffs> implem
                         // is empty.
                         return getActivity() != null ? getStaffList() : initialStaffList;
                     } catch (final Exception e) {
-                        return initialStaffList;
+                        throw new RuntimeException(e);
                     }
                 } else {
                     NetworkUtil.showNetworkNotAvailable(getActivity());
@@ -184,12 +184,12 @@ public class MessageStaffFragment extends ItemListFragment<MessageStaffs> implem
         IconicsDrawable searchIcon = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_search)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorAccent))
-                .sizeDp((int) (getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size)));
+                .sizePx((int) (getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size)));
 
         IconicsDrawable sendIcon = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_send_button)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-                .sizeDp((int) (getResources().getDimension(R.dimen.icon_height_24)));
+                .sizePx((int) (getResources().getDimension(R.dimen.icon_height_24)));
 
         buttonSearch = ((Button) view.findViewById(R.id.buttonSearch));
         buttonSearch.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class MessageStaffFragment extends ItemListFragment<MessageStaffs> implem
                     return Collections.emptyList();
 
             } catch (HttpRequest.HttpRequestException e) {
-                // Rethrown here, then caught in the loader, which turns it into an empty result.
+                // Rethrown here, then passed on by the loader so its error message is shown.
                 throw e;
             }
         }
