@@ -27,6 +27,13 @@ public  class MessageStaffSelectedAdapter extends BaseAdapter{
     public MessageStaffSelectedAdapter(Activity activity, ArrayList<MessageStaffs> data, BootstrapApplication bootstrapApplication){
         this.activity=activity;
         this.staffsArrayList=data;
+        if(data!=null) {
+            for (MessageStaffs staff : data) {
+                if (staff != null) {
+                    staffMap.put(staff.get_id(), staff);
+                }
+            }
+        }
         this.bootstrapApplication=bootstrapApplication;
         // The activity must be a MessageStaffActivity, or this cast throws.
         eventBus= ((MessageStaffActivity) activity).getBus();
@@ -92,7 +99,7 @@ public  class MessageStaffSelectedAdapter extends BaseAdapter{
                 public void onClick(View view) {
                     // The item is removed before the event is posted. The event takes the id from
                     // data, because after removal getItem(position) would return the next entry.
-                    remove(getItem(position));
+                    remove(data);
 
                     StaffRemovedEvent event = new StaffRemovedEvent();
                     event.setStaffID(data.get_id());
@@ -117,7 +124,7 @@ public  class MessageStaffSelectedAdapter extends BaseAdapter{
     }
 
     public void remove(MessageStaffs staffs) {
-        // Only items added through add are in staffMap, so only those can be removed. The list
+        // Only items in staffMap can be removed. The list
         // removal matches by equals.
         if(staffs!=null && staffMap.get(staffs.get_id())!=null) {
             staffMap.remove(staffs.get_id());
