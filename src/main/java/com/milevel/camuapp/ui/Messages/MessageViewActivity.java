@@ -95,6 +95,11 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
             mHandler.postDelayed(mRunnable, 100);
         }
     }
+
+    private void showAudioError(ProgressBar progressBsr) {
+        progressBsr.setVisibility(View.GONE);
+        NetworkUtil.showErrorMsg(MessageViewActivity.this, "Unable to play audio", "");
+    }
     @Override
     public void onBackPressed() {
         // While the reply view is open, the first back press only closes it. Leaving releases the
@@ -268,24 +273,37 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
                                         });
                                     }
                                 });
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        showAudioError(progressBsr);
+                                        return true;
+                                    }
+                                });
                                 // Returns at once. The loading spinner stays visible until
                                 // onPrepared runs.
                                 mediaPlayer.prepareAsync();
 
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
+                                showAudioError(progressBsr);
 
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                showAudioError(progressBsr);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showAudioError(progressBsr);
                             }
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 public boolean isPaused = false;
 
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                    if (seekBar != currentSeekBar) {
+                                        return;
+                                    }
                                     // Only user drags seek. Progress set by updateSeekBar comes
                                     // with fromUser false, so it does not seek back into the
                                     // player.
@@ -300,6 +318,9 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
 
                                 @Override
                                 public void onStartTrackingTouch(SeekBar seekBar) {
+                                    if (seekBar != currentSeekBar) {
+                                        return;
+                                    }
                                     // True when stopped part-way (position past 1 ms). Playback
                                     // resumes during the drag and is paused again when the drag
                                     // ends.
@@ -314,6 +335,9 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
 
                                 @Override
                                 public void onStopTrackingTouch(SeekBar seekBar) {
+                                    if (seekBar != currentSeekBar) {
+                                        return;
+                                    }
                                     try {
                                         if (isPaused) {
                                             mediaPlayer.pause();
@@ -422,6 +446,17 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
         super.onResume();
         bus.register(this);
 
+    }
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
