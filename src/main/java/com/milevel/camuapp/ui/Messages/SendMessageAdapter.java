@@ -95,7 +95,7 @@ public class SendMessageAdapter extends BaseAdapter {
 
             viewHolder.getName().setText(staffName);
             viewHolder.getDesignation().setText(data.getDesi());
-            IconicsDrawable iconsRemove = new IconicsDrawable(activity.getApplicationContext()).icon(CamuIcon.Icon.cmu_wrongmark).color(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorAccent)).sizeDp((int) activity.getApplicationContext().getResources().getDimension(R.dimen.icon_width_24));
+            IconicsDrawable iconsRemove = new IconicsDrawable(activity.getApplicationContext()).icon(CamuIcon.Icon.cmu_wrongmark).color(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorAccent)).sizePx((int) activity.getApplicationContext().getResources().getDimension(R.dimen.icon_width_24));
             viewHolder.imageRemove.setImageDrawable(iconsRemove);
             // Set on every bind, so a recycled row posts the id of the staff it now shows.
             viewHolder.getImageRemove().setOnClickListener(new View.OnClickListener() {
