@@ -38,12 +38,14 @@ public class NotificationPreferencesActivity extends AppCompatActivity implement
             getSupportActionBar().setTitle(R.string.title_notify_pref);
         }
 
-        NotifyPrefListFragment someFragment =  new NotifyPrefListFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Runs on every onCreate, so each creation of the activity adds one fresh list fragment to
-        // the frame.
-        fragmentTransaction.add(R.id.notifyFrame, someFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            NotifyPrefListFragment someFragment =  new NotifyPrefListFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Runs only on a fresh creation; a recreated activity keeps its restored list fragment
+            // in the frame.
+            fragmentTransaction.add(R.id.notifyFrame, someFragment);
+            fragmentTransaction.commit();
+        }
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorAccent);
