@@ -85,9 +85,10 @@ public class MonthlyCalendarAdapter extends RecyclerView.Adapter<MonthlyCalendar
                 clickedOnce = true;
                 // Clears the old item's flag before setting the new one, so at most one item stays
                 // selected after a click.
-                if(calendarMonthList.get(selectedRow) != null){
-                    calendarMonthList.get(selectedRow).setSelected(false);
-
+                for (CalendarMonth item : calendarMonthList) {
+                    if (item != null) {
+                        item.setSelected(false);
+                    }
                 }
                 selectedRow = position;
                 calendarMonth.setSelected(true);
