@@ -174,12 +174,12 @@ public class StaffAttendanceFragment extends Fragment{
         IconicsDrawable dropDownMenu =new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(getActivity(),R.color.colorWhite))
-                .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         //Institude Icon
         IconicsDrawable instituteIcon=new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_high_school)
                 .color(ContextCompat.getColor(getActivity(),R.color.colorWhite))
-                .sizeDp((int) getResources().getDimension(R.dimen.icon_height_24));
+                .sizePx((int) getResources().getDimension(R.dimen.icon_height_24));
         ImageView imgVHighSchool = (ImageView) rootView.findViewById(R.id.imgVHighSchool);
         imgVHighSchool.setImageDrawable(instituteIcon);
         tittleTextView.setCompoundDrawablesRelative(null,null,dropDownMenu,null);
@@ -363,10 +363,6 @@ public class StaffAttendanceFragment extends Fragment{
         fDay=mcalender.get(Calendar.DAY_OF_MONTH);
         fYear=mcalender.get(Calendar.YEAR);
         fMonth=mcalender.get(Calendar.MONTH);
-        isFirstDaySelected=true;
-        // Both flags are set as soon as the dialog opens, so getDaysofMonth applies the picker
-        // rules on its next call.
-        isFromPicker=true;
         final DatePickerDialog mDatePicker=new DatePickerDialog(getActivity(), R.style.DialogTheme,new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
@@ -382,6 +378,10 @@ public class StaffAttendanceFragment extends Fragment{
                 cMonth=selectedMonth;
                 cYear=selectedYear;
                 cDay = selectedDay;
+                // Both flags are set once a date is chosen, so getDaysofMonth applies the picker
+                // rules on this call.
+                isFirstDaySelected=true;
+                isFromPicker=true;
                 getDaysofMonth();
                 setMontlyCalendarAdapter(calendarMonthList);
                 // Same day-to-index shift as on first load, so the picked day is scrolled into
@@ -471,6 +471,9 @@ public class StaffAttendanceFragment extends Fragment{
         public Integer doInBackground(String... strings) {
             if (NetworkUtil.isInternetAvailable()) {
                 try {
+                    stafLateAttList = new ArrayList<>();
+                    presentStafList = new ArrayList<>();
+                    absebtStafList = new ArrayList<>();
                     JSONObject inputParams = new JSONObject();
                     // String.valueOf on a null String yields the text "null", so an unset id or
                     // date is sent as that text.
@@ -487,8 +490,8 @@ public class StaffAttendanceFragment extends Fragment{
 
                             if (staffRecordDetails != null && staffRecordDetails.getLateAttStaf() != null && staffRecordDetails.getLateAttStaf().size() > 0) {
                                 // The field is replaced with the server's list instead of copied.
-                                // A list that is empty or missing leaves the cleared list from
-                                // onPreExecute in place.
+                                // A list that is empty or missing leaves the empty list set at
+                                // the start of this method in place.
                                 stafLateAttList = staffRecordDetails.getLateAttStaf();
                             }
 
@@ -656,6 +659,15 @@ public class StaffAttendanceFragment extends Fragment{
                     pieChartAbsnt.setVisibility(View.GONE);
                 }
 
+        }else{
+            mProgressBar.setVisibility(View.GONE);
+            errorMsg.setVisibility(View.VISIBLE);
+            errorImg.setVisibility(View.VISIBLE);
+            errorTxt1.setVisibility(View.VISIBLE);
+            errorTxt2.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
+            pieChartPrsnt.setVisibility(View.GONE);
+            pieChartAbsnt.setVisibility(View.GONE);
         }
 
     }
