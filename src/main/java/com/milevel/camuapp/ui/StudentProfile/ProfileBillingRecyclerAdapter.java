@@ -75,15 +75,19 @@ public class ProfileBillingRecyclerAdapter extends RecyclerView.Adapter<ProfileB
                     holder.billDate.setTextColor(context.getResources().getColor(R.color.billing_green));
                     holder.billDate.setText(convertToCamuSimpleDateFormat(unpaidList.get(position).getDueDate()));
                 }
-                // A missing amount hides billUnpaid; billDue is left untouched.
+                // A missing amount hides billUnpaid and clears billDue.
                 if(unpaidList.get(position).getPendingAmount() != null && unpaidList.get(position).getPendingAmount().length() > 0){
                     holder.billDue.setText(Strings.numberFormat(unpaidList.get(position).getPendingAmount()));
+                    holder.billUnpaid.setVisibility(View.VISIBLE);
                 }else{
+                    holder.billDue.setText("");
                     holder.billUnpaid.setVisibility(View.GONE);
                 }
 
                 if(unpaidList.get(position).getBillItemDesc() != null && unpaidList.get(position).getBillItemDesc().length() > 0){
                     holder.billItem.setText(unpaidList.get(position).getBillItemDesc());
+                }else{
+                    holder.billItem.setText("");
                 }
 
 
@@ -94,7 +98,7 @@ public class ProfileBillingRecyclerAdapter extends RecyclerView.Adapter<ProfileB
 
     }
     /**
-     * A ParseException is only printed, and date then stays null when it is formatted.
+     * A ParseException is only printed, and an empty string is then returned.
      */
     public String convertToCamuSimpleDateFormat(String dbDate){
         DateFormat dbDateFormat=DateUtils.getServerDateFormat();
@@ -105,7 +109,7 @@ public class ProfileBillingRecyclerAdapter extends RecyclerView.Adapter<ProfileB
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return showDateFormat.format(date);
+        return date == null ? "" : showDateFormat.format(date);
     }
 
     @Override
