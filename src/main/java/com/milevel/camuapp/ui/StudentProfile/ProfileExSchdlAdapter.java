@@ -68,12 +68,12 @@ public class ProfileExSchdlAdapter extends SingleTypeAdapter<ExamSchdlData> {
             else
                 setText(1,null);
         }catch (ParseException e){
-
+            setText(1,null);
         }
         if(item.getExTypeNm() != null && !item.getExTypeNm().isEmpty() && !item.getExTypeNm().equals("null"))
             setText(0,item.getExTypeNm());
         else
-            setText(0,item.getExTypeNm());
+            setText(0,null);
     }
 
 }
