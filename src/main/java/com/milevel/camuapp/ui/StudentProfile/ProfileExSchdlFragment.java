@@ -140,24 +140,29 @@ public class ProfileExSchdlFragment extends ItemListFragment<ExamSchdlData> impl
                 = new AsyncTask<Void, Void, AttendanceFragment.ExamResultDataWrapper>() {
             @Override
             public AttendanceFragment.ExamResultDataWrapper doInBackground(Void... voids) {
-                HttpRequest httpRequest= HttpRequest.post(bootstrapApplication.getURL_SELECTED_EXAM())
-                        .contentType("application/json")
-                        .header("token","YOUR_API_TOKEN").
-                        send(getPostQuery(examSchdlData));
-                // The body is read before the status check, so it is consumed whatever the
-                // response code.
-                String stringResonse=Strings.toString(httpRequest.buffer());
-                AttendanceFragment.ExamResultDataWrapper examResultDataWrapper = null;
-                if(httpRequest.ok()){
-                    Gson gson = new GsonBuilder().create();
-                    examResultDataWrapper = gson.fromJson(stringResonse , AttendanceFragment.ExamResultDataWrapper.class);
+                try {
+                    HttpRequest httpRequest= HttpRequest.post(bootstrapApplication.getURL_SELECTED_EXAM())
+                            .contentType("application/json")
+                            .header("token","YOUR_API_TOKEN").
+                            send(getPostQuery(examSchdlData));
+                    // The body is read before the status check, so it is consumed whatever the
+                    // response code.
+                    String stringResonse=Strings.toString(httpRequest.buffer());
+                    AttendanceFragment.ExamResultDataWrapper examResultDataWrapper = null;
+                    if(httpRequest.ok()){
+                        Gson gson = new GsonBuilder().create();
+                        examResultDataWrapper = gson.fromJson(stringResonse , AttendanceFragment.ExamResultDataWrapper.class);
+                    }
+                    return examResultDataWrapper;
+                } catch (HttpRequest.HttpRequestException e) {
+                    // No connection: nothing is shown, as for a failed answer, instead of crashing the app.
+                    return null;
                 }
-                return examResultDataWrapper;
             }
             @Override
             public void onPostExecute(AttendanceFragment.ExamResultDataWrapper examResultDataWrapper) {
                 super.onPostExecute(examResultDataWrapper);
-                if(examResultDataWrapper !=null && examResultDataWrapper.getOutput().getData() != null){
+                if(examResultDataWrapper !=null && examResultDataWrapper.getOutput() != null && examResultDataWrapper.getOutput().getData() != null){
                     updateExamResult(examResultDataWrapper.getOutput().getData());
                 }
             }
