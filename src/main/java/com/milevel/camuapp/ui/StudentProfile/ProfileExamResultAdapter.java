@@ -56,14 +56,23 @@ public class ProfileExamResultAdapter extends RecyclerView.Adapter<ProfileExamRe
         try {
             if(examResultDataList.get(position).getMExNm() != null && examResultDataList.get(position).getMExNm().length() > 0  ){
                 arrtendanceAdapter.txtSubjName.setText(examResultDataList.get(position).getMExNm());
+            }else{
+                arrtendanceAdapter.txtSubjName.setText("");
             }
 
-            // A date that fails to parse throws into the catch below. That skips the subject-code
-            // and mark text for this row.
+            // A date that fails to parse leaves the date text empty; the subject-code
+            // and mark text for this row are still set.
             if(examResultDataList.get(position).getExDate() != null && examResultDataList.get(position).getExDate().length() > 0){
-                 Date date = dbDateFormat.parse(examResultDataList.get(position).getExDate());
-                 String dateOuFormat=outputFormat.format(date);
-                 arrtendanceAdapter.txtExamDate.setText(dateOuFormat);
+                try {
+                    Date date = dbDateFormat.parse(examResultDataList.get(position).getExDate());
+                    String dateOuFormat=outputFormat.format(date);
+                    arrtendanceAdapter.txtExamDate.setText(dateOuFormat);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    arrtendanceAdapter.txtExamDate.setText("");
+                }
+            }else{
+                arrtendanceAdapter.txtExamDate.setText("");
             }
 
             // Example: name "Physics" with code "PH1" gives "Physics - PH1". Name alone gives
