@@ -45,8 +45,10 @@ public class ProfileLastExamAdapter extends SingleTypeAdapter<ExamResultData> {
          Date parsed=null;
         try {
             // If parsing fails, the date view keeps its previous text.
-            parsed = sourceFormat.parse(item.getExDate());
-            setText(3,DESTINATION_DATE_FORMAT.format(parsed));
+            if (item.getExDate() != null) {
+                parsed = sourceFormat.parse(item.getExDate());
+                setText(3,DESTINATION_DATE_FORMAT.format(parsed));
+            }
         } catch (final ParseException e) {
         }
         // The literal string "null" counts as no code. Example: code "E1" and name "Mid" gives "E1
