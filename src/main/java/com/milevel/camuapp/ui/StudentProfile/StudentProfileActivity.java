@@ -140,6 +140,7 @@ public class StudentProfileActivity extends BootstrapFragmentActivity implements
 
 	// Fetches daily attendance and computes the monthly attendance percentage into data[]
 	public void postData(String url, String studentID, String inid, String acadyr) {
+		json.setLength(0);
 		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("token", "YOUR_POST_TOKEN");
@@ -255,6 +256,7 @@ public class StudentProfileActivity extends BootstrapFragmentActivity implements
 					inputStream.close();
 			} catch (Exception squish) {
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
