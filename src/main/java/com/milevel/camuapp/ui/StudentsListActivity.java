@@ -26,10 +26,12 @@ public class StudentsListActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Add the student list fragment to the "student_list" placeholder
-        StudentListFragment studentListFragment = new StudentListFragment();
-        // The fragment is added on every onCreate, including after recreation.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.student_list, studentListFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            StudentListFragment studentListFragment = new StudentListFragment();
+            // The fragment is added only on first creation; after recreation it is restored.
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.student_list, studentListFragment);
+            fragmentTransaction.commit();
+        }
     }
 }
