@@ -78,8 +78,10 @@ public class ShowTeachingPlanListAdapter extends ArrayAdapter<TPSubChapter>{
             }
 
             variance=data.getVariance();
-            List<TPSubChapter> chaporderList=  sortSubChapter(data.getContent().getSubChapters());
-            addAll(chaporderList);
+            if(data.getContent()!=null && data.getContent().getSubChapters()!=null){
+                List<TPSubChapter> chaporderList=  sortSubChapter(data.getContent().getSubChapters());
+                addAll(chaporderList);
+            }
         }
     }
 
@@ -173,12 +175,15 @@ public class ShowTeachingPlanListAdapter extends ArrayAdapter<TPSubChapter>{
             txtAssignedHours.setText(String.valueOf(assignedHours)+"min");
 
             ImageView imgIndicator= (ImageView) v.findViewById(R.id.imgIndicator);
-            // When assigned minutes equal the duration, no indicator image is set here.
+            // When assigned minutes equal the duration, the indicator image is cleared.
             if(assignedHours<subChapter.getDur()){
                 imgIndicator.setImageResource(R.drawable.low_green_48);
             }
             else if(assignedHours>subChapter.getDur()){
                 imgIndicator.setImageResource(R.drawable.high_red_48);
+            }
+            else{
+                imgIndicator.setImageDrawable(null);
             }
             Boolean status=getStatus(subChapter.get_id());
             v.findViewById(R.id.txtPCDateLabel).setVisibility(View.VISIBLE);
@@ -295,7 +300,7 @@ public class ShowTeachingPlanListAdapter extends ArrayAdapter<TPSubChapter>{
         if(contentForUpdate!=null && contentForUpdate.getAssignedPeriods()!=null) {
             for (int i = 0; i < contentForUpdate.getAssignedPeriods().size(); i++) {
                 if (subChapId.contentEquals(contentForUpdate.getAssignedPeriods().get(i).getSubChapId())) {
-                    if (contentForUpdate.getAssignedPeriods().get(i).getMultiplePeriod().size() > 0) {
+                    if (contentForUpdate.getAssignedPeriods().get(i).getMultiplePeriod() != null && contentForUpdate.getAssignedPeriods().get(i).getMultiplePeriod().size() > 0) {
                         String startperiod = contentForUpdate.getAssignedPeriods().get(i).getMultiplePeriod().get(contentForUpdate.getAssignedPeriods().get(i).getMultiplePeriod().size() - 1).getStart();
                         plandate = startperiod;
                         try {
