@@ -130,6 +130,9 @@ public class TeachingPlanProgressForClass extends BootstrapFragmentActivity impl
 
         @Override
         public List<TPSubjectStatus> loadInBackground() {
+            if (_currentClass == null) {
+                return _content;
+            }
             if (NetworkUtil.isInternetAvailable()) {
                 try {
                     // Builds a flat JSON object of seven string fields. String.format writes a
