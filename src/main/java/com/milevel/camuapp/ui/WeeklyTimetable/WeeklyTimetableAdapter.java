@@ -65,17 +65,17 @@ public class WeeklyTimetableAdapter extends ArrayAdapter<Schedule> {
         final IconicsDrawable calendar = new IconicsDrawable(context)
                 .icon(CamuIcon.Icon.cmu_calendar)
                 .color(ContextCompat.getColor(context, R.color.colorWhite))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.icon_height_24));
+                .sizePx((int) context.getResources().getDimension(R.dimen.icon_height_24));
 
         final IconicsDrawable iconBook = new IconicsDrawable(context)
                 .icon(CamuIcon.Icon.cmu_open_book)
                 .color(ContextCompat.getColor(context, R.color.colorAccent))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.icon_height_18));
+                .sizePx((int) context.getResources().getDimension(R.dimen.icon_height_18));
 
         final IconicsDrawable iconStudent = new IconicsDrawable(context)
                 .icon(CamuIcon.Icon.cmu_students)
                 .color(ContextCompat.getColor(context, R.color.colorAccent))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.icon_height_18));
+                .sizePx((int) context.getResources().getDimension(R.dimen.icon_height_18));
         ((ImageView) view.findViewById(R.id.icon_calendar)).setImageDrawable(calendar);
         ((ImageView) view.findViewById(R.id.imgVBook)).setImageDrawable(iconBook);
         ((ImageView) view.findViewById(R.id.imgVStudent)).setImageDrawable(iconStudent);
@@ -166,8 +166,7 @@ public class WeeklyTimetableAdapter extends ArrayAdapter<Schedule> {
 
     /**
      * Position 0 always opens a section. Any other row opens one when its start falls on a
-     * different weekday than the previous row's, so adjacent rows on the same weekday of different
-     * weeks share a section. A parse failure counts as no new section.
+     * different date than the previous row's. A parse failure counts as no new section.
      */
     public boolean isHeader(int position){
         if (position == 0) return true;
@@ -175,7 +174,7 @@ public class WeeklyTimetableAdapter extends ArrayAdapter<Schedule> {
             try {
                 Date prev = inputDateFormat.parse(getItem(position - 1).getStart());
                 Date current = inputDateFormat.parse(getItem(position).getStart());
-                return prev.getDay() != current.getDay();
+                return !prev.equals(current);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
