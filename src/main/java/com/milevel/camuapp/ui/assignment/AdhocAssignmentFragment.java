@@ -141,7 +141,7 @@ public class AdhocAssignmentFragment extends Fragment {
         IconicsDrawable icon = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorSecondaryText2))
-                .sizeDp((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         subjectButton.setCompoundDrawablesRelative(null, null, icon, null);
         subjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,11 +213,15 @@ public class AdhocAssignmentFragment extends Fragment {
                         "isAllSubj", allSubjects ? "Yes" : "No");
                 try {
                     String subjects = serviceProvider.getService(activity).getSubjectsForClass(postQuery);
-                    if (subjects != null)
+                    if (subjects != null) {
                         pref.edit().putString(SUBJECTS, subjects).apply();
+                        return null;
+                    }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
+                // Subjects cached for another class must not be offered for this one.
+                pref.edit().remove(SUBJECTS).apply();
                 return null;
             }
         }.execute();
