@@ -321,7 +321,7 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
         IconicsDrawable iconicsDrawable = new IconicsDrawable(context)
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(context, R.color.colorSecondaryText2))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
         subjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,6 +349,8 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
         super.onDetach();
         // Pairs with the register in onAttach.
         bus.unregister(this);
+        this.context=null;
+        this.activity=null;
         //reset subject and tab selection
         pref.edit().putInt("position_subject",0).putString(SUBID,"all")
                 .putString(TAB,"due").apply();
