@@ -292,7 +292,7 @@ public class StudentAdapter extends SingleTypeAdapter<StudentModel> {
 						// order. The clicked view must be a direct child of the inflated row.
 						View parent = (View)v.getParent();
 						int index = (( ViewGroup)parent.getParent()).indexOfChild(parent);
-						intiFileDownloadAndView(false, index, model.getCmpltdAttach());
+						intiFileDownloadAndView(true, index, model.getCmpltdAttach());
 					}
 				});
 				downloadImageView.setOnClickListener(new OnClickListener() {
