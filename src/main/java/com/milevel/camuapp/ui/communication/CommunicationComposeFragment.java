@@ -246,6 +246,9 @@ public class CommunicationComposeFragment extends Fragment {
                 // Clearing the shared player makes the next play tap build a fresh one through
                 // getMediaPlayer. This also means the check before initializeMediaRecord always
                 // passes.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 if((filePath != null) && (filePath.length() >0)){
                     recodingAudioFile = new File(filePath);
@@ -436,7 +439,7 @@ public class CommunicationComposeFragment extends Fragment {
                             // Playback counts as paused only if it is stopped past the start;
                             // position 0 or 1 counts as not started. The player is then started so
                             // the seek can be heard while dragging.
-                            if (!mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > 1) {
+                            if (mediaPlayer != null && !mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() > 1) {
                                 isPaused = true;
                             } else {
                                 isPaused = false;
@@ -547,20 +550,31 @@ public class CommunicationComposeFragment extends Fragment {
     private String getAudioDuration(String filePath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        mmr.setDataSource(filePath);
-        // A file with no duration metadata makes parseLong throw. Inside the upload task, that
-        // surfaces as result 1.
-        long millSecond = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long millSecond;
+        try {
+            mmr.setDataSource(filePath);
+            // A file with no duration metadata makes parseLong throw. Inside the upload task, that
+            // surfaces as result 1.
+            millSecond = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         // Worked example: 75500 ms gives min "1" and second "15", so the text is "01:15". 65000 ms
-        // gives second "5", which is padded to "01:05". The minute part always gets a leading "0",
-        // so 600000 ms gives "010:00".
+        // gives second "5", which is padded to "01:05". A one-digit minute gets a leading "0", so
+        // 600000 ms gives "10:00".
         String second=String.valueOf((millSecond%(60 * 1000))/1000);
         String min=String.valueOf(millSecond/(60*1000));
+        if(min.length() == 1)
+            min = "0"+min;
         String dur;
         if(second.length() == 1)
-            dur = "0"+min+":"+"0"+second;
+            dur = min+":"+"0"+second;
         else
-            dur = "0"+min+":"+second;
+            dur = min+":"+second;
 
         try {
             mmr.release();
@@ -605,27 +619,38 @@ public class CommunicationComposeFragment extends Fragment {
     private void startAudioRecording() {
 
         try {
-            // Failures are only logged. By this point the chronometer is already running and the
-            // row is already in place.
+            // A failure releases the recorder, drops its pathList entry and is rethrown, so
+            // createPlayLayout restores the record button.
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            abortAudioRecording(e);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            abortAudioRecording(e);
         }
+    }
+
+    private void abortAudioRecording(Exception e) {
+        mediaRecorder.release();
+        mediaRecorder = null;
+        musicFlag = false;
+        pathList.remove(pathList.size() - 1);
+        throw new RuntimeException(e);
     }
 
     private void stopAudioRecording() {
         try{
-            // stop throws when no audio was captured. The catch then skips both release and the
-            // null assignment.
+            // stop throws when no audio was captured. The recorder is still released afterwards.
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         }
         catch (RuntimeException stopException) {
             //Do nothing.
+        }
+        finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
 
     }
@@ -742,7 +767,7 @@ public class CommunicationComposeFragment extends Fragment {
     }
 
     /**
-     * Results: -1 means no network, 1 means an exception during upload, and 0 otherwise. On 0 the
+     * Results: -1 means no network, 1 means a failed upload, and 0 otherwise. On 0 the
      * server's attachment id is appended to sendRequestAudioList.
      */
     public class sendAudioTask extends AsyncTask<String, Integer, Integer> {
@@ -800,6 +825,8 @@ public class CommunicationComposeFragment extends Fragment {
                             sendRequestAudio.setDuration(sendAudioList.get(i).getAttch().getDuration());
                             sendRequestAudioList.add(sendRequestAudio);
                         }
+                    } else {
+                        return 1;
                     }
 
                 } catch (Exception uploadEx) {
