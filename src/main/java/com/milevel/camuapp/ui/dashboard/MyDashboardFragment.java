@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.kevinsawicki.wishlist.Toaster;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.Injector;
 import com.milevel.camuapp.R;
@@ -195,7 +196,15 @@ public class MyDashboardFragment extends Fragment implements SwipeRefreshLayout.
                             mSwipeRefreshLayout.setRefreshing(false);
                             isError = false;
 
-                            DashboardResponseWrapper dashboardResponseWrapper = new Gson().fromJson(response, DashboardResponseWrapper.class);
+                            mCustomDashboardList.clear();
+                            DashboardResponseWrapper dashboardResponseWrapper;
+                            try {
+                                dashboardResponseWrapper = new Gson().fromJson(response, DashboardResponseWrapper.class);
+                            } catch (JsonSyntaxException e) {
+                                reloadList();
+                                isError = true;
+                                return;
+                            }
 
                             // A null or empty output leaves the custom list empty, and only
                             // standard entries are shown.
