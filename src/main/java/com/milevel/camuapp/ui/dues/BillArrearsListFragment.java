@@ -106,9 +106,11 @@ public class BillArrearsListFragment extends ItemListFragment<DuesClassBill> {
     @Override
     public void onResume() {
         super.onResume();
-        // Title and subtitle are set on every resume. This needs a BootstrapFragmentActivity host
-        // and non-null bill data, because the subtitle is the student's name.
+        // Title and subtitle are set on every resume. This needs a BootstrapFragmentActivity host;
+        // the subtitle is the student's name and is set only when bill data is present.
         getActivity().setTitle(R.string.outstanding_dues);
-        ((BootstrapFragmentActivity) getActivity()).getSupportActionBar().setSubtitle(billData.getStuNm());
+        if (billData != null) {
+            ((BootstrapFragmentActivity) getActivity()).getSupportActionBar().setSubtitle(billData.getStuNm());
+        }
     }
 }
