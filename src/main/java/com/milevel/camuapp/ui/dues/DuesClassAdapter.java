@@ -101,7 +101,7 @@ public class DuesClassAdapter extends SingleTypeAdapter<DuesClassData> {
 
         setText(0, studName1);
         setText(1, Strings.numberFormat(item.getTotal()));
-        IconicsDrawable wallet = new IconicsDrawable(context).icon(CamuIcon.Icon.cmu_wallet).color(ContextCompat.getColor(context, R.color.colorAccent)).sizeDp((int) context.getResources().getDimension(R.dimen.icon_height_18));
+        IconicsDrawable wallet = new IconicsDrawable(context).icon(CamuIcon.Icon.cmu_wallet).color(ContextCompat.getColor(context, R.color.colorAccent)).sizePx((int) context.getResources().getDimension(R.dimen.icon_height_18));
         imageView(5).setImageDrawable(wallet);
     }
 }
