@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.dues;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class OutstandingDuesActivity extends BootstrapFragmentActivity {
         super.onResume();
         bus.register(this);
         // Closes the screen if a different user has logged in since it was created.
-        if (bootstrapApplication != null && bootstrapApplication.getLogin() != null && !getUser_id().equals(bootstrapApplication.getLogin().getId())) {
+        if (bootstrapApplication != null && bootstrapApplication.getLogin() != null && !TextUtils.equals(getUser_id(), bootstrapApplication.getLogin().getId())) {
             finish();
         }
     }
