@@ -48,7 +48,7 @@ public class OutstandingDuesAdapter extends SingleTypeAdapter<DueDetails> {
         IconicsDrawable iconicsDrawable = new IconicsDrawable(context)
                 .icon(CamuIcon.Icon.cmu_high_school)
                 .color(ContextCompat.getColor(context, R.color.grey_500))
-                .sizeDp((int)context.getResources().getDimension(R.dimen.list_avatar_height));
+                .sizePx((int)context.getResources().getDimension(R.dimen.list_avatar_height));
         imageView(3).setImageDrawable(iconicsDrawable);
 
     }
