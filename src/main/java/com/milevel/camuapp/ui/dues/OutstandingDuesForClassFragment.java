@@ -92,8 +92,8 @@ public class OutstandingDuesForClassFragment extends ItemListFragment<DuesClassD
                         return duesClassList;
                     } catch (Exception e) {
                         // Any failure here, including a rethrown cause from getDuesForClassList,
-                        // yields an empty list instead of a loader error.
-                        return Collections.emptyList();
+                        // is passed on to the loader as an error.
+                        throw new RuntimeException(e);
                     }
                 }
                 else{
