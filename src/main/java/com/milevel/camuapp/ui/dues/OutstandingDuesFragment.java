@@ -132,7 +132,8 @@ public class OutstandingDuesFragment extends ItemListFragment<DueDetails> {
                             latest = getDuesList(postQuery);
                         }
                     } catch (Exception e) {
-                        // Fall back to the current items on any load failure
+                        // Rethrown so the base loader records the load failure
+                        throw new RuntimeException(e);
                     }
                 } else {
                     NetworkUtil.showNetworkNotAvailable(getActivity());
@@ -158,7 +159,7 @@ public class OutstandingDuesFragment extends ItemListFragment<DueDetails> {
         IconicsDrawable avatarIcon = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_calendar)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-                .sizeDp((int) getResources().getDimension(R.dimen.icon_height_18));
+                .sizePx((int) getResources().getDimension(R.dimen.icon_height_18));
 
         ((ImageView) view.findViewById(R.id.imgVCalendar)).setImageDrawable(avatarIcon);
 
@@ -226,9 +227,13 @@ public class OutstandingDuesFragment extends ItemListFragment<DueDetails> {
         super.onResume();
         bus.register(this);
         getActivity().setTitle(R.string.receipts_summary);
-        // Every resume resets the label to today and builds a new calendar dialog.
+        // Every resume shows the picked range, or today, and builds a new calendar dialog.
         Date date = new Date();
-        setDate(date, date);
+        if (fromDate != null && toDate != null) {
+            setDate(fromDate, toDate);
+        } else {
+            setDate(date, date);
+        }
         initCalenderView();
     }
 
