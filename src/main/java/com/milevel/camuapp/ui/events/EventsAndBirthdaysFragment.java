@@ -116,7 +116,7 @@ public class EventsAndBirthdaysFragment extends Fragment implements LoaderManage
                         eventBirthdayItem.setEndDate(holidayEvent.getHldDtTo());
                         eventBirthdayItem.setHlTyp(holidayEvent.getHlTyp());
                         combinedEventsAndBirthdays.add(eventBirthdayItem);
-                    } catch (ParseException parseException) {
+                    } catch (ParseException | RuntimeException parseException) {
                         parseException.getMessage();
                     }
                 }
@@ -168,7 +168,7 @@ public class EventsAndBirthdaysFragment extends Fragment implements LoaderManage
                         }
                         eventBirthdayItem.setPhotoImgID(studentData.getPhotoImgID());
                         combinedEventsAndBirthdays.add(eventBirthdayItem);
-                    } catch (ParseException parseException) {
+                    } catch (ParseException | RuntimeException parseException) {
                         parseException.getMessage();
                     }
                 }
