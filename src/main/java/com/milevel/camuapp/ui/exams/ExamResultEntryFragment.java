@@ -680,6 +680,9 @@ public class ExamResultEntryFragment extends Fragment implements SubjectDialogIn
         if (subject == null)
             return;
         if (!NetworkUtil.isInternetAvailable()) {
+            students = new ArrayList<>();
+            resultStatus = null;
+            showStudents();
             NetworkUtil.showNetworkNotAvailable(getActivity());
             return;
         }
