@@ -121,14 +121,14 @@ public class GatePassStudentListFragment extends Fragment {
         }
 
         public Boolean getExisted() {
-            return isExisted;
+            return isExisted != null ? isExisted : Boolean.FALSE;
         }
 
         public String getApplied() {
             return applied;
         }
         public String getChkSts() {
-            return chkSts;
+            return chkSts != null ? chkSts : "CHK_IN";
         }
 
         public String getGpId() {
@@ -339,6 +339,7 @@ public class GatePassStudentListFragment extends Fragment {
                         studentList_recyclerview.setAdapter(studentGatePassAdapter);
 
                     } else{
+                        studentGatePassList = new ArrayList<>();
                         studentList_recyclerview.setVisibility(View.GONE);
                         no_data_tv.setVisibility(View.VISIBLE);
                     }
@@ -366,8 +367,8 @@ public class GatePassStudentListFragment extends Fragment {
         BootstrapApplication.getInstance().setGatePassDate(this.currentDateForManipulation);
         this.dayOfTheWeekToday = this.calendar.get(7) - 1;
 
-        if (this.currentDateForManipulation.equals(new Date())) {
-            this.dateText.setText(this.sdf.format("Today"));
+        if (getZeroTimeDate(this.currentDateForManipulation).equals(getZeroTimeDate(new Date()))) {
+            this.dateText.setText("Today");
         } else {
             this.dateText.setText(this.sdf.format(this.currentDateForManipulation));
         }
@@ -380,7 +381,7 @@ public class GatePassStudentListFragment extends Fragment {
         this.currentDateForManipulation = BootstrapApplication.getInstance().getGatePassDate();
         calendar.setTime(currentDateForManipulation);
         this.dayOfTheWeekToday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
-        this.currentDateForManipulation = new Date();
+        this.currentDateForManipulation = calendar.getTime();
         // The host must be GatePassManagementActivity, or the cast throws. The event bus comes
         // from that activity.
         activity=(GatePassManagementActivity)getActivity();
