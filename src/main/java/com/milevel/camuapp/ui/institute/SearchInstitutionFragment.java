@@ -126,6 +126,7 @@ public class SearchInstitutionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                isTyping = false;
                 pb_loading.setVisibility(View.GONE);
                 noData_tv.setVisibility(View.VISIBLE);
                 // With a null message the previous text stays visible.
@@ -202,6 +203,12 @@ public class SearchInstitutionFragment extends Fragment {
         eventBus.register(this);
         init(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        eventBus.unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe
