@@ -47,7 +47,9 @@ public class MessManagementActivity extends BootstrapFragmentActivity {
 
         // The scanner is added without a back stack entry, so it stays the root every pop returns
         // to.
-        fragmentManager.beginTransaction().replace(R.id.messMeal_frame, scanQRCodeFragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().replace(R.id.messMeal_frame, scanQRCodeFragment).commit();
+        }
     }
 
     @Override
