@@ -317,11 +317,15 @@ public class MyVisitorActivity extends BootstrapFragmentActivity
             }
         });
 
-        // Every touch resets the filter fields to today and "All" before the drawer opens, so
-        // unapplied edits from a previous opening are dropped. Returning true consumes the touch.
+        // Each press (the touch going down) resets the filter fields to today and "All" before the
+        // drawer opens, so unapplied edits from a previous opening are dropped. Returning true
+        // consumes the whole touch.
         drawerImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 viewLayout.setVisibility(View.VISIBLE);
                 fromDateTextView.setText(formatDate);
                 toDateTextView.setText(formatDate);
