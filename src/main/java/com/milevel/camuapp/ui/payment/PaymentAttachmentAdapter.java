@@ -50,10 +50,12 @@ public class PaymentAttachmentAdapter extends RecyclerView.Adapter<PaymentAttach
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PaymentAttch pmtAttch = paymentAttchList.get(position);
-        // With a null or empty name the text view is left as it was, which on a recycled holder
-        // shows an earlier row's name.
+        // With a null or empty name the text view is cleared, so a recycled holder does not
+        // show an earlier row's name.
         if(pmtAttch.getAtchNm() != null && !pmtAttch.getAtchNm().isEmpty())
             holder.attchNameTv.setText(pmtAttch.getAtchNm());
+        else
+            holder.attchNameTv.setText("");
 
 
         // set listener
