@@ -276,7 +276,7 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
           }
           return latest;
         } catch (Exception e) {
-          return Collections.emptyList();
+          throw new RuntimeException(e);
         }
       }
     };
@@ -455,15 +455,15 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
 
     IconicsDrawable downArrow = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_down)
         .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-        .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+        .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
     IconicsDrawable highSchool = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_high_school)
         .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-        .sizeDp((int) getResources().getDimension(R.dimen.icon_height_24));
+        .sizePx((int) getResources().getDimension(R.dimen.icon_height_24));
 
     IconicsDrawable calendarIcon = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_calendar)
         .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-        .sizeDp((int) getResources().getDimension(R.dimen.icon_height_18));
+        .sizePx((int) getResources().getDimension(R.dimen.icon_height_18));
 
     ((ImageView) view.findViewById(R.id.imgVHighSchool)).setImageDrawable(highSchool);
     ((ImageView) view.findViewById(R.id.imgVCalendar)).setImageDrawable(calendarIcon);
@@ -608,6 +608,8 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
       instituteSelection = 0;
       selectedInstitute = institutes.get(instituteSelection);
     }
-    tittleTextView.setText(selectedInstitute.getName());
+    if (selectedInstitute != null) {
+      tittleTextView.setText(selectedInstitute.getName());
+    }
   }
 }
