@@ -102,6 +102,9 @@ public abstract class MessageLogFragment extends ItemListFragment<Message> imple
             public List<Message> loadData() {
                 if (!NetworkUtil.isInternetAvailable()) {
                     NetworkUtil.showNetworkNotAvailable(getActivity());
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     return initialItems;
                 }
                 SmsLogRequest logRequest = new SmsLogRequest();
