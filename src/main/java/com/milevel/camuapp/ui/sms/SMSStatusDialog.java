@@ -35,6 +35,8 @@ import java.util.ArrayList;
 public class SMSStatusDialog extends AppCompatDialogFragment {
     public static final String TAG = "SMSStatusDialog";
 
+    private static final String ARG_MESSAGE = "message";
+
 
     public SMSStatusLogAdapter adapter = new SMSStatusLogAdapter();
     public ListView listView;
@@ -43,11 +45,6 @@ public class SMSStatusDialog extends AppCompatDialogFragment {
     public TextView textUpdatedDate;
     public TextView textSentOnDate;
     public View progressBar;
-    /**
-     * Single shared instance. getInstance always returns this same dialog, so the message passed
-     * in the latest call is the one that gets loaded.
-     */
-    private static final SMSStatusDialog dialog = new SMSStatusDialog();
 
     private SMSStatusData mSMSStatusData;
 
@@ -57,11 +54,15 @@ public class SMSStatusDialog extends AppCompatDialogFragment {
     private static Message selectedMessage;
 
     /**
-     * Stores the message statically, then returns the shared dialog. Call this before showing the
-     * dialog so the load reads the intended message id.
+     * Stores the message statically and in the arguments, then returns a new dialog. Call this
+     * before showing the dialog so the load reads the intended message id.
      */
     public static SMSStatusDialog getInstance(Message message) {
         selectedMessage = message;
+        SMSStatusDialog dialog = new SMSStatusDialog();
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, new Gson().toJson(message));
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -192,6 +193,10 @@ public class SMSStatusDialog extends AppCompatDialogFragment {
         progressBar = mainView.findViewById(R.id.pb_loading_sms);
 
         gson = new Gson();
+
+        if (getArguments() != null && getArguments().containsKey(ARG_MESSAGE)) {
+            selectedMessage = gson.fromJson(getArguments().getString(ARG_MESSAGE), Message.class);
+        }
 
         loadSMSStatus();
 
