@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.task;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
@@ -68,7 +69,7 @@ public class TaskActivity extends BootstrapFragmentActivity {
         bus.register(this);
         if (bootstrapApplication.getLogin() != null) {
             // A different user has logged in since this screen was opened
-            if (!getUser_id().equals(bootstrapApplication.getLogin().getId())) {
+            if (!TextUtils.equals(getUser_id(), bootstrapApplication.getLogin().getId())) {
                 String userId1 = getUser_id();
                 String userId2 = bootstrapApplication.getLogin().getId();
                 finish();
