@@ -8,6 +8,7 @@ import android.widget.DatePicker;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.events.DatePickedEvent;
 import com.milevel.camuapp.util.DateUtils;
 import com.squareup.otto.Bus;
@@ -49,7 +50,11 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment implements
         DatePickedEvent event = new DatePickedEvent();
         event.setParsedDate(DateUtils.getServerDateFormat().format(c.getTime()));
         event.setDateString(DateUtils.getDisplayDateFormat().format(c.getTime()));
-        // eventBus is null unless setDatePickerValues ran first.
+        // eventBus is null unless setDatePickerValues ran first, such as after recreation; the
+        // application's bus then carries the date.
+        if (eventBus == null) {
+            eventBus = BootstrapApplication.getInstance().getBus();
+        }
         eventBus.post(event);
     }
 
