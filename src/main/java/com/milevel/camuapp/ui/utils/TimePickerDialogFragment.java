@@ -8,6 +8,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.events.TimePickedEvent;
 import com.squareup.otto.Bus;
 
@@ -77,7 +78,11 @@ public class TimePickerDialogFragment extends AppCompatDialogFragment implements
         event.setTimeString(time_str);
         event.setId(id);
         event.setParsedTime(time_str);
-        // eventBus is null unless setDatePickerValues ran first.
+        // eventBus is null unless setDatePickerValues ran first, such as after recreation; the
+        // application's bus then carries the time.
+        if (eventBus == null) {
+            eventBus = BootstrapApplication.getInstance().getBus();
+        }
         eventBus.post(event);
     }
 
