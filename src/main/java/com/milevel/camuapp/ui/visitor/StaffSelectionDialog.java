@@ -1,5 +1,6 @@
 package com.milevel.camuapp.ui.visitor;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -92,7 +93,7 @@ public class StaffSelectionDialog extends DialogFragment {
                     try {
                         // The query and InId are appended as path parts: query "ann" with InId "7"
                         // requests url + "ann/7".
-                        HttpRequest request = HttpRequest.get(url +  query +"/" + InId).header("token", "YOUR_API_TOKEN");
+                        HttpRequest request = HttpRequest.get(url +  Uri.encode(query) +"/" + InId).header("token", "YOUR_API_TOKEN");
                         // A failed response, parse error or missing network leaves items null, so
                         // the empty text is shown.
                         if (request.ok()) {
@@ -172,7 +173,7 @@ public class StaffSelectionDialog extends DialogFragment {
         progressBar = view.findViewById(R.id.pb_loading);
         editText = (EditText) view.findViewById(R.id.name);
         Button searchBtn = (Button) view.findViewById(R.id.search);
-        searchBtn.setCompoundDrawablesRelative(null, null, new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_search).color(ContextCompat.getColor(getActivity(), R.color.colorAccent)).sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size)), null);
+        searchBtn.setCompoundDrawablesRelative(null, null, new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_search).color(ContextCompat.getColor(getActivity(), R.color.colorAccent)).sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size)), null);
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
