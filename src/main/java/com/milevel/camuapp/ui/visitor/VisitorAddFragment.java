@@ -357,7 +357,7 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
             protected Boolean doInBackground(Void... params) {
                 if (NetworkUtil.isInternetAvailable()) {
                     try {
-                        HttpRequest request = HttpRequest.get(bootstrapApplication.getUrlGetSearchStudents() + "/" + name + "/" + bootstrapApplication.getLogin().getInId()).contentType("application/json").header("token", "YOUR_API_TOKEN");
+                        HttpRequest request = HttpRequest.get(bootstrapApplication.getUrlGetSearchStudents() + "/" + Uri.encode(name) + "/" + bootstrapApplication.getLogin().getInId()).contentType("application/json").header("token", "YOUR_API_TOKEN");
                         if (request.ok()) {
                             String response = Strings.toString(request.buffer());
 
@@ -570,7 +570,7 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         // permission is needed on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             readStoragePermissionRequester = new PermissionRequester(activity, android.Manifest.permission.READ_MEDIA_IMAGES);
-            storagePermissionRequester = new PermissionRequester(activity, android.Manifest.permission.READ_MEDIA_AUDIO);
+            storagePermissionRequester = new PermissionRequester(activity, android.Manifest.permission.READ_MEDIA_IMAGES);
             cameraPermissionRequester = new PermissionRequester(activity, android.Manifest.permission.CAMERA);
         } else {
             storagePermissionRequester = new PermissionRequester(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -603,8 +603,9 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Runs after a profile is accepted. Only text fields, the age adapter and the image are
-     * cleared; the category, gender, proof and staff choices keep their values.
+     * Runs after a profile is accepted. Only text fields, the chosen name and student id, the age
+     * selection and the image are reset; the category, gender, proof and staff choices keep their
+     * values.
      */
     private void resetFields() {
         studentTextView.setText("");
@@ -616,8 +617,12 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         if (proofno_EditText.getText().toString().length() > 0) proofno_EditText.setText("");
         if (vehicleno_EditText.getText().toString().length() > 0) vehicleno_EditText.setText("");
         if (mailidEditText.getText().toString().length() > 0) mailidEditText.setText("");
-        ageSpinner.setAdapter(null);
+        setAgeAdapter();
+        age = null;
         imageView.setImageResource(R.drawable.default_profile);
+        resetImageSelection();
+        fVisName = "";
+        studentId = null;
         imageClick.setVisibility(View.VISIBLE);
     }
 
@@ -735,10 +740,11 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
                     event.setPhno(phNo);
                     event.setVisitorName(fVisName);
                     event.setVisitorId(visitorId);
-                    // The first queued added name is dropped, and the remaining names travel with
-                    // the event.
+                    // The first queued added name and its row are dropped, and the remaining names
+                    // travel with the event.
                     if (addVisitorList.size() > 0) {
                         addVisitorList.remove(0);
+                        visitornameLayout.removeViewAt(0);
                         event.setAddvis(addVisitorList);
                     }
                     eventBus.post(event);
@@ -825,11 +831,10 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
     public String getPicturePath(Intent data, Context context) {
         Uri uriData = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        if (context.getContentResolver().query(uriData, filePathColumn, null, null, null) != null) {
-            Cursor cursor = context.getContentResolver().query(uriData, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+        Cursor cursor = context.getContentResolver().query(uriData, filePathColumn, null, null, null);
+        if (cursor != null) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String pathImage = cursor.getString(columnIndex);
+            String pathImage = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             return pathImage;
         } else {
@@ -855,7 +860,8 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         // nothing changes. Any result with data is treated as a new photo.
         if (data != null) {
             // A URI result is shown through Picasso, then decoded at full size, shrunk and saved
-            // at the MediaStore path. An IOException from opening the URI skips both storing and
+            // at the MediaStore path, or under the Pictures folder when there is none. An
+            // IOException from opening the URI skips both storing and
             // upload.
             if (data.getData() != null) {
                 Picasso
@@ -866,7 +872,11 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
                         .into(imageView);
                 isImageSet = true;
                 try {
-                    compressBitmapAndStore(getBitmapFromUri(data, activity), getPicturePath(data, activity));
+                    String picturePath = getPicturePath(data, activity);
+                    if (picturePath == null) {
+                        picturePath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + getDateString() + ".jpg";
+                    }
+                    compressBitmapAndStore(getBitmapFromUri(data, activity), picturePath);
                     uploadPicture(filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -931,6 +941,9 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
                         final int position = container.indexOfChild(parentRow);
                         container.removeViewAt(position);
                         addVisitorList.remove(position);
+                        if (position == 0) {
+                            fVisName = addVisitorList.isEmpty() ? "" : addVisitorList.get(0).getVnam();
+                        }
                     }
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1061,7 +1074,7 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         addVisitorList = new ArrayList<AddVisitor>();
 
         IconicsDrawable drawable1 = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_search)
-                .color(ContextCompat.getColor(getActivity(), R.color.colorAccent)).sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .color(ContextCompat.getColor(getActivity(), R.color.colorAccent)).sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         searchButton.setCompoundDrawablesRelative(null, null, drawable1, null);
         searchButton.setOnClickListener(this);
         newVisitorButton.setOnClickListener(this);
