@@ -53,6 +53,7 @@ public class VisitorDetailsDialog extends DialogFragment {
      */
     public DateFormat timeFormat = new CamuSimpleDateFormat("hh : mm aa");
     private Gson gson = new Gson();
+    private String postedOutTime;
     public static final String TAG = VisitorDetailsDialog.class.getSimpleName();
 
     /**
@@ -167,8 +168,8 @@ public class VisitorDetailsDialog extends DialogFragment {
     }
 
     /**
-     * Posts the visitor update with the current out time, then closes both the progress dialog and
-     * this dialog.
+     * Posts the visitor update with the current out time, then closes the progress dialog and, once
+     * saved, this dialog.
      */
     private void onMarkExit(final String postQuery) {
         // getPostQuery returns null only when data is null. In that case no request is made and
@@ -182,6 +183,8 @@ public class VisitorDetailsDialog extends DialogFragment {
         new AsyncTask<Void, Void, Void>() {
 
             public ProgressDialog dialog;
+            private boolean saved;
+            private final String outTimeSent = postedOutTime;
 
             @Override
             public void onPreExecute() {
@@ -205,6 +208,7 @@ public class VisitorDetailsDialog extends DialogFragment {
                                 .send(postQuery);
                         if (httpRequest.ok()) {
                             String response = Strings.toString(httpRequest.buffer());
+                            saved = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -218,9 +222,12 @@ public class VisitorDetailsDialog extends DialogFragment {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The local record gets the current time as its out time once the task ends. This
-                // time is formatted again, separately from the one sent.
-                VisitorDetailsDialog.this.data.setOutTime(timeFormat.format(new Date()));
+                if (!saved) {
+                    dialog.dismiss();
+                    return;
+                }
+                // The local record gets the same out time that was sent to the server.
+                VisitorDetailsDialog.this.data.setOutTime(outTimeSent);
                 // Inside the task, dialog is the ProgressDialog field; the qualified name on the
                 // next line reaches the shared instance.
                 dialog.dismiss();
@@ -239,6 +246,7 @@ public class VisitorDetailsDialog extends DialogFragment {
         new AsyncTask<Void, Void, Void>() {
 
             public ProgressDialog dialog;
+            private boolean cancelled;
 
             @Override
             public void onPreExecute() {
@@ -258,6 +266,7 @@ public class VisitorDetailsDialog extends DialogFragment {
                         if (httpRequest.ok()) {
                             String jsonObject = gson.toJson(postQuery);
                             String response = Strings.toString(httpRequest.buffer());
+                            cancelled = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -272,6 +281,9 @@ public class VisitorDetailsDialog extends DialogFragment {
                 super.onPostExecute(aVoid);
                 // Pairs with showProgressMsg in onPreExecute.
                 NetworkUtil.hideProgressMsg(activity);
+                if (!cancelled) {
+                    return;
+                }
                 VisitorDetailsDialog.dialog.dismiss();
                 reloadList();
             }
@@ -343,7 +355,8 @@ public class VisitorDetailsDialog extends DialogFragment {
             visitorUpdate.setVstngStNm(data.getVstngStNm());
             visitorUpdate.setVstngStfId(data.getVstngStfId());
             visitorUpdate.setInTime(data.getInTime());
-            visitorUpdate.setOutTime(timeFormat.format(new Date()));
+            postedOutTime = timeFormat.format(new Date());
+            visitorUpdate.setOutTime(postedOutTime);
             visitorUpdate.setForDate(data.getForDate());
 
             String postQuery = gson.toJson(visitorUpdate);
