@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.whoisfree;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,7 +32,7 @@ public class DepartmentLoader extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         // Every exception, including a JSON parse failure or a null output in the wrapper, is
-        // swallowed. The list then keeps whatever was added before the failure.
+        // logged. The list is then left empty rather than partially filled.
         try {
             HttpRequest request = HttpRequest.get(
                     bootstrapApplication.getURL_GET_DEPT() + InId
@@ -54,7 +55,9 @@ public class DepartmentLoader extends AsyncTask<Void, Void, Void> {
             } else {
                 request.code();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to load departments", e);
+            departmentsList.clear();
         }
         return null;
     }
