@@ -159,8 +159,8 @@ public class ScheduleListFragment extends ItemListFragment<Schedule> {
         currentDateForManipulation = calendar.getTime();
         // Kept on the application, so a new instance resumes on this date in onCreate.
         bootstrapApplication.setScheduleDate(currentDateForManipulation);
-        if (currentDateForManipulation.equals(new Date())) {
-            dateText.setText(sdf.format("Today"));
+        if (apiDateFormat.format(currentDateForManipulation).equals(apiDateFormat.format(new Date()))) {
+            dateText.setText("Today");
         } else {
             dateText.setText(sdf.format(currentDateForManipulation));
         }
