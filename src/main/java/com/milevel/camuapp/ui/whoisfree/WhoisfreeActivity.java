@@ -135,7 +135,7 @@ public class WhoisfreeActivity extends BootstrapFragmentActivity {
          * Check user has changed
          */
         if(bootstrapApplication!=null && bootstrapApplication.getLogin()!=null && bootstrapApplication.getLogin().getId()!=null)
-            if(!getUser_id().equals(bootstrapApplication.getLogin().getId())) {
+            if(!bootstrapApplication.getLogin().getId().equals(getUser_id())) {
                 //Finish this activity
                 this.finish();
                 // A login id that differs from the one seen at creation means another user signed
