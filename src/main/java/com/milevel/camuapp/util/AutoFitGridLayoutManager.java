@@ -44,7 +44,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         this.remaining = totalSpace - columns * this.width;
         // Per-side gap; each column gets two.
         int div = this.remaining / (columns * 2);
-        if (div < 15) {
+        if (div < 15 && columns > 1) {
             columns--;
             remaining = totalSpace - columns * this.width;
         }
