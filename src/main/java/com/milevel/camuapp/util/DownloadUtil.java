@@ -48,13 +48,11 @@ public class DownloadUtil {
                         != PackageManager.PERMISSION_GRANTED) {
                     // The context must be an Activity, because of the casts.
                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission)) {
-                        ActivityCompat.requestPermissions((Activity)context, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
+                        ActivityCompat.requestPermissions((Activity)context, requiredPermissions,
                                 PERMISSIONS_REQUEST_CODE
                         );
                     } else {
-                        ActivityCompat.requestPermissions((Activity)context, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE,
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
+                        ActivityCompat.requestPermissions((Activity)context, requiredPermissions,
                                 PERMISSIONS_REQUEST_CODE);
                     }
                     // Stops at the first missing permission without starting anything. The caller
