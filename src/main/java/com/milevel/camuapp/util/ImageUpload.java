@@ -154,12 +154,17 @@ public class ImageUpload {
 
         Cursor cursor = context.getContentResolver().query( uri, filePathColumn, null, null, null);
         if (cursor != null) {
-            // Move to first row
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String path = cursor.getString(columnIndex);
-            cursor.close();
-            return path;
+            try {
+                // Move to first row
+                if (!cursor.moveToFirst())
+                    return null;
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex < 0)
+                    return null;
+                return cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
