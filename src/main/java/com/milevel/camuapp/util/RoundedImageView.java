@@ -27,6 +27,8 @@ public class RoundedImageView extends ImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
+                Canvas.ALL_SAVE_FLAG);
         // The image must be drawn first so the DST_IN mask below has pixels to clip.
         super.onDraw(canvas);
         // Needs a non-zero width and height, because createBitmap throws otherwise.
@@ -51,6 +53,7 @@ public class RoundedImageView extends ImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         canvas.drawBitmap(rounderBitmap, 0, 0, paint);
+        canvas.restoreToCount(saveCount);
     }
 
 }
