@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs {@link #call()} on a background thread and reports on the main thread:
@@ -25,6 +26,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
+    private final AtomicBoolean started = new AtomicBoolean();
     private Future<?> future;
 
     /**
@@ -41,6 +43,9 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
+                if (!started.compareAndSet(false, true)) {
+                    return;
+                }
                 try {
                     final ResultT result = call();
                     handler.post(new Runnable() {
@@ -70,7 +75,12 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
      */
     public boolean cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
-        return future != null && future.cancel(mayInterruptIfRunning);
+        boolean result = future != null && future.cancel(mayInterruptIfRunning);
+        if (result && started.compareAndSet(false, true)) {
+            postException(new InterruptedException("cancelled"));
+            postFinally();
+        }
+        return result;
     }
 
     @Override
