@@ -112,18 +112,23 @@ public class ElectivesFragment extends Fragment {
         new AsyncTask<Void,Void,ElectiveWrapper>() {
             @Override
             public ElectiveWrapper doInBackground(Void[] objects) {
-                HttpRequest httpRequest= HttpRequest.post(bootstrapApplication.getURL_ELECTIVE_STUDENT())
-                        .header("token","YOUR_API_TOKEN")
-                        .contentType("application/json")
-                        .send(getPostQuery());
-                // The body is read before ok() is checked. Any non-OK status returns null, and
-                // onPostExecute shows that as the empty message.
-                String responseBody=Strings.toString(httpRequest.buffer());
-                if(httpRequest.ok()){
-                    return new GsonBuilder().create().fromJson(responseBody, ElectiveWrapper.class);
-                }
-                else
+                try {
+                    HttpRequest httpRequest= HttpRequest.post(bootstrapApplication.getURL_ELECTIVE_STUDENT())
+                            .header("token","YOUR_API_TOKEN")
+                            .contentType("application/json")
+                            .send(getPostQuery());
+                    // The body is read before ok() is checked. Any non-OK status returns null, and
+                    // onPostExecute shows that as the empty message.
+                    String responseBody=Strings.toString(httpRequest.buffer());
+                    if(httpRequest.ok()){
+                        return new GsonBuilder().create().fromJson(responseBody, ElectiveWrapper.class);
+                    }
+                    else
+                        return null;
+                } catch (HttpRequest.HttpRequestException e) {
+                    // No connection: shown as the empty message too, instead of crashing the app.
                     return null;
+                }
             }
 
             @Override
