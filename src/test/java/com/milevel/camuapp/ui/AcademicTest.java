@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -479,6 +480,21 @@ public class AcademicTest {
         at.host.runUntil("today's summary again", () -> count(SUMMARY) > loads && !at.shown(R.id.progressLayout));
         assertEquals(AttendanceDashboardActivity.getTodayDate(), at.text(R.id.txtDate).toString());
         assertEquals("All", at.text(R.id.enterprise).toString());
+    }
+
+    @Test
+    public void aDatePickedAfterThePhoneTurnsIsTaken() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.txtDate);
+        at.host.turn();
+        // The phone turns while the date picker is open: the screen and the picker are made anew
+        Activity before = at.top();
+        before.recreate();
+        at.host.runUntil("the screen made anew", () -> at.top() != before);
+        pickDate(2026, 12, 14);
+        at.host.runUntil("the picked date", () -> "14-Dec-2026".contentEquals(at.text(R.id.txtDate)));
     }
 
     @Test
