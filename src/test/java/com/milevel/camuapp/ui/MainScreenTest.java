@@ -243,6 +243,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theSheetOutlivesATurnOfThePhoneWithItsDateDialogOpen() {
+        dayAttendanceOf6A();
+        at.click(R.id.txtDate);
+        at.host.turn();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        android.app.Activity before = at.top();
+        before.recreate();
+        at.host.runUntil("the sheet again", () -> at.top() != before && at.top() instanceof com.milevel.camuapp.ui.Attendance.AttendanceActivity
+                && at.view(android.R.id.list) != null && row((ListView) at.view(android.R.id.list), "Kavya Reddy") != null);
+    }
+
+    @Test
     public void aFailedSaveLeavesTheMarks() {
         ListView sheet = dayAttendanceOf6A();
         clickRow(sheet, "Kavya Reddy");
