@@ -648,6 +648,22 @@ public class AcademicTest {
         assertFalse(texts().contains("STF-1001 - Anita Rao"));
     }
 
+    @Test
+    public void theInstitutePickerOfStaffAttendanceOutlivesATurnOfThePhone() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Staff attendance");
+        at.host.runUntil("staff attendance", () -> at.top() instanceof StaffAttendanceDashboardActivity && at.shown(R.id.datEditText));
+        at.click(R.id.tittleTextView);
+        at.host.turn();
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(before.isShowing());
+
+        at.top().recreate();
+        at.host.runUntil("the institutes again", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        chooseDialogItem("Riverside College of Science");
+        at.host.runUntil("Riverside", () -> "Riverside College of Science".contentEquals(at.text(R.id.tittleTextView)));
+    }
+
     // ---- notification preferences ------------------------------------------------------------------
 
     @Test
