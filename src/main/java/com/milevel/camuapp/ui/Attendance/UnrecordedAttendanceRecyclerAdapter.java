@@ -72,6 +72,8 @@ public class UnrecordedAttendanceRecyclerAdapter extends RecyclerView.Adapter<Un
 
         if(unrecordedClassData.getStffNm() != null){
             holder.txtStffNm.setText(unrecordedClassData.getStffNm());
+        }else{
+            holder.txtStffNm.setText("");
         }
 
         // Builds one summary line from five optional fields, and a null field prints "-" so the
