@@ -171,8 +171,12 @@ public class MessageListFragment extends ItemListFragment<Message> implements Sw
                         return initialItems;
                     }
                 }
-                // Offline: the user is told and the current items stay.
+                // Offline: the user is told and the current items stay. The next load more asks
+                // for this page again.
                 NetworkUtil.showNetworkNotAvailable(getActivity());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 return initialItems;
             }
         };
