@@ -179,6 +179,20 @@ public class MessagesTest {
     }
 
     @Test
+    public void loadMoreTappedOfflineBringsTheNextPageOnceTheNetworkIsBack() {
+        MessageListFragment inbox = openInbox();
+        network(false);
+        loadMore(inbox);
+        at.host.runUntil("the offline load", () -> at.app.getString(R.string.btn_load_more)
+                .contentEquals(((TextView) at.view(R.id.btnLoadMore)).getText()));
+        assertEquals(20, inbox.getListAdapter().getWrappedAdapter().getCount());
+
+        network(true);
+        loadMore(inbox);
+        at.host.runUntil("the second page", () -> inbox.getListAdapter().getWrappedAdapter().getCount() == 23);
+    }
+
+    @Test
     public void replyFromTheMessageViewIsStoredForItsReceiver() {
         openMessage("Exam duty roster");
 
