@@ -24,7 +24,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -689,6 +691,21 @@ public class MessagesTest {
         View playing = row;
         at.host.runUntil("the voice note playing", () -> playing.findViewById(R.id.pauseImageView).isShown());
         assertTrue(PhoneHost.visibleTexts(at.top()).contains("Rahul Das"));
+    }
+
+    @Test
+    public void draggingAVoiceNoteBeforePlayingItKeepsTheChatOpen() {
+        openChat("Greenvale staff room");
+        at.host.runUntil("the voice note", () -> views(SeekBar.class).size() == 1);
+        SeekBar bar = views(SeekBar.class).get(0);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        at.host.settle();
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(at.top() instanceof MessageListActivity);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
