@@ -360,6 +360,22 @@ public class AssignmentAndExamTest {
     }
 
     @Test
+    public void aSubjectPickedOfflineDoesNotKeepThePreviousSubjectsStudents() {
+        openExamSubject("Mid-term examination", "Written - Mathematics (MAT)");
+
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) at.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        at.click(R.id.btnSubject);
+        pick("Written - French (FRE)");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        // The Mathematics students are not offered for saving as French marks
+        assertFalse(shows("Aarav Sharma"));
+        assertFalse(at.view(R.id.btnSave).isEnabled());
+    }
+
+    @Test
     public void aFinalizedResultOrOnePastItsCutOffCannotBeChangedWithoutThePermission() {
         openExamSubject("Unit test 1", "Written - Mathematics (MAT)");
         at.host.runUntil("the finalized marks", () -> shows(at.app.getString(R.string.exam_result_finalized)) && shows("18"));
