@@ -122,7 +122,7 @@ public class EnquiryActivity extends BootstrapFragmentActivity implements Follow
 
 		IconicsDrawable icon = new IconicsDrawable(getApplicationContext()).icon(CamuIcon.Icon.cmu_calendar)
 				.color(ContextCompat.getColor(getApplicationContext(), R.color.colorSecondaryText2))
-				.sizeDp((int) getApplicationContext().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+				.sizePx((int) getApplicationContext().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
 		calendar = Calendar.getInstance();
 
