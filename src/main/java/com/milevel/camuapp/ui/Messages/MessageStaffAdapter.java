@@ -33,11 +33,11 @@ public class MessageStaffAdapter extends SingleTypeAdapter<MessageStaffs>{
         tickGrey = new IconicsDrawable(bootstrapApplication)
                 .icon(CamuIcon.Icon.cmu_tickmark)
                 .color(ContextCompat.getColor(bootstrapApplication, R.color.grey_200))
-                .sizeDp((int) bootstrapApplication.getResources().getDimension(R.dimen.icon_height_24));
+                .sizePx((int) bootstrapApplication.getResources().getDimension(R.dimen.icon_height_24));
         tickAccent = new IconicsDrawable(bootstrapApplication)
                 .icon(CamuIcon.Icon.cmu_tickmark)
                 .color(ContextCompat.getColor(bootstrapApplication, R.color.colorAccent))
-                .sizeDp((int) bootstrapApplication.getResources().getDimension(R.dimen.icon_height_24));
+                .sizePx((int) bootstrapApplication.getResources().getDimension(R.dimen.icon_height_24));
     }
 
     @Override
