@@ -68,7 +68,7 @@ public class SendMessageDialog extends AppCompatDialogFragment {
         final EditText editText = (EditText) view.findViewById(R.id.message);
         tVSelectionCount = (TextView) view.findViewById(R.id.tVSelectionCount);
         tVSelectionCount.setText(new StringBuilder().append("( ").append(staffsList.size()).append(" )").toString());
-        IconicsDrawable icons = new IconicsDrawable(activity).icon(CamuIcon.Icon.cmu_send_button).color(ContextCompat.getColor(activity, R.color.colorWhite)).sizeDp((int) getResources().getDimension(R.dimen.icon_height_24));
+        IconicsDrawable icons = new IconicsDrawable(activity).icon(CamuIcon.Icon.cmu_send_button).color(ContextCompat.getColor(activity, R.color.colorWhite)).sizePx((int) getResources().getDimension(R.dimen.icon_height_24));
         ImageView iconSend = (ImageView) view.findViewById(R.id.send);
         iconSend.setImageDrawable(icons);
         layoutSendMessage.setOnClickListener(new View.OnClickListener() {
