@@ -153,7 +153,7 @@ public class StudentListFragment extends ItemListFragment<Student> {
             IconicsDrawable iconicsDrawable = new IconicsDrawable(getActivity())
                     .icon(CamuIcon.Icon.cmu_search)
                     .color(ContextCompat.getColor(getActivity(), R.color.colorAccent))
-                    .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                    .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
             Button btnSearch=(Button)view.findViewById(R.id.btnSearch);
             btnSearch.setCompoundDrawablesRelative(null, null, iconicsDrawable, null);
             btnSearch.setOnClickListener(new View.OnClickListener() {
