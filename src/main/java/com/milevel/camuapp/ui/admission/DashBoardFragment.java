@@ -209,20 +209,20 @@ public class DashBoardFragment extends Fragment implements
 		downArrowIcon = new IconicsDrawable(getContext()).icon(
 				CamuIcon.Icon.cmu_down).color(
 				ContextCompat.getColor(getContext(), R.color.colorWhite))
-				.sizeDp(
+				.sizePx(
 						(int) getContext().getResources().getDimension(
 								R.dimen.default_selection_btn_icon_size));
 		IconicsDrawable highschoolIcon = new IconicsDrawable(getContext())
 				.icon(CamuIcon.Icon.cmu_high_school)
 				.color(ContextCompat.getColor(getContext(), R.color.colorWhite))
-				.sizeDp(
+				.sizePx(
 						(int) getResources().getDimension(
 								R.dimen.icon_height_24));
 		
 		IconicsDrawable homeIcon = new IconicsDrawable(getContext())
 		.icon(CamuIcon.Icon.cmu_home)
 		.color(ContextCompat.getColor(getContext(), R.color.colorWhite))
-		.sizeDp(
+		.sizePx(
 				(int) getResources().getDimension(
 						R.dimen.icon_height_24));
 		
