@@ -420,7 +420,7 @@ public class NewAssignmentFragment extends ItemListFragment<NewAssignments> {
         final IconicsDrawable icon = new IconicsDrawable(activity)
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(activity, R.color.colorSecondaryText2))
-                .sizeDp((int) activity.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) activity.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         subjectButton = view.findViewById(R.id.subjectButton);
         subjectButton.setOnClickListener(new View.OnClickListener() {
             @Override
