@@ -262,7 +262,7 @@ public class OutstandingDuesCategoryActivity extends BootstrapFragmentActivity
         IconicsDrawable iconicsDrawable = new IconicsDrawable(OutstandingDuesCategoryActivity.this)
                 .icon(CamuIcon.Icon.cmu_high_school)
                 .color(ContextCompat.getColor(OutstandingDuesCategoryActivity.this, R.color.grey_500))
-                .sizeDp((int)getResources().getDimension(R.dimen.list_avatar_height));
+                .sizePx((int)getResources().getDimension(R.dimen.list_avatar_height));
         ((ImageView)findViewById(R.id.imgVHighSchool)).setImageDrawable(iconicsDrawable);
 
         //set value
