@@ -366,17 +366,17 @@ public class SendSmsFragment extends Fragment {
         IconicsDrawable centerDrawable = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-                .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
         IconicsDrawable rightDrawable = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorSecondaryText2))
-                .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         IconicsDrawable highSchoolDrawable = new IconicsDrawable(getActivity())
 
                 .icon(CamuIcon.Icon.cmu_high_school)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorWhite))
-                .sizeDp((int) getResources().getDimension(R.dimen.icon_height_24));
+                .sizePx((int) getResources().getDimension(R.dimen.icon_height_24));
 
         ((ImageView)rootView.findViewById(R.id.imgVHighSchool)).setImageDrawable(highSchoolDrawable);
 
