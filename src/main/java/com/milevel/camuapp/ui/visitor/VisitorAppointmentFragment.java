@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -307,7 +308,7 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
                 if (NetworkUtil.isInternetAvailable()) {
                     // The path is the base URL, then the text typed into staffName, then "/" and
                     // the login's institution id. For example, "Ann" gives base + "Ann/" + inId.
-                    final String feed = bootstrapApplication.getURL_TEACH_STAFF_SEARCH() + name + "/" + bootstrapApplication.getLogin().getInId();
+                    final String feed = bootstrapApplication.getURL_TEACH_STAFF_SEARCH() + Uri.encode(name) + "/" + bootstrapApplication.getLogin().getInId();
 
                     try {
                         HttpRequest request = HttpRequest.get(feed).header("token", "YOUR_API_TOKEN");
@@ -387,7 +388,7 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
         IconicsDrawable searchDrawable = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_search)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorAccent))
-                .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         searchButton.setCompoundDrawablesRelative(null, null, searchDrawable, null);
         searchButton.setOnClickListener(this);
 
