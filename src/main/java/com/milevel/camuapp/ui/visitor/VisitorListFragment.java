@@ -297,7 +297,7 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
         IconicsDrawable searchIcon =
                 new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_search).
                         color(ContextCompat.getColor(getActivity(), R.color.colorAccent))
-                        .sizeDp((int) getActivity().getResources().getDimension(R.dimen
+                        .sizePx((int) getActivity().getResources().getDimension(R.dimen
                                 .default_selection_btn_icon_size));
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
         IconicsDrawable icon1 = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_calendar)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorSecondaryText2))
-                .sizeDp((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) getActivity().getResources().getDimension(R.dimen.default_selection_btn_icon_size));
         selectDate.setCompoundDrawablesRelative(icon1, null, null, null);
 
         selectDate.setOnClickListener(new View.OnClickListener() {
