@@ -111,7 +111,7 @@ public class WhoisfreeAdapter extends SingleTypeAdapter<WhoisfreeModel> {
             IconicsDrawable iconus = new IconicsDrawable(this.context)
                     .icon(CamuIcon.Icon.cmu_bubble_chat)
                     .color(ContextCompat.getColor(this.context, R.color.colorAccent))
-                    .sizeDp((int) context.getResources().getDimension(R.dimen.icon_height_24));
+                    .sizePx((int) context.getResources().getDimension(R.dimen.icon_height_24));
             imageView(3).setImageDrawable(iconus);
 
 
