@@ -290,7 +290,7 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
         IconicsDrawable dateIcon = new IconicsDrawable(this.context)
                 .icon(CamuIcon.Icon.cmu_calendar)
                 .color(ContextCompat.getColor(this.context, R.color.colorSecondaryText2))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
         date = (Button) rootView.findViewById(R.id.label_date);
         date.setCompoundDrawablesRelative(dateIcon, null, null, null);
@@ -300,7 +300,7 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
         IconicsDrawable timeIcon = new IconicsDrawable(this.context)
                 .icon(CamuIcon.Icon.cmu_clock)
                 .color(ContextCompat.getColor(this.context, R.color.colorSecondaryText2))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
         time = (Button) rootView.findViewById(R.id.label_time);
         time.setCompoundDrawablesRelative(timeIcon, null, null, null);
@@ -308,7 +308,7 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
         IconicsDrawable downIcon = new IconicsDrawable(this.context)
                 .icon(CamuIcon.Icon.cmu_down)
                 .color(ContextCompat.getColor(this.context, R.color.colorSecondaryText2))
-                .sizeDp((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
+                .sizePx((int) context.getResources().getDimension(R.dimen.default_selection_btn_icon_size));
 
         select_dept = (Button) rootView.findViewById(R.id.select_dept);
         select_dept.setCompoundDrawablesRelative(null, null, downIcon, null);
@@ -323,7 +323,7 @@ public class WhoisfreeFragment extends ItemListFragment<WhoisfreeModel> {
         IconicsDrawable searchIcon = new IconicsDrawable(getActivity())
                 .icon(CamuIcon.Icon.cmu_search)
                 .color(ContextCompat.getColor(getActivity(), R.color.colorAccent))
-                .sizeDp((int) getResources().getDimension(R.dimen.icon_height_18));
+                .sizePx((int) getResources().getDimension(R.dimen.icon_height_18));
         ((ImageView) rootView.findViewById(R.id.btnSearch)).setImageDrawable(searchIcon);
 
         return rootView;
