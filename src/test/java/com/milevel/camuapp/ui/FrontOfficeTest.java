@@ -447,6 +447,24 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void aDayWithoutPassesStaysEmptyWhenSearched() {
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+        dismissLicenceAlert();
+        at.tapDrawerItem("Gate pass");
+        at.host.runUntil("today's passes", () -> at.top() instanceof GatePassManagementActivity && gatePassRows().size() == 3);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 2);
+        if (later.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            at.click(R.id.next_date);
+        }
+        tapStripDay(later.get(Calendar.DAY_OF_MONTH));
+        at.host.runUntil("no passes that day", () -> at.shown(R.id.no_data_tv));
+        at.type(R.id.searchEt, "2602");
+        at.host.turn();
+        assertEquals(List.of(), gatePassRows());
+    }
+
+    @Test
     public void messServesAScannedStudentsMealAndShowsTheErrors() {
         ScanQRCodeFragment scanner = openMess();
         assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new Date()) + " - Today",
