@@ -231,6 +231,18 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void theAddFormFindsAStudentByFullName() {
+        openVisitors();
+        at.click(R.id.fabAddVisitor);
+        at.host.runUntil("the add form with its categories", () -> at.view(R.id.category_spinner) != null
+                && ((Spinner) at.view(R.id.category_spinner)).getCount() > 1);
+        at.type(R.id.stud_textView, "Aarav Sharma");
+        at.click(R.id.search);
+        pickFromList(R.id.stud_listView, "Aarav, Grade");
+        assertEquals("Rakesh Sharma", at.text(R.id.name).toString());
+    }
+
+    @Test
     public void aVisitorsDetailsRecordTheExitAndCancelTheAppointment() {
         openVisitors();
         GridView grid = (GridView) at.view(android.R.id.list);
