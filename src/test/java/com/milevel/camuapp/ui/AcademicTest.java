@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -482,6 +483,21 @@ public class AcademicTest {
     }
 
     @Test
+    public void aDatePickedAfterThePhoneTurnsIsTaken() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.txtDate);
+        at.host.turn();
+        // The phone turns while the date picker is open: the screen and the picker are made anew
+        Activity before = at.top();
+        before.recreate();
+        at.host.runUntil("the screen made anew", () -> at.top() != before);
+        pickDate(2026, 12, 14);
+        at.host.runUntil("the picked date", () -> "14-Dec-2026".contentEquals(at.text(R.id.txtDate)));
+    }
+
+    @Test
     public void showsThePeriodAttendanceSummaryDownToAStaffMembersUnrecordedClasses() {
         openPeriodAttendanceSummary();
         pickFilterDate(2026, 12, 14, R.id.perNmLst);
@@ -630,6 +646,22 @@ public class AcademicTest {
         at.host.runUntil("Riverside's staff", () -> texts().contains("STF-2002 - Suresh Pillai"));
         assertTrue(texts().contains("Casual leave"));
         assertFalse(texts().contains("STF-1001 - Anita Rao"));
+    }
+
+    @Test
+    public void theInstitutePickerOfStaffAttendanceOutlivesATurnOfThePhone() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("Staff attendance");
+        at.host.runUntil("staff attendance", () -> at.top() instanceof StaffAttendanceDashboardActivity && at.shown(R.id.datEditText));
+        at.click(R.id.tittleTextView);
+        at.host.turn();
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(before.isShowing());
+
+        at.top().recreate();
+        at.host.runUntil("the institutes again", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        chooseDialogItem("Riverside College of Science");
+        at.host.runUntil("Riverside", () -> "Riverside College of Science".contentEquals(at.text(R.id.tittleTextView)));
     }
 
     // ---- notification preferences ------------------------------------------------------------------

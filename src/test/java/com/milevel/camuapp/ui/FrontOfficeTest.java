@@ -231,6 +231,18 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void theAddFormFindsAStudentByFullName() {
+        openVisitors();
+        at.click(R.id.fabAddVisitor);
+        at.host.runUntil("the add form with its categories", () -> at.view(R.id.category_spinner) != null
+                && ((Spinner) at.view(R.id.category_spinner)).getCount() > 1);
+        at.type(R.id.stud_textView, "Aarav Sharma");
+        at.click(R.id.search);
+        pickFromList(R.id.stud_listView, "Aarav, Grade");
+        assertEquals("Rakesh Sharma", at.text(R.id.name).toString());
+    }
+
+    @Test
     public void aVisitorsDetailsRecordTheExitAndCancelTheAppointment() {
         openVisitors();
         GridView grid = (GridView) at.view(android.R.id.list);
@@ -444,6 +456,24 @@ public class FrontOfficeTest {
         at.click(R.id.chkInOut_btn);
         at.host.runUntil("the time toast", () -> "Not within the gate pass time".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, Store.text(record("gatePasses", "GP-RV-04"), "chkSts"));
+    }
+
+    @Test
+    public void aDayWithoutPassesStaysEmptyWhenSearched() {
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+        dismissLicenceAlert();
+        at.tapDrawerItem("Gate pass");
+        at.host.runUntil("today's passes", () -> at.top() instanceof GatePassManagementActivity && gatePassRows().size() == 3);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 2);
+        if (later.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            at.click(R.id.next_date);
+        }
+        tapStripDay(later.get(Calendar.DAY_OF_MONTH));
+        at.host.runUntil("no passes that day", () -> at.shown(R.id.no_data_tv));
+        at.type(R.id.searchEt, "2602");
+        at.host.turn();
+        assertEquals(List.of(), gatePassRows());
     }
 
     @Test

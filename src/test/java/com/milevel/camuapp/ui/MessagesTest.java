@@ -24,7 +24,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -176,6 +178,20 @@ public class MessagesTest {
         MediaPlayer player = ((MessageViewActivity) at.top()).mediaPlayer;
         assertEquals(DataSource.toDataSource(audioUrl), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void loadMoreTappedOfflineBringsTheNextPageOnceTheNetworkIsBack() {
+        MessageListFragment inbox = openInbox();
+        network(false);
+        loadMore(inbox);
+        at.host.runUntil("the offline load", () -> at.app.getString(R.string.btn_load_more)
+                .contentEquals(((TextView) at.view(R.id.btnLoadMore)).getText()));
+        assertEquals(20, inbox.getListAdapter().getWrappedAdapter().getCount());
+
+        network(true);
+        loadMore(inbox);
+        at.host.runUntil("the second page", () -> inbox.getListAdapter().getWrappedAdapter().getCount() == 23);
     }
 
     @Test
@@ -675,6 +691,21 @@ public class MessagesTest {
         View playing = row;
         at.host.runUntil("the voice note playing", () -> playing.findViewById(R.id.pauseImageView).isShown());
         assertTrue(PhoneHost.visibleTexts(at.top()).contains("Rahul Das"));
+    }
+
+    @Test
+    public void draggingAVoiceNoteBeforePlayingItKeepsTheChatOpen() {
+        openChat("Greenvale staff room");
+        at.host.runUntil("the voice note", () -> views(SeekBar.class).size() == 1);
+        SeekBar bar = views(SeekBar.class).get(0);
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        at.host.settle();
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(at.top() instanceof MessageListActivity);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
