@@ -2,6 +2,7 @@ package com.milevel.camuapp.ui.Attendance;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.attendance.UnrecordedClassData;
 
@@ -61,7 +61,7 @@ public class UnrecordedAttendanceRecyclerAdapter extends RecyclerView.Adapter<Un
     @Override
     public AttendanceViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
 
-        View view = a_2.d(parent, R.layout.unrecorded_recycler_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.unrecorded_recycler_list_item, parent, false);
         return new AttendanceViewHolder(view);
     }
 

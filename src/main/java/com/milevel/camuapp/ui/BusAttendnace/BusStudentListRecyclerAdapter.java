@@ -1,5 +1,6 @@
 package com.milevel.camuapp.ui.BusAttendnace;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class BusStudentListRecyclerAdapter extends RecyclerView.Adapter<BusStude
     @NonNull
     @Override
     public StudentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = a_2.d(parent, R.layout.pick_drop_student_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pick_drop_student_item, parent, false);
         return  new StudentsViewHolder(view);
     }
     /**

@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.BusAttendnace;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class CurrentPointStudentsRecyclerAdapter extends RecyclerView.Adapter<Cu
     @NonNull
     @Override
     public StudentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = a_2.d(parent, R.layout.bus_stud_dtls_big, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bus_stud_dtls_big, parent, false);
         return  new StudentsViewHolder(view);
     }
 

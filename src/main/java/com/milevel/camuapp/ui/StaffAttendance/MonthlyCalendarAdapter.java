@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.StaffAttendance;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.staffAttendance.CalendarMonth;
 import com.milevel.camuapp.events.AppntDatePickedEvent;
@@ -61,7 +61,7 @@ public class MonthlyCalendarAdapter extends RecyclerView.Adapter<MonthlyCalendar
 
     @Override
     public MonthlyCalendarAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v=a_2.d(parent,R.layout.apnt_date_recycler_item, parent, false);
+        View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.apnt_date_recycler_item, parent, false);
         return new ViewHolder(v);
     }
 

@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.StaffAttendance;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class StaffAbsentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The present-list adapter inflates this same layout.
-        View view = a_2.d(parent, R.layout.list_item_staff_attendance, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_staff_attendance, parent, false);
         return new StaffAbsntListViewHolder(view);
     }
 

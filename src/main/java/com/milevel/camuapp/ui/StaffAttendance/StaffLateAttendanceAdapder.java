@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.StaffAttendance;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class StaffLateAttendanceAdapder extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = a_2.d(parent, R.layout.list_item_staf_late_att, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_staf_late_att, parent, false);
 
         return new StafLateAtt(view);
     }

@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.StaffAttendance;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class StaffPresentListAdapder extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same layout as the absent-list adapter.
-        View view = a_2.d(parent, R.layout.list_item_staff_attendance, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_staff_attendance, parent, false);
         return new StaffPresntListViewHolder(view);
     }
     /**

@@ -2,6 +2,7 @@ package com.milevel.camuapp.ui.gatepass;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class StudentGatePassAdapter extends RecyclerView.Adapter<StudentGatePass
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = com.journeyapps.barcodescanner.camera.a_2.d(parent, R.layout.student_gatepass_list, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_gatepass_list, parent, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;
     }

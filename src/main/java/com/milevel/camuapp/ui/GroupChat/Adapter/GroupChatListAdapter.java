@@ -2,6 +2,7 @@ package com.milevel.camuapp.ui.GroupChat.Adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.ui.GroupChat.Model.GroupDetail;
@@ -64,7 +64,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<GroupChatListAdap
     @Override
     public GroupNmViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = a_2.d(parent, R.layout.chat_group_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_group_layout, parent, false);
 
         return new GroupNmViewHolder(view);
     }

@@ -1,6 +1,7 @@
 package com.milevel.camuapp.ui.GroupChat.Adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class GroupStuInfoAdapter extends RecyclerView.Adapter<GroupStuInfoAdapte
     @Override
     public GroupStuInfoAdapter.GroupStuInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = a_2.d(parent, R.layout.grp_memeber_details, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grp_memeber_details, parent, false);
 
         return new GroupStuInfoAdapter.GroupStuInfoViewHolder(view);
     }
