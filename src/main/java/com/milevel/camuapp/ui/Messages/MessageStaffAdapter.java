@@ -73,7 +73,7 @@ public class MessageStaffAdapter extends SingleTypeAdapter<MessageStaffs>{
                     .placeholder(R.drawable.default_profile))
                     .into((ImageView) view(3));
         } else {
-            a_2.f(a_2.e(R.drawable.default_profile, R.drawable.default_profile))
+            a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                     .into((ImageView) view(3));
         }
         // The tick is set on every bind because recycled rows keep the previous row's background.

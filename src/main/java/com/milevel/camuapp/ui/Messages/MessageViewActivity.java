@@ -405,7 +405,7 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
                     .load(serverImageUrl).placeholder(R.drawable.default_profile))
                     .into(profilepic);
         } else {
-            ImageHelper.prepare(ImageHelper.fallback(R.drawable.default_profile, R.drawable.default_profile)).into(profilepic);
+            ImageHelper.prepare(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(profilepic);
         }
 
         getSupportActionBar().setTitle(msgItem.getSentBy());

@@ -95,11 +95,11 @@ public class StaffAbsentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .load(bootstrapApplication.getUrlGetAvatar() + stafAttDetails.getPhotoImgID())
                             .placeholder(R.drawable.default_profile)).into(staffAbsntListViewHolder.stafImg);
                 } else {
-                    a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                             .into(staffAbsntListViewHolder.stafImg);
                 }
             } else {
-                a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                         .into(staffAbsntListViewHolder.stafImg);
             }
             if (stafAttDetails.getDesi() != null)

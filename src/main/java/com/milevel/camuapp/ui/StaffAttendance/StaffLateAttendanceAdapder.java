@@ -106,11 +106,11 @@ public class StaffLateAttendanceAdapder extends RecyclerView.Adapter<RecyclerVie
                             .load(bootstrapApplication.getUrlGetAvatar() + stafLateAttdetail.getPhotoImgID())
                             .placeholder(R.drawable.default_profile)).into(stafLateAtt.stafImg);
                 } else {
-                    a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                             .into(stafLateAtt.stafImg);
                 }
             } else {
-                a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                         .into(stafLateAtt.stafImg);
             }
 

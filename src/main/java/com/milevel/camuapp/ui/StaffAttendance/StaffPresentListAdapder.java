@@ -97,11 +97,11 @@ public class StaffPresentListAdapder extends RecyclerView.Adapter<RecyclerView.V
                             .load(bootstrapApplication.getUrlGetAvatar() + stafPresntAttdetail.getPhotoImgID())
                             .placeholder(R.drawable.default_profile)).into(staffPresntListViewHolderholderhold.stafImg);
                 } else {
-                    a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                             .into(staffPresntListViewHolderholderhold.stafImg);
                 }
             } else {
-                a_2.f(a_2.e( R.drawable.default_profile, R.drawable.default_profile))
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
                         .into(staffPresntListViewHolderholderhold.stafImg);
             }
 

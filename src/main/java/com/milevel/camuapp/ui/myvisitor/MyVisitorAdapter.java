@@ -99,7 +99,7 @@ public class MyVisitorAdapter extends SingleTypeAdapter<MyVisitorModel> {
             if (myVisitorModel.getImgId() != null) {
                 a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_ATTACHMENT() + myVisitorModel.getImgId()).placeholder(R.drawable.default_profile)).into(imageView(0));
             } else {
-                a_2.f(a_2.e(R.drawable.default_profile, R.drawable.default_profile)).into(imageView(0));
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(imageView(0));
             }
 
             // The listeners are set on every bind, so each click posts the model of the row

@@ -67,7 +67,7 @@ public class GroupAdminInformationAdapter extends RecyclerView.Adapter<GroupAdmi
             } else {
 
                 // With no photo id, the default profile drawable is shown and nothing is fetched.
-                a_2.f(a_2.e(R.drawable.default_profile, R.drawable.default_profile)).into(holder.staffIm);
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(holder.staffIm);
             }
         }
     }

@@ -66,7 +66,7 @@ public class GroupStuInfoAdapter extends RecyclerView.Adapter<GroupStuInfoAdapte
             } else {
 
                 // With no photo id, the default profile drawable is used and no request is made.
-                a_2.f(a_2.e(R.drawable.default_profile, R.drawable.default_profile)).into(holder.stuImg);
+                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(holder.stuImg);
             }
         }
     }
