@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.busattendance.Passenger;
@@ -112,7 +111,7 @@ public class BusStudentListRecyclerAdapter extends RecyclerView.Adapter<BusStude
         holder.txtNm.setText(passengerList.get(position).getPssngrNm());
         holder.txtAplnNum.setText(passengerList.get(position).getAplnNum());
 
-        a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_AVATAR() + passengerList.get(position).getPhotoImgID()).placeholder(R.drawable.default_profile)).into(holder.stuImg);
+        Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_AVATAR() + passengerList.get(position).getPhotoImgID()).placeholder(R.drawable.default_profile).into(holder.stuImg);
 
         // A click only posts an event carrying the passenger ID, the attendance ID and the
         // requested status. The row itself is not changed here.

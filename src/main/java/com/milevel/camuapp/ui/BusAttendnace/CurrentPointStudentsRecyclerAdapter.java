@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.busattendance.Passenger;
@@ -87,7 +86,7 @@ public class CurrentPointStudentsRecyclerAdapter extends RecyclerView.Adapter<Cu
         holder.txtNm.setText(passengerList.get(position).getPssngrNm());
         holder.txtAplnNum.setText(passengerList.get(position).getAplnNum());
 
-        a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_AVATAR() + passengerList.get(position).getPhotoImgID()).placeholder(R.drawable.default_profile)).into(holder.stuImg);
+        Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_AVATAR() + passengerList.get(position).getPhotoImgID()).placeholder(R.drawable.default_profile).into(holder.stuImg);
 
         // A non-null RtTyp other than "O" means drop mode. Null or "O" means pickup mode, the same
         // rule BusStudentListRecyclerAdapter uses.

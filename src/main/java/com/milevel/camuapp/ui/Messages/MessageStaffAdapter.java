@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.mikepenz.camuicon_typeface_library.CamuIcon;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camuapp.BootstrapApplication;
@@ -69,11 +68,11 @@ public class MessageStaffAdapter extends SingleTypeAdapter<MessageStaffs>{
         // The avatar is requested only for a non-empty photo id. Its URL is the avatar base
         // followed by the id, with the default profile image as placeholder.
         if (item.getPhotoImgID() != null && item.getPhotoImgID().length() > 0) {
-            a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(bootstrapApplication.getUrlGetAvatar() + item.getPhotoImgID())
-                    .placeholder(R.drawable.default_profile))
+            Picasso.with(BootstrapApplication.getInstance()).load(bootstrapApplication.getUrlGetAvatar() + item.getPhotoImgID())
+                    .placeholder(R.drawable.default_profile)
                     .into((ImageView) view(3));
         } else {
-            a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+            Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                     .into((ImageView) view(3));
         }
         // The tick is set on every bind because recycled rows keep the previous row's background.

@@ -28,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.journeyapps.barcodescanner.camera.ImageHelper;
 import com.mikepenz.camuicon_typeface_library.CamuIcon;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camuapp.BootstrapApplication;
@@ -401,11 +400,11 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
             // Avatar URL is the avatar base URL plus the photo id. The default image shows while
             // loading and when there is no id.
             String serverImageUrl = BootstrapApplication.getInstance().getURL_GET_AVATAR() +msgItem.getPhotoImgID();
-            ImageHelper.prepare(Picasso.with(BootstrapApplication.getInstance())
-                    .load(serverImageUrl).placeholder(R.drawable.default_profile))
+            Picasso.with(BootstrapApplication.getInstance())
+                    .load(serverImageUrl).placeholder(R.drawable.default_profile)
                     .into(profilepic);
         } else {
-            ImageHelper.prepare(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(profilepic);
+            Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(profilepic);
         }
 
         getSupportActionBar().setTitle(msgItem.getSentBy());

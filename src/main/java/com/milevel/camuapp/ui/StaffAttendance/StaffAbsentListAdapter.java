@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.staffAttendance.StafAttDetails;
@@ -91,15 +90,15 @@ public class StaffAbsentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // ID uses the default profile drawable.
             if (stafAttDetails.getPhotoImgID() != null ) {
                 if(stafAttDetails.getPhotoImgID().length() > 0 ) {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance())
+                    Picasso.with(BootstrapApplication.getInstance())
                             .load(bootstrapApplication.getUrlGetAvatar() + stafAttDetails.getPhotoImgID())
-                            .placeholder(R.drawable.default_profile)).into(staffAbsntListViewHolder.stafImg);
+                            .placeholder(R.drawable.default_profile).into(staffAbsntListViewHolder.stafImg);
                 } else {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                    Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                             .into(staffAbsntListViewHolder.stafImg);
                 }
             } else {
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                         .into(staffAbsntListViewHolder.stafImg);
             }
             if (stafAttDetails.getDesi() != null)

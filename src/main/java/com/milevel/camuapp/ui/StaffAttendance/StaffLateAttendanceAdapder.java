@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.staffAttendance.StafAttDetails;
@@ -102,15 +101,15 @@ public class StaffLateAttendanceAdapder extends RecyclerView.Adapter<RecyclerVie
             // ID uses the default profile drawable.
             if (stafLateAttdetail.getPhotoImgID() != null ) {
                 if(stafLateAttdetail.getPhotoImgID().length() > 0 ) {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance())
+                    Picasso.with(BootstrapApplication.getInstance())
                             .load(bootstrapApplication.getUrlGetAvatar() + stafLateAttdetail.getPhotoImgID())
-                            .placeholder(R.drawable.default_profile)).into(stafLateAtt.stafImg);
+                            .placeholder(R.drawable.default_profile).into(stafLateAtt.stafImg);
                 } else {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                    Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                             .into(stafLateAtt.stafImg);
                 }
             } else {
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                         .into(stafLateAtt.stafImg);
             }
 

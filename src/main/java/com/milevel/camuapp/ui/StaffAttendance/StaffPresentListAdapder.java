@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.staffAttendance.StafAttDetails;
@@ -93,15 +92,15 @@ public class StaffPresentListAdapder extends RecyclerView.Adapter<RecyclerView.V
             // ID uses the default profile drawable.
             if (stafPresntAttdetail.getPhotoImgID() != null ) {
                 if(stafPresntAttdetail.getPhotoImgID().length() > 0 ) {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance())
+                    Picasso.with(BootstrapApplication.getInstance())
                             .load(bootstrapApplication.getUrlGetAvatar() + stafPresntAttdetail.getPhotoImgID())
-                            .placeholder(R.drawable.default_profile)).into(staffPresntListViewHolderholderhold.stafImg);
+                            .placeholder(R.drawable.default_profile).into(staffPresntListViewHolderholderhold.stafImg);
                 } else {
-                    a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                    Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                             .into(staffPresntListViewHolderholderhold.stafImg);
                 }
             } else {
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile))
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)
                         .into(staffPresntListViewHolderholderhold.stafImg);
             }
 

@@ -25,7 +25,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.assignment.AdhocAttachment;
@@ -128,13 +127,13 @@ public class StudentAdapter extends SingleTypeAdapter<StudentModel> {
 						Picasso.with(bootstrapApplication)
 								.load(bootstrapApplication.getUrlGetAvatar() + model.getPhotoImgID())
 								.placeholder(R.drawable.default_profile);
-				a_2.f(requestCreator).into(imageView(1));
+				requestCreator.into(imageView(1));
 			}else {
 				final RequestCreator requestCreator =
 						Picasso.with(bootstrapApplication)
 								.load(R.drawable.default_profile)
 								.placeholder(R.drawable.default_profile);
-				a_2.f(requestCreator).into(imageView(1));
+				requestCreator.into(imageView(1));
 			}
 			setVerifiedStatus(isVerified);
 			((TextView)view(7)).setPaintFlags(((TextView)view(7)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

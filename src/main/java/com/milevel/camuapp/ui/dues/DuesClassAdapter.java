@@ -15,7 +15,6 @@ import com.milevel.camuapp.core.models.dues.DuesClassData;
 import com.milevel.camuapp.util.Strings;
 import com.squareup.picasso.Picasso;
 
-import com.journeyapps.barcodescanner.camera.ViewHelper;
 
 import java.util.List;
 
@@ -88,15 +87,15 @@ public class DuesClassAdapter extends SingleTypeAdapter<DuesClassData> {
         // The avatar URL is the base URL followed by the photo ID. Without an ID, the default
         // image still loads through Picasso, so a reused row drops the previous student's photo.
         if (item.getPhotoImgID() != null) {
-            ViewHelper.prepare(Picasso.with(bootstrapApplication)
+            Picasso.with(bootstrapApplication)
                     .load(
                             bootstrapApplication.getUrlGetAvatar() + item.getPhotoImgID())
-                    .placeholder(R.drawable.default_profile)).into(imageView(2));
+                    .placeholder(R.drawable.default_profile).into(imageView(2));
 
         } else {
-            ViewHelper.prepare(Picasso.with(bootstrapApplication)
+            Picasso.with(bootstrapApplication)
                     .load(R.drawable.default_profile)
-                    .placeholder(R.drawable.default_profile)).into(imageView(2));
+                    .placeholder(R.drawable.default_profile).into(imageView(2));
         }
 
         setText(0, studName1);

@@ -110,8 +110,8 @@ public class GPCheckInOutFragment extends Fragment {
                             .placeholder(R.drawable.default_profile)
                             .into(profileImg);
                 } else {
-                    com.journeyapps.barcodescanner.camera.a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile)
-                            .placeholder(R.drawable.default_profile)).into(profileImg);
+                    Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile)
+                            .placeholder(R.drawable.default_profile).into(profileImg);
                 }
             }
         }

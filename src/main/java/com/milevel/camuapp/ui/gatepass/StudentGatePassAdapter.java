@@ -100,8 +100,8 @@ public class StudentGatePassAdapter extends RecyclerView.Adapter<StudentGatePass
         if(studentGatePass.getStuPhoto()!=null) {
             Picasso.with(BootstrapApplication.getInstance()).load(studentGatePass.getStuPhoto()).placeholder(R.drawable.default_profile).into(viewHolder.profileImg);
         } else{
-            com.journeyapps.barcodescanner.camera.a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile)
-                    .placeholder(R.drawable.default_profile)).into(viewHolder.profileImg);
+            Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile)
+                    .placeholder(R.drawable.default_profile).into(viewHolder.profileImg);
         }
         // Passes marked as existed get a disabled card. A null flag counts as not existed.
         if(studentGatePass.getExisted()!=null && studentGatePass.getExisted()){

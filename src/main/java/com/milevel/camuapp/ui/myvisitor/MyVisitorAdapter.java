@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.events.MyVisitorListEvent;
@@ -97,9 +96,9 @@ public class MyVisitorAdapter extends SingleTypeAdapter<MyVisitorModel> {
             // Loads the visitor's attachment by image id, with the default profile picture as a
             // placeholder.
             if (myVisitorModel.getImgId() != null) {
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_ATTACHMENT() + myVisitorModel.getImgId()).placeholder(R.drawable.default_profile)).into(imageView(0));
+                Picasso.with(BootstrapApplication.getInstance()).load(BootstrapApplication.getInstance().getURL_GET_ATTACHMENT() + myVisitorModel.getImgId()).placeholder(R.drawable.default_profile).into(imageView(0));
             } else {
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(imageView(0));
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(imageView(0));
             }
 
             // The listeners are set on every bind, so each click posts the model of the row

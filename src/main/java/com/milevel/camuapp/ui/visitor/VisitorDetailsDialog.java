@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.http.HttpRequest;
@@ -160,8 +159,8 @@ public class VisitorDetailsDialog extends DialogFragment {
 
         // The photo id is appended to the attachment URL, and the default profile image shows
         // while it loads.
-        a_2.f(Picasso.with(getActivity()).load(bootstrapApplication.getURL_GET_ATTACHMENT() + data.getPhotoImgID())
-               .placeholder(R.drawable.default_profile))
+        Picasso.with(getActivity()).load(bootstrapApplication.getURL_GET_ATTACHMENT() + data.getPhotoImgID())
+               .placeholder(R.drawable.default_profile)
                .into(visitorImage);
 
         return builder.create();

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.visitor.VisitorData;
@@ -54,20 +53,20 @@ public class VisitorListAdapter extends SingleTypeAdapter<VisitorData> {
 
         // A null photo id loads the default drawable instead of building an attachment URL.
         if (item.getPhotoImgID() != null) {
-            a_2.f(Picasso.with(this.activity)
+            Picasso.with(this.activity)
                     .load(bootstrapApplication.getURL_GET_ATTACHMENT() + item.getPhotoImgID())
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .centerCrop()
-                    .fit())
+                    .fit()
                     .tag(this.activity)
                     .into(imageView(0));
 
         }else {
-            a_2.f(Picasso.with(this.activity)
+            Picasso.with(this.activity)
                     .load(R.drawable.default_profile)
                     .centerCrop()
-                    .fit())
+                    .fit()
                     .tag(this.activity)
                     .into(imageView(0));
         }

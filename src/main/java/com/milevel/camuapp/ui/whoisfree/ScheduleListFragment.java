@@ -14,7 +14,6 @@ import androidx.loader.content.Loader;
 
 import com.andressantibanez.ranger.Ranger;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.BootstrapServiceProvider;
 import com.milevel.camuapp.Injector;
@@ -135,17 +134,15 @@ public class ScheduleListFragment extends ItemListFragment<Schedule> {
         // Loads the avatar URL with the photo id appended. Without a model or id, the default
         // profile drawable is loaded instead.
         if (model != null && model.getPhotoImgID() != null) {
-            a_2
-                    .f(Picasso.with(bootstrapApplication)
-                            .load(bootstrapApplication.getUrlGetAvatar() + model.getPhotoImgID())
-                            .placeholder(R.drawable.default_profile))
+            Picasso.with(bootstrapApplication)
+                    .load(bootstrapApplication.getUrlGetAvatar() + model.getPhotoImgID())
+                    .placeholder(R.drawable.default_profile)
                     .into(imageView);
         } else {
-            a_2.f(
-                    Picasso.with(bootstrapApplication)
-                            .load(R.drawable.default_profile)
-                            .placeholder(R.drawable.default_profile)
-            ).into(imageView);
+            Picasso.with(bootstrapApplication)
+                    .load(R.drawable.default_profile)
+                    .placeholder(R.drawable.default_profile)
+                    .into(imageView);
         }
     }
 

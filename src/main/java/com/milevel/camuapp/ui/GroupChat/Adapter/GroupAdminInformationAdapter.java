@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.ui.GroupChat.Model.GrupAdminInfo;
@@ -61,13 +60,13 @@ public class GroupAdminInformationAdapter extends RecyclerView.Adapter<GroupAdmi
             // directly to the avatar base URL, with no separator added.
             if (dataList.get(position).getPhotoImgID() != null && dataList.get(position).getPhotoImgID().length() > 0) {
 
-                a_2.f(Picasso.with(BootstrapApplication.getInstance())
+                Picasso.with(BootstrapApplication.getInstance())
                         .load(bootstrapApplication.getUrlGetAvatar() + dataList.get(position).getPhotoImgID())
-                        .placeholder(R.drawable.default_profile)).into(holder.staffIm);
+                        .placeholder(R.drawable.default_profile).into(holder.staffIm);
             } else {
 
                 // With no photo id, the default profile drawable is shown and nothing is fetched.
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(holder.staffIm);
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(holder.staffIm);
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.journeyapps.barcodescanner.camera.a_2;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.ui.GroupChat.Model.GrupStuInfos;
@@ -60,13 +59,13 @@ public class GroupStuInfoAdapter extends RecyclerView.Adapter<GroupStuInfoAdapte
             // directly to the avatar base URL.
             if (dataList.get(position).getPhotoImgID() != null && dataList.get(position).getPhotoImgID().length() > 0) {
 
-                a_2.f(Picasso.with(BootstrapApplication.getInstance())
+                Picasso.with(BootstrapApplication.getInstance())
                         .load(bootstrapApplication.getUrlGetAvatar() + dataList.get(position).getPhotoImgID())
-                        .placeholder(R.drawable.default_profile)).into(holder.stuImg);
+                        .placeholder(R.drawable.default_profile).into(holder.stuImg);
             } else {
 
                 // With no photo id, the default profile drawable is used and no request is made.
-                a_2.f(Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile)).into(holder.stuImg);
+                Picasso.with(BootstrapApplication.getInstance()).load(R.drawable.default_profile).placeholder(R.drawable.default_profile).into(holder.stuImg);
             }
         }
     }
