@@ -320,7 +320,7 @@ public class PaymentFragment extends ItemListFragment<PaymentData> {
         return Collections.emptyList();
       }
     } catch (HttpRequest.HttpRequestException e) {
-      throw com.journeyapps.barcodescanner.camera.a_2.g(e);
+      throw e.getCause();
     }
     return Collections.emptyList();
   }
