@@ -110,7 +110,7 @@ public class StudentGatePassAdapter extends RecyclerView.Adapter<StudentGatePass
             viewHolder.gatePass_card.setEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.gatePass_card.setBackground(androidx.vectordrawable.graphics.drawable.a_2.f(mContext));
+            viewHolder.gatePass_card.setBackground(mContext.getDrawable(R.drawable.gatepass_card_background));
         } else {
             viewHolder.gatePass_card.setBackground(ContextCompat.getDrawable(mContext, R.drawable.gatepass_card_background));
         }
