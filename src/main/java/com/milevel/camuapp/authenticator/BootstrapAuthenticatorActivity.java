@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -75,6 +74,7 @@ import com.milevel.camuapp.core.models.permission.PermissionCode;
 import com.milevel.camuapp.core.models.permission.PermissionWrapper;
 import com.milevel.camuapp.retrofitAPI.ApiClient;
 import com.milevel.camuapp.retrofitAPI.ApiService;
+import com.milevel.camuapp.retrofitAPI.FailedCallLog;
 import com.milevel.camuapp.ui.MainActivity;
 import com.milevel.camuapp.ui.SettingsActivity;
 import com.milevel.camuapp.ui.institute.SearchInstitutionFragment;
@@ -235,7 +235,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		call.enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				a_2.A(call);
+				FailedCallLog.log(call);
 				showProgress(false);
 				showError(0, getResources().getString(R.string.login_failed));
 			}
@@ -992,7 +992,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		call.enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				a_2.A(call);
+				FailedCallLog.log(call);
 				Toast.makeText(BootstrapAuthenticatorActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
 				instituteScreen();
 			}

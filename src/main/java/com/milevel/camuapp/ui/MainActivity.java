@@ -84,6 +84,7 @@ import com.milevel.camuapp.events.PagerFragmentVisibleEvent;
 import com.milevel.camuapp.events.UpdateNotificationEvent;
 import com.milevel.camuapp.retrofitAPI.ApiClient;
 import com.milevel.camuapp.retrofitAPI.ApiService;
+import com.milevel.camuapp.retrofitAPI.FailedCallLog;
 import com.milevel.camuapp.ui.Attendance.AttendanceDashboardActivity;
 import com.milevel.camuapp.ui.Attendance.AttendanceListFragment;
 import com.milevel.camuapp.ui.GroupChat.View.GroupChatActivity;
@@ -394,7 +395,7 @@ public class MainActivity extends BootstrapFragmentActivity {
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
-                android.support.v4.media.a_2.A(call);
+                FailedCallLog.log(call);
             }
         });
     }

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package com.milevel.camuapp.retrofitAPI;
 
 import com.google.gson.JsonObject;
 import com.milevel.camuapp.util.Ln;
@@ -6,18 +6,17 @@ import com.milevel.camuapp.util.Ln;
 import retrofit2.Call;
 
 /**
- * The app's own helper for failed Retrofit calls (not part of the media library whose package it
- * shares).
+ * The app's own helper for failed Retrofit calls.
  */
-public final class a_2 {
+public final class FailedCallLog {
 
-    private a_2() {
+    private FailedCallLog() {
     }
 
     /**
      * Logs which request failed.
      */
-    public static void A(Call<JsonObject> call) {
+    public static void log(Call<JsonObject> call) {
         Ln.w("Request failed: %s %s", call.request().method(), call.request().url());
     }
 }
