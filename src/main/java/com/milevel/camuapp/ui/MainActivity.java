@@ -1081,9 +1081,9 @@ public class MainActivity extends BootstrapFragmentActivity {
     public void onDrawerMenuSelected(long value) {
         switch ((int) (value)) {
             case -100:
-                // MainActivity$7 runs after logout to sign out of external providers and restart
+                // RestartAfterLogout runs after logout to sign out of external providers and restart
                 // this activity.
-                logoutService.logout(new MainActivity$7(this, this));
+                logoutService.logout(new RestartAfterLogout(this, this));
                 break;
             case 2:
                 navigateToWhoisfree();

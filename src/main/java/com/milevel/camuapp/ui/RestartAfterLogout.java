@@ -16,11 +16,11 @@ import com.milevel.camuapp.authenticator.BootstrapAuthenticatorActivity;
 /**
  * Runs after logout: signs out of Microsoft and Google sign-in, clears the stored tokens and restarts the activity.
  */
-class MainActivity$7 implements Runnable {
+class RestartAfterLogout implements Runnable {
     public final MainActivity this$0;
     public final Activity val$thisActivity;
 
-    public MainActivity$7(MainActivity mainActivity, Activity activity) {
+    public RestartAfterLogout(MainActivity mainActivity, Activity activity) {
         this.this$0 = mainActivity;
         this.val$thisActivity = activity;
     }
