@@ -165,7 +165,7 @@ public class AdhocAssignmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // ImageUpload reads the picked image from its file, so reading images must be allowed.
-                PermissionRequester readImages = new PermissionRequester(getActivity(), Build.VERSION.SDK_INT >= 33
+                PermissionRequester readImages = new PermissionRequester(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (!readImages.hasPermission()) {
                     readImages.openGetPermissiondialog();

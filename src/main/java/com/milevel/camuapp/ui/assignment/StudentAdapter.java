@@ -201,7 +201,7 @@ public class StudentAdapter extends SingleTypeAdapter<StudentModel> {
 				PermissionRequester readMediaPermissionRequester, writeMediaPermissionRequester;
 				// From API 33, media permissions replace the storage ones. On those versions the
 				// requester named write asks for READ_MEDIA_AUDIO.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					readMediaPermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_IMAGES);
 					writeMediaPermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_AUDIO);
 				}else {

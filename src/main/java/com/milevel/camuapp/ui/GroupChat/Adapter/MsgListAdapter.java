@@ -381,7 +381,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // From API 33 the media read permissions replace the external
                                 // storage permissions. Both permissions of the pair must be
                                 // granted before the viewer opens.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     readPermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_IMAGES);
                                     writePermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_AUDIO);
                                 } else {
@@ -495,7 +495,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             public void onClick(View v) {
                                 PermissionRequester readPermissionRequester;
                                 PermissionRequester writePermissionRequester;
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     readPermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_IMAGES);
                                     writePermissionRequester = new PermissionRequester(activity, Manifest.permission.READ_MEDIA_AUDIO);
                                 } else {

@@ -180,7 +180,7 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 		PermissionRequester storagePermission = null;
 		// On API 33 and above the granular media permissions replace the storage ones. At most one
 		// dialog is opened here, and the media permission comes first.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mediaPermission = new PermissionRequester(this, READ_MEDIA_IMAGES);
 			storagePermission = new PermissionRequester(this, READ_MEDIA_AUDIO);
 		}else{
@@ -327,7 +327,7 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 	 */
 	private void checkStoragePermission(boolean isforrecord){
 		PermissionRequester mediaRequester = null;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mediaRequester = new PermissionRequester(this,READ_MEDIA_IMAGES);
 		} else {
 			mediaRequester = new PermissionRequester(this,WRITE_EXTERNAL_STORAGE);
@@ -361,10 +361,10 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 			String pathLocation = "";
 			// On API 33 and above the file goes under the public Documents directory; on API 29 to 32,
 			// under the app's own external files directory; below that, under the external storage root.
-			if(Build.VERSION.SDK_INT >= 33) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				pathLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) +
 						File.separator + getApplicationContext().getPackageName() + File.separator + "Groupchats/";
-			} else if(Build.VERSION.SDK_INT >= 29) {
+			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				pathLocation = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) +
 						File.separator + "Groupchats/";
 			} else {
