@@ -44,6 +44,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -1578,7 +1579,7 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 		} catch (ApiException e) {
 			showProgress(false);
 			googleSignInToken = null;
-			if (10 == e.getStatusCode()) {
+			if (CommonStatusCodes.DEVELOPER_ERROR == e.getStatusCode()) {
 				Toast.makeText(getApplicationContext(), R.string.worng_client_id, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -40,9 +40,9 @@ public class PermissionRequester {
         permission = ContextCompat.checkSelfPermission(
                 activity,
                 permissionString);
-        // -1 is PackageManager.PERMISSION_DENIED, and the else branch also returns false, so only
+        // DENIED gives false, and the else branch also returns false, so only
         // GRANTED gives true.
-        if (permission == -1) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             if (permission == PackageManager.PERMISSION_GRANTED) {

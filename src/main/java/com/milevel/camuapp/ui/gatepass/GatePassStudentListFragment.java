@@ -354,18 +354,17 @@ public class GatePassStudentListFragment extends Fragment {
     }
 
     /**
-     * Calendar field 5 is DAY_OF_MONTH and 7 is DAY_OF_WEEK. Subtracting 1 gives Sunday 0 through
-     * Saturday 6. Calendar is lenient by default, so a day past the month's end rolls into the
-     * next month.
+     * Subtracting 1 from DAY_OF_WEEK gives Sunday 0 through Saturday 6. Calendar is lenient by
+     * default, so a day past the month's end rolls into the next month.
      */
     private void setSelectionDateAndLoadCheckInOutList(int dayOfTheMonth) {
         this.calendar.setTime(this.currentDateForManipulation);
-        this.calendar.set(5, dayOfTheMonth);
+        this.calendar.set(Calendar.DAY_OF_MONTH, dayOfTheMonth);
         this.currentDateForManipulation = this.calendar.getTime();
         today = (getZeroTimeDate(this.currentDateForManipulation).compareTo(getZeroTimeDate(new Date())) <= 0);
         // Stores the selected day on the application object so a new instance's onCreate reads it.
         BootstrapApplication.getInstance().setGatePassDate(this.currentDateForManipulation);
-        this.dayOfTheWeekToday = this.calendar.get(7) - 1;
+        this.dayOfTheWeekToday = this.calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
         if (getZeroTimeDate(this.currentDateForManipulation).equals(getZeroTimeDate(new Date()))) {
             this.dateText.setText("Today");

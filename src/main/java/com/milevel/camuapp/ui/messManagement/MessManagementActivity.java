@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.ui.BootstrapFragmentActivity;
+import com.milevel.camuapp.util.PermissionRequester;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -97,7 +98,7 @@ public class MessManagementActivity extends BootstrapFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 101 && grantResults.length > 0) {
+        if (requestCode == PermissionRequester.PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             int cameraPermission = grantResults[0];
         }
     }

@@ -907,9 +907,9 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // -1 means the holder has no adapter position, for example while its item
+                        // NO_POSITION means the holder has no adapter position, for example while its item
                         // is being removed.
-                        if(getAdapterPosition() != -1) {
+                        if(getAdapterPosition() != RecyclerView.NO_POSITION) {
                             setProfileInfoRequest(getAdapterPosition());
                             recyclerItemLongClickListener.onLongClick(profileInfoRequest, txtNm);
                         }
