@@ -31,19 +31,19 @@ public class SubjectsData {
         return this.SubjNm;
     }
 
-    public void setStaffId(String str) {
-        this.StaffId = str;
+    public void setStaffId(String staffId) {
+        this.StaffId = staffId;
     }
 
-    public void setStaffNm(String str) {
-        this.StaffNm = str;
+    public void setStaffNm(String staffNm) {
+        this.StaffNm = staffNm;
     }
 
-    public void setSubjId(String str) {
-        this.SubjId = str;
+    public void setSubjId(String subjId) {
+        this.SubjId = subjId;
     }
 
-    public void setSubjNm(String str) {
-        this.SubjNm = str;
+    public void setSubjNm(String subjNm) {
+        this.SubjNm = subjNm;
     }
 }

@@ -54,39 +54,39 @@ public class AcademicYearData {
         return this._id;
     }
 
-    public void setAcyrNm(String str) {
-        this.AcyrNm = str;
+    public void setAcyrNm(String acyrNm) {
+        this.AcyrNm = acyrNm;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setDesc(String str) {
-        this.Desc = str;
+    public void setDesc(String desc) {
+        this.Desc = desc;
     }
 
-    public void setFrDate(String str) {
-        this.FrDate = str;
+    public void setFrDate(String frDate) {
+        this.FrDate = frDate;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setStFl(String str) {
-        this.StFl = str;
+    public void setStFl(String stFl) {
+        this.StFl = stFl;
     }
 
-    public void setToDate(String str) {
-        this.ToDate = str;
+    public void setToDate(String toDate) {
+        this.ToDate = toDate;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

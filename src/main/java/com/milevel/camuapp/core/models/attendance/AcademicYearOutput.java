@@ -12,7 +12,7 @@ public class AcademicYearOutput {
         return this.data;
     }
 
-    public void setData(List<AcademicYearData> list) {
-        this.data = list;
+    public void setData(List<AcademicYearData> data) {
+        this.data = data;
     }
 }

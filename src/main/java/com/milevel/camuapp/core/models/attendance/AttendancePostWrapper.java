@@ -238,178 +238,178 @@ public class AttendancePostWrapper {
         return this._id;
     }
 
-    public void setAcYr(String str) {
-        this.AcYr = str;
+    public void setAcYr(String acYr) {
+        this.AcYr = acYr;
     }
 
-    public void setAttStatus(String str) {
-        this.AttStatus = str;
+    public void setAttStatus(String attStatus) {
+        this.AttStatus = attStatus;
     }
 
-    public void setAttType(String str) {
-        this.AttType = str;
+    public void setAttType(String attType) {
+        this.AttType = attType;
     }
 
-    public void setAttendance(String str) {
-        this.Attendance = str;
+    public void setAttendance(String attendance) {
+        this.Attendance = attendance;
     }
 
-    public void setBatID(String str) {
-        this.BatID = str;
+    public void setBatID(String batID) {
+        this.BatID = batID;
     }
 
-    public void setBatIDs(List<String> list) {
-        this.BatIDs = list;
+    public void setBatIDs(List<String> batIDs) {
+        this.BatIDs = batIDs;
     }
 
-    public void setByCnt(String str) {
-        this.ByCnt = str;
+    public void setByCnt(String byCnt) {
+        this.ByCnt = byCnt;
     }
 
-    public void setByPrsCnt(String str) {
-        this.ByPrsCnt = str;
+    public void setByPrsCnt(String byPrsCnt) {
+        this.ByPrsCnt = byPrsCnt;
     }
 
-    public void setCnt(String str) {
-        this.Cnt = str;
+    public void setCnt(String cnt) {
+        this.Cnt = cnt;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setD(String str) {
-        this.D = str;
+    public void setD(String d) {
+        this.D = d;
     }
 
-    public void setDeptID(String str) {
-        this.DeptID = str;
+    public void setDeptID(String deptID) {
+        this.DeptID = deptID;
     }
 
-    public void setElective(String str) {
-        this.elective = str;
+    public void setElective(String elective) {
+        this.elective = elective;
     }
 
-    public void setEnterprise(List<Enterprise> list) {
-        this.Enterprise = list;
+    public void setEnterprise(List<Enterprise> enterprise) {
+        this.Enterprise = enterprise;
     }
 
-    public void setFE(Boolean bool) {
-        this.isFE = bool;
+    public void setFE(Boolean isFE) {
+        this.isFE = isFE;
     }
 
-    public void setForDate(String str) {
-        this.ForDate = str;
+    public void setForDate(String forDate) {
+        this.ForDate = forDate;
     }
 
-    public void setFrTime(String str) {
-        this.FrTime = str;
+    public void setFrTime(String frTime) {
+        this.FrTime = frTime;
     }
 
-    public void setGlCnt(String str) {
-        this.GlCnt = str;
+    public void setGlCnt(String glCnt) {
+        this.GlCnt = glCnt;
     }
 
-    public void setGlPrsCnt(String str) {
-        this.GlPrsCnt = str;
+    public void setGlPrsCnt(String glPrsCnt) {
+        this.GlPrsCnt = glPrsCnt;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setIsEdit(Boolean bool) {
-        this.IsEdit = bool;
+    public void setIsEdit(Boolean isEdit) {
+        this.IsEdit = isEdit;
     }
 
     /**
      * Same effect as setFE. Both names write isFE.
      */
-    public void setIsFE(Boolean bool) {
-        this.isFE = bool;
+    public void setIsFE(Boolean isFE) {
+        this.isFE = isFE;
     }
 
-    public void setLateAttd(String str) {
-        this.LateAttd = str;
+    public void setLateAttd(String lateAttd) {
+        this.LateAttd = lateAttd;
     }
 
-    public void setOtherPeriods(List<PeriodSubject> list) {
-        this.OtherPeriods = list;
+    public void setOtherPeriods(List<PeriodSubject> otherPeriods) {
+        this.OtherPeriods = otherPeriods;
     }
 
-    public void setPeriod(String str) {
-        this.Period = str;
+    public void setPeriod(String period) {
+        this.Period = period;
     }
 
-    public void setPeriodId(String str) {
-        this.PeriodId = str;
+    public void setPeriodId(String periodId) {
+        this.PeriodId = periodId;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setPrdDay(String str) {
-        this.prdDay = str;
+    public void setPrdDay(String prdDay) {
+        this.prdDay = prdDay;
     }
 
-    public void setPrsCnt(String str) {
-        this.PrsCnt = str;
+    public void setPrsCnt(String prsCnt) {
+        this.PrsCnt = prsCnt;
     }
 
-    public void setRecBy(String str) {
-        this.RecBy = str;
+    public void setRecBy(String recBy) {
+        this.RecBy = recBy;
     }
 
-    public void setRecDate(String str) {
-        this.RecDate = str;
+    public void setRecDate(String recDate) {
+        this.RecDate = recDate;
     }
 
-    public void setSameSubjs(List<PeriodSubject> list) {
-        this.SameSubjs = list;
+    public void setSameSubjs(List<PeriodSubject> sameSubjs) {
+        this.SameSubjs = sameSubjs;
     }
 
-    public void setSecID(String str) {
-        this.SecID = str;
+    public void setSecID(String secID) {
+        this.SecID = secID;
     }
 
-    public void setSemID(String str) {
-        this.SemID = str;
+    public void setSemID(String semID) {
+        this.SemID = semID;
     }
 
-    public void setSptCls(String str) {
-        this.SptCls = str;
+    public void setSptCls(String sptCls) {
+        this.SptCls = sptCls;
     }
 
-    public void setStaffId(String str) {
-        this.StaffId = str;
+    public void setStaffId(String staffId) {
+        this.StaffId = staffId;
     }
 
-    public void setStudents(List<Student> list) {
-        this.students = list;
+    public void setStudents(List<Student> students) {
+        this.students = students;
     }
 
-    public void setSubID(String str) {
-        this.SubID = str;
+    public void setSubID(String subID) {
+        this.SubID = subID;
     }
 
-    public void setTmTbId(String str) {
-        this.TmTbId = str;
+    public void setTmTbId(String tmTbId) {
+        this.TmTbId = tmTbId;
     }
 
-    public void setToTime(String str) {
-        this.ToTime = str;
+    public void setToTime(String toTime) {
+        this.ToTime = toTime;
     }
 
-    public void setTtIDs(List<String> list) {
-        this.TtIDs = list;
+    public void setTtIDs(List<String> ttIDs) {
+        this.TtIDs = ttIDs;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

@@ -63,43 +63,43 @@ public class AttendanceRequest {
         return this.todt;
     }
 
-    public void setAcYr(String str) {
-        this.AcYr = str;
+    public void setAcYr(String acYr) {
+        this.AcYr = acYr;
     }
 
-    public void setAndroidTotalCall(Boolean bool) {
-        this.isOverall = bool;
+    public void setAndroidTotalCall(Boolean isOverall) {
+        this.isOverall = isOverall;
     }
 
-    public void setAttendType(String str) {
-        this.AttendType = str;
+    public void setAttendType(String attendType) {
+        this.AttendType = attendType;
     }
 
     public void setAttendTypeobj(AttendanceTypeCode attendanceTypeCode) {
         this.AttendTypeobj = attendanceTypeCode;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setDeptID(String str) {
-        this.DeptID = str;
+    public void setDeptID(String deptID) {
+        this.DeptID = deptID;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setPeriodId(String str) {
-        this.PeriodId = str;
+    public void setPeriodId(String periodId) {
+        this.PeriodId = periodId;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setToDt(String str) {
-        this.todt = str;
+    public void setToDt(String todt) {
+        this.todt = todt;
     }
 }

@@ -28,19 +28,19 @@ public class AttendanceSummaryCourse {
         return this.DeptNm;
     }
 
-    public void setDepAtt(List<AttendanceSummaryData> list) {
-        this.depAtt = list;
+    public void setDepAtt(List<AttendanceSummaryData> depAtt) {
+        this.depAtt = depAtt;
     }
 
-    public void setDepAttPer(String str) {
-        this.depAttPer = str;
+    public void setDepAttPer(String depAttPer) {
+        this.depAttPer = depAttPer;
     }
 
-    public void setDeptID(String str) {
-        this.DeptID = str;
+    public void setDeptID(String deptID) {
+        this.DeptID = deptID;
     }
 
-    public void setDeptNm(String str) {
-        this.DeptNm = str;
+    public void setDeptNm(String deptNm) {
+        this.DeptNm = deptNm;
     }
 }

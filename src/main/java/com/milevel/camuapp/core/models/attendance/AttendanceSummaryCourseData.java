@@ -77,55 +77,55 @@ public class AttendanceSummaryCourseData {
         return this.TotCls;
     }
 
-    public void setCrseData(List<AttendanceSummaryCourse> list) {
-        this.crseData = list;
+    public void setCrseData(List<AttendanceSummaryCourse> crseData) {
+        this.crseData = crseData;
     }
 
-    public void setNR(String str) {
-        this.NR = str;
+    public void setNR(String nr) {
+        this.NR = nr;
     }
 
-    public void setNRCls(String str) {
-        this.NRCls = str;
+    public void setNRCls(String nrCls) {
+        this.NRCls = nrCls;
     }
 
-    public void setTotAbsnt(String str) {
-        this.TotAbsnt = str;
+    public void setTotAbsnt(String totAbsnt) {
+        this.TotAbsnt = totAbsnt;
     }
 
-    public void setTotByAbsnt(String str) {
-        this.TotByAbsnt = str;
+    public void setTotByAbsnt(String totByAbsnt) {
+        this.TotByAbsnt = totByAbsnt;
     }
 
-    public void setTotByCnt(String str) {
-        this.TotByCnt = str;
+    public void setTotByCnt(String totByCnt) {
+        this.TotByCnt = totByCnt;
     }
 
-    public void setTotByPrsnt(String str) {
-        this.TotByPrsnt = str;
+    public void setTotByPrsnt(String totByPrsnt) {
+        this.TotByPrsnt = totByPrsnt;
     }
 
-    public void setTotGlAbsnt(String str) {
-        this.TotGlAbsnt = str;
+    public void setTotGlAbsnt(String totGlAbsnt) {
+        this.TotGlAbsnt = totGlAbsnt;
     }
 
-    public void setTotGlCnt(String str) {
-        this.TotGlCnt = str;
+    public void setTotGlCnt(String totGlCnt) {
+        this.TotGlCnt = totGlCnt;
     }
 
-    public void setTotGlPrsnt(String str) {
-        this.TotGlPrsnt = str;
+    public void setTotGlPrsnt(String totGlPrsnt) {
+        this.TotGlPrsnt = totGlPrsnt;
     }
 
-    public void setTotPrsnt(String str) {
-        this.TotPrsnt = str;
+    public void setTotPrsnt(String totPrsnt) {
+        this.TotPrsnt = totPrsnt;
     }
 
-    public void setTotStdnts(String str) {
-        this.TotStdnts = str;
+    public void setTotStdnts(String totStdnts) {
+        this.TotStdnts = totStdnts;
     }
 
-    public void setTotcls(String str) {
-        this.TotCls = str;
+    public void setTotcls(String totCls) {
+        this.TotCls = totCls;
     }
 }

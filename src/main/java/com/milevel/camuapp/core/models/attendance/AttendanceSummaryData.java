@@ -93,59 +93,59 @@ public class AttendanceSummaryData {
         this.isAtttaken = atttaken;
     }
 
-    public void setByAbsntCnt(String str) {
-        this.ByAbsntCnt = str;
+    public void setByAbsntCnt(String byAbsntCnt) {
+        this.ByAbsntCnt = byAbsntCnt;
     }
 
-    public void setByCnt(String str) {
-        this.ByCnt = str;
+    public void setByCnt(String byCnt) {
+        this.ByCnt = byCnt;
     }
 
-    public void setByPrsntCnt(String str) {
-        this.ByPrsntCnt = str;
+    public void setByPrsntCnt(String byPrsntCnt) {
+        this.ByPrsntCnt = byPrsntCnt;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
-    public void setGlAbsntCnt(String str) {
-        this.GlAbsntCnt = str;
+    public void setGlAbsntCnt(String glAbsntCnt) {
+        this.GlAbsntCnt = glAbsntCnt;
     }
 
-    public void setGlCnt(String str) {
-        this.GlCnt = str;
+    public void setGlCnt(String glCnt) {
+        this.GlCnt = glCnt;
     }
 
-    public void setGlPrsntCnt(String str) {
-        this.GlPrsntCnt = str;
+    public void setGlPrsntCnt(String glPrsntCnt) {
+        this.GlPrsntCnt = glPrsntCnt;
     }
 
-    public void setHeader(String str) {
-        this.header = str;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
-    public void setSecCnt(String str) {
-        this.secCnt = str;
+    public void setSecCnt(String secCnt) {
+        this.secCnt = secCnt;
     }
 
-    public void setSecName(String str) {
-        this.secName = str;
+    public void setSecName(String secName) {
+        this.secName = secName;
     }
 
-    public void setSecPer(String str) {
-        this.SecPer = str;
+    public void setSecPer(String secPer) {
+        this.SecPer = secPer;
     }
 
-    public void setSemName(String str) {
-        this.semName = str;
+    public void setSemName(String semName) {
+        this.semName = semName;
     }
 
-    public void setTotAbsntCnt(String str) {
-        this.TotAbsntCnt = str;
+    public void setTotAbsntCnt(String totAbsntCnt) {
+        this.TotAbsntCnt = totAbsntCnt;
     }
 
-    public void setTotPrsntCnt(String str) {
-        this.TotPrsntCnt = str;
+    public void setTotPrsntCnt(String totPrsntCnt) {
+        this.TotPrsntCnt = totPrsntCnt;
     }
 }

@@ -46,35 +46,35 @@ public class CourseData {
         return this._id;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setCrsT(String str) {
-        this.CrsT = str;
+    public void setCrsT(String crsT) {
+        this.CrsT = crsT;
     }
 
-    public void setDesc(String str) {
-        this.Desc = str;
+    public void setDesc(String desc) {
+        this.Desc = desc;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setStFl(String str) {
-        this.StFl = str;
+    public void setStFl(String stFl) {
+        this.StFl = stFl;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

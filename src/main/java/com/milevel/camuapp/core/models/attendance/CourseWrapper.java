@@ -12,7 +12,7 @@ public class CourseWrapper {
         return this.oCourse;
     }
 
-    public void setoCourse(List<CourseData> list) {
-        this.oCourse = list;
+    public void setoCourse(List<CourseData> oCourse) {
+        this.oCourse = oCourse;
     }
 }

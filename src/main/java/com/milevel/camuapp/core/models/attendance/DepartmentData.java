@@ -64,47 +64,47 @@ public class DepartmentData {
         return this._id;
     }
 
-    public void setAdtlSeats(String str) {
-        this.AdtlSeats = str;
+    public void setAdtlSeats(String adtlSeats) {
+        this.AdtlSeats = adtlSeats;
     }
 
-    public void setCapac(String str) {
-        this.capac = str;
+    public void setCapac(String capac) {
+        this.capac = capac;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setDePID(String str) {
-        this.DePID = str;
+    public void setDePID(String dePID) {
+        this.DePID = dePID;
     }
 
-    public void setDepTy(String str) {
-        this.DepTy = str;
+    public void setDepTy(String depTy) {
+        this.DepTy = depTy;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setOID(String str) {
-        this.OID = str;
+    public void setOID(String oid) {
+        this.OID = oid;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setStFl(String str) {
-        this.StFl = str;
+    public void setStFl(String stFl) {
+        this.StFl = stFl;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }

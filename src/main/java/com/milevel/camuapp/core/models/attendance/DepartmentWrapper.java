@@ -12,7 +12,7 @@ public class DepartmentWrapper {
         return this.oDepts;
     }
 
-    public void setoDepts(List<DepartmentData> list) {
-        this.oDepts = list;
+    public void setoDepts(List<DepartmentData> oDepts) {
+        this.oDepts = oDepts;
     }
 }

@@ -65,47 +65,47 @@ public class Enterprise {
         return this._id;
     }
 
-    public void setAcYr(String str) {
-        this.AcYr = str;
+    public void setAcYr(String acYr) {
+        this.AcYr = acYr;
     }
 
-    public void setCrID(String str) {
-        this.CrID = str;
+    public void setCrID(String crID) {
+        this.CrID = crID;
     }
 
-    public void setDeptID(String str) {
-        this.DeptID = str;
+    public void setDeptID(String deptID) {
+        this.DeptID = deptID;
     }
 
-    public void setEnterprise(String str) {
-        this.enterprise = str;
+    public void setEnterprise(String enterprise) {
+        this.enterprise = enterprise;
     }
 
-    public void setInId(String str) {
-        this.InId = str;
+    public void setInId(String inId) {
+        this.InId = inId;
     }
 
-    public void setPeriodId(String str) {
-        this.PeriodId = str;
+    public void setPeriodId(String periodId) {
+        this.PeriodId = periodId;
     }
 
-    public void setPrID(String str) {
-        this.PrID = str;
+    public void setPrID(String prID) {
+        this.PrID = prID;
     }
 
-    public void setSecID(String str) {
-        this.SecID = str;
+    public void setSecID(String secID) {
+        this.SecID = secID;
     }
 
-    public void setSemID(String str) {
-        this.SemID = str;
+    public void setSemID(String semID) {
+        this.SemID = semID;
     }
 
-    public void setTTDefID(String str) {
-        this.TTDefID = str;
+    public void setTTDefID(String ttDefID) {
+        this.TTDefID = ttDefID;
     }
 
-    public void set_id(String str) {
-        this._id = str;
+    public void set_id(String _id) {
+        this._id = _id;
     }
 }
