@@ -295,22 +295,22 @@ public class AWSFileServices {
 
     //Upload Execute
 
-    public void uploadFile(File newFile,String av,String av1){
+    public void uploadFile(File newFile,String attachmentType,String audioDuration){
         this.file = newFile;
-        this.attchTyp = av;
+        this.attchTyp = attachmentType;
         // Only this overload sets the duration; the others keep whatever value an earlier call
         // left.
-        this.attDur = av1;
+        this.attDur = audioDuration;
         new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
-    public void uploadFile(File newFile,String av){
+    public void uploadFile(File newFile,String attachmentType){
         this.file = newFile;
-        this.attchTyp = av;
+        this.attchTyp = attachmentType;
         new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
-    public void uploadFile(Intent data, String av) {
+    public void uploadFile(Intent data, String attachmentType) {
         // Get the URI and resolve the real path of the picked file
         if(data != null) {
             fileIntent = data;
@@ -318,7 +318,7 @@ public class AWSFileServices {
             uploadingFailed();
             return;
         }
-        this.attchTyp = av;
+        this.attchTyp = attachmentType;
         String sfileName = FileUtilities.getPath(context, data.getData());
         file =new File(sfileName);
         new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

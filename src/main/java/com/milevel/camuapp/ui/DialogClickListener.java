@@ -7,12 +7,12 @@ import android.view.View;
 public final class DialogClickListener implements android.view.View.OnClickListener {
 
     /**
-     * i becomes action. See onClick for how its values map to handlers.
+     * See onClick for how the action values map to handlers.
      */
-    public DialogClickListener(MainActivity activity, Dialog dialog, int i) {
-        action = i;
+    public DialogClickListener(MainActivity activity, Dialog dialog, int action) {
+        this.action = action;
         this.activity = activity;
-        dialog1 = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -20,13 +20,13 @@ public final class DialogClickListener implements android.view.View.OnClickListe
         // Action 0 confirms the privacy policy. Any other value is handled as the crash-alert
         // cancel.
         switch (action) {
-            case 0: activity.onPrivacyPolicyUnderstood(dialog1, view); return;
-            default: activity.onCrashAlertCancel(dialog1, view); return;
+            case 0: activity.onPrivacyPolicyUnderstood(dialog, view); return;
+            default: activity.onCrashAlertCancel(dialog, view); return;
         }
 
     }
 
     public final int action;
     public final MainActivity activity;
-    public final Dialog dialog1;
+    public final Dialog dialog;
 }

@@ -24,13 +24,13 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         setColumnWidth(columnWidth);
     }
 
-    public AutoFitGridLayoutManager(int view, Context context) {
+    public AutoFitGridLayoutManager(int layoutId, Context context) {
         super(context, 1);
-        View view1 = View.inflate(context, view, null);
+        View view = View.inflate(context, layoutId, null);
         // A measure spec of 0 means unspecified, which gives the item's natural size.
-        view1.measure(0, 0);
-        this.width = view1.getMeasuredWidth();
-        this.height = view1.getMeasuredHeight();
+        view.measure(0, 0);
+        this.width = view.getMeasuredWidth();
+        this.height = view.getMeasuredHeight();
         this.displayMetrics = context.getResources().getDisplayMetrics();
     }
 

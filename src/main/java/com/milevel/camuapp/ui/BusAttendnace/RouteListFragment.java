@@ -122,27 +122,27 @@ public class RouteListFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Integer aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // Codes 2 and -1 clear the list and show the no-data text.
-            if(aVoid == 1) {
+            if(result == 1) {
                 // A null wrapper, output or data, or an empty list, all show the no-data text.
                 if(routeInfoWrapper != null && routeInfoWrapper.getOutput() != null && routeInfoWrapper.getOutput().getData() != null && routeInfoWrapper.getOutput().getData().size() > 0) {
                     noDataTxt.setVisibility(View.GONE);
                     // The data is copied into a new ArrayList, so the adapter does not share the
                     // parsed list.
-                    ArrayList<RouteInfo> passengerList = new ArrayList<>(routeInfoWrapper.getOutput().getData());
-                    RouteListRecyclerAdapter routeListRecyclerAdapter = new RouteListRecyclerAdapter(passengerList, getContext(), getActivity());
+                    ArrayList<RouteInfo> routeList = new ArrayList<>(routeInfoWrapper.getOutput().getData());
+                    RouteListRecyclerAdapter routeListRecyclerAdapter = new RouteListRecyclerAdapter(routeList, getContext(), getActivity());
                     recyclerView.setAdapter(routeListRecyclerAdapter);
 
                 } else {
                     noDataTxt.setVisibility(View.VISIBLE);
                 }
             }
-            if(aVoid == 0){
+            if(result == 0){
                 Toast.makeText(getContext(), bootstrapApplication.getApplicationContext().getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
-            if(aVoid == 2 || aVoid == -1){
+            if(result == 2 || result == -1){
                 recyclerView.setAdapter(null);
                 noDataTxt.setVisibility(View.VISIBLE);
             }

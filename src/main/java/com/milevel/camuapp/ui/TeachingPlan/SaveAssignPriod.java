@@ -123,9 +123,9 @@ class SaveAssignPriod extends AsyncTask<Void,Integer,Integer> {
     }
 
     @Override
-    public void onPostExecute(Integer subNote) {
+    public void onPostExecute(Integer status) {
         // The callback must be non-null. It runs on the UI thread.
-        _callback.onUpdateCompleted(subNote);
+        _callback.onUpdateCompleted(status);
     }
 
 

@@ -191,19 +191,19 @@ public class TaskFragment extends ItemListFragment<TaskData> implements
       public List<TaskData> loadData() {
         // Starts from the items already shown, so offline or detached loads keep the current list,
         // while any exception during the fetch empties it.
-        List<TaskData> employees = TaskFragment.this.items;
+        List<TaskData> tasks = TaskFragment.this.items;
         if (NetworkUtil.isInternetAvailable()) {
           try {
             if (getActivity() != null) {
-              employees = getTaskList(bootstrapApplication.getLogin().getId());
+              tasks = getTaskList(bootstrapApplication.getLogin().getId());
             }
-            return employees;
+            return tasks;
           } catch (Exception e) {
             return Collections.emptyList();
           }
         } else {
           NetworkUtil.showNetworkNotAvailable(getActivity());
-          return employees;
+          return tasks;
         }
       }
     };

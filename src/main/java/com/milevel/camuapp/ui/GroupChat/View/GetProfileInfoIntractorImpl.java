@@ -21,8 +21,8 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
     private BootstrapApplication bootstrapApplication;
     private Constants constants;
 
-    public GetProfileInfoIntractorImpl(ProfileInfoRequest profileInfoRequest2) {
-        profileInfoRequest = profileInfoRequest2;
+    public GetProfileInfoIntractorImpl(ProfileInfoRequest profileInfoRequest) {
+        this.profileInfoRequest = profileInfoRequest;
         constants = new Constants();
         bootstrapApplication = BootstrapApplication.getInstance();
     }
@@ -38,8 +38,8 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
             return this.output;
         }
 
-        public void setOutput(GroupchatProfileInfoOutput output2) {
-            this.output = output2;
+        public void setOutput(GroupchatProfileInfoOutput output) {
+            this.output = output;
         }
     }
 
@@ -50,8 +50,8 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
             return this.data;
         }
 
-        public void setData(GroupChatProfileInfo data2) {
-            this.data = data2;
+        public void setData(GroupChatProfileInfo data) {
+            this.data = data;
         }
     }
 
@@ -67,7 +67,7 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                         super.onPreExecute();
                     }
 
-                    public Integer doInBackground(String... strArr) {
+                    public Integer doInBackground(String... params) {
                         try {
                             // missing values are sent as the text "null"
                             if (profileInfoRequest.getStudID() != null) {
@@ -100,8 +100,8 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                         }
                     }
 
-                    public void onPostExecute(Integer num) {
-                        super.onPostExecute(num);
+                    public void onPostExecute(Integer result) {
+                        super.onPostExecute(result);
                         // response stays null when the request fails or throws. Gson then returns
                         // null, so errors and non-ok replies never reach the listener. Parsing
                         // happens here on the main thread.
