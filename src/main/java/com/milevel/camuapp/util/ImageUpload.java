@@ -70,8 +70,8 @@ public class ImageUpload {
         // Only images wider than 800 px are shrunk, to a third on each side using integer
         // division. For example, 2400x1800 becomes 800x600, so the aspect ratio is kept.
         if (width > 800) {
-            width = (int) (width/3);
-            height = (int) (height/3);
+            width = width/3;
+            height = height/3;
         }
 
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);

@@ -138,7 +138,7 @@ public class FrontOfficeTest {
         at.type(R.id.visitor_name, "sharma");
         at.click(R.id.date);
         at.host.turn();
-        AlertDialog calendar = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog calendar = ShadowAlertDialog.getLatestAlertDialog();
         CalendarPickerView picker = calendar.findViewById(R.id.calendar_view);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);

@@ -67,8 +67,8 @@ public class AttendanceSummaryAdapter extends SingleTypeAdapter<AttendanceSummar
         TextView tvGirlsPresent = (TextView) v.findViewById(R.id.girlsPresent);
         TextView tvGirlsAbsent = (TextView) v.findViewById(R.id.girlsAbsent);
         TextView tvHeader = (TextView) v.findViewById(R.id.header);
-        View root = (View) v.findViewById(R.id.root);
-        View lLDepartmentHeaderWrapper = (View) v.findViewById(R.id.lLDepartmentHeaderWrapper);
+        View root = v.findViewById(R.id.root);
+        View lLDepartmentHeaderWrapper = v.findViewById(R.id.lLDepartmentHeaderWrapper);
 
         // An item with a non-null header is a section header row, which hides the data row. Both
         // branches set all three visibilities because recycled rows switch between header and data

@@ -18,7 +18,6 @@ import com.milevel.camuapp.core.models.Student;
 import com.milevel.camuapp.core.models.attendance.GetAttendancePostQuery;
 import com.milevel.camuapp.core.models.electives.ElectiveSubjectsData;
 import com.milevel.camuapp.core.models.electives.ElectiveSubjectsWrapper;
-import com.milevel.camuapp.core.models.electives.ElectivesStudentData;
 import com.milevel.camuapp.core.models.electives.ElectivesStudentWrapper;
 import com.milevel.camuapp.util.NetworkUtil;
 import com.milevel.camuapp.util.PermissionUtil;
@@ -207,8 +206,8 @@ public class StudentLoader extends AsyncTaskLoader<AttendanceWrapper> {
         // added at most once. Cost grows as students × enrolled entries.
         for (int i = 0; i < attendance.getOutput().getData().getStudents().size(); i++) {
             for (int j = 0; j < studentsWrapper.getOutput().getData().size(); j++) {
-                if (((ElectivesStudentData) studentsWrapper.getOutput().getData().get(j)).getStuID().equals(((Student) attendance.getOutput().getData().getStudents().get(i)).getStuID())) {
-                    students.add((Student) attendance.getOutput().getData().getStudents().get(i));
+                if (studentsWrapper.getOutput().getData().get(j).getStuID().equals(attendance.getOutput().getData().getStudents().get(i).getStuID())) {
+                    students.add(attendance.getOutput().getData().getStudents().get(i));
                     break;
                 }
             }

@@ -186,7 +186,7 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
                 final ProgressBar progressBsr = (ProgressBar) v.findViewById(R.id.progress_loading);
                 progressBsr.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-                textViewDuration.setText(((AudioModel) msgItem.getAudio().get(i)).getDuration());
+                textViewDuration.setText(msgItem.getAudio().get(i).getDuration());
                 chronometer.setVisibility(View.GONE);
                 final int finalI = i;
                 final TextView durationtxt = textViewDuration;
@@ -236,7 +236,7 @@ public class MessageViewActivity extends BootstrapFragmentActivity {
                                 // there, even if another attachment was playing or prepared.
                                 mediaPlayer.reset();
                                 // Stream URL is the audio base URL plus the attachment id.
-                                mediaPlayer.setDataSource(bootstrapApplication.getURL_GET_Audio()+((AudioModel) msgItem.getAudio().get(finalI)).getAttchID());
+                                mediaPlayer.setDataSource(bootstrapApplication.getURL_GET_Audio()+msgItem.getAudio().get(finalI).getAttchID());
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {

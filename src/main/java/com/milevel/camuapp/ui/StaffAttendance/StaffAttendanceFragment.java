@@ -165,7 +165,7 @@ public class StaffAttendanceFragment extends Fragment{
         line4=rootView.findViewById(R.id.divider4);
         errorMsg=rootView.findViewById(R.id.no_data_layout);
         mProgressBar = (ProgressBar)rootView.findViewById(R.id.simpleProgressBar);
-        dataLayout = (View) rootView.findViewById(R.id.relativeLayout);
+        dataLayout = rootView.findViewById(R.id.relativeLayout);
         errorImg =(ImageView)rootView.findViewById(R.id.no_data_img);
         errorTxt1=(TextView)rootView.findViewById(R.id.no_data);
         errorTxt2 =(TextView)rootView.findViewById(R.id.woopstxt);

@@ -42,7 +42,6 @@ import com.milevel.camuapp.core.http.HttpRequest;
 import com.milevel.camuapp.core.models.Schedule;
 import com.milevel.camuapp.core.models.teachingplan.PostQueryContentUpdate;
 import com.milevel.camuapp.core.models.teachingplan.PostQuerySaveStatus;
-import com.milevel.camuapp.core.models.teachingplan.RemarksData;
 import com.milevel.camuapp.core.models.teachingplan.RemarksWrapper;
 import com.milevel.camuapp.core.models.teachingplan.TPContentForUpdate;
 import com.milevel.camuapp.core.models.teachingplan.TPSubChapter;
@@ -461,8 +460,8 @@ public class TeachingPlanListFragment extends Fragment implements LoaderManager.
                             RemarksWrapper remarksWrapper = gson.fromJson(jsonData, RemarksWrapper.class);
                             if (remarksWrapper != null && remarksWrapper.getOutput() != null) {
                                 if (remarksWrapper.getOutput().getData() != null && remarksWrapper.getOutput().getData().size() != 0) {
-                                    if (remarksWrapper.getOutput().getData().get(0) != null && ((RemarksData) remarksWrapper.getOutput().getData().get(0)).getRemarks() != null)
-                                        remarks = ((RemarksData) remarksWrapper.getOutput().getData().get(0)).getRemarks();
+                                    if (remarksWrapper.getOutput().getData().get(0) != null && remarksWrapper.getOutput().getData().get(0).getRemarks() != null)
+                                        remarks = remarksWrapper.getOutput().getData().get(0).getRemarks();
                                 }
                             }
 
@@ -509,7 +508,7 @@ public class TeachingPlanListFragment extends Fragment implements LoaderManager.
                     new saveStatus(chap, period, mEditText.getText().toString(), (OnUpdateCompleted) mFragment).execute();
                     // The progress dialog is created after the tasks have started. It is
                     // indeterminate and cancelable, so the user can back out.
-                    TeachingPlanListFragment.this.updateProgress = ProgressDialog.show((Context)getActivity(), (CharSequence)TeachingPlanListFragment.this.getActivity().getResources().getString(R.string.please_wait), (CharSequence)TeachingPlanListFragment.this.getActivity().getResources().getString(R.string.updating_teaching_plan), (boolean)true, (boolean)true);
+                    TeachingPlanListFragment.this.updateProgress = ProgressDialog.show(getActivity(), TeachingPlanListFragment.this.getActivity().getResources().getString(R.string.please_wait), TeachingPlanListFragment.this.getActivity().getResources().getString(R.string.updating_teaching_plan), true, true);
                 }
                 else
                 {

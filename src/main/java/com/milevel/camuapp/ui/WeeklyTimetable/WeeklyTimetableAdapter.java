@@ -14,7 +14,6 @@ import com.mikepenz.camuicon_typeface_library.CamuIcon;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.Schedule;
-import com.milevel.camuapp.ui.schedule.ScheduleAddLocation;
 import com.milevel.camuapp.ui.utils.CamuSimpleDateFormat;
 import com.milevel.camuapp.ui.whoisfree.TimePicker;
 
@@ -133,9 +132,9 @@ public class WeeklyTimetableAdapter extends ArrayAdapter<Schedule> {
             for (int i = 0; i < item.getAddLoc().size(); i++) {
 
                 // Each extra location reads "name(batch)", or just the name when it has no batch.
-                locationNameBatch = (null != ((ScheduleAddLocation) item.getAddLoc().get(i)).getAddBtch()) ?
-                        ((ScheduleAddLocation) item.getAddLoc().get(i)).getAddLocNm() + "(" + ((ScheduleAddLocation) item.getAddLoc().get(i)).getAddBtch() +")"
-                        : ((ScheduleAddLocation) item.getAddLoc().get(i)).getAddLocNm();
+                locationNameBatch = (null != item.getAddLoc().get(i).getAddBtch()) ?
+                        item.getAddLoc().get(i).getAddLocNm() + "(" + item.getAddLoc().get(i).getAddBtch() +")"
+                        : item.getAddLoc().get(i).getAddLocNm();
 
                 additionalLocationsArrayList.add(locationNameBatch);
             }

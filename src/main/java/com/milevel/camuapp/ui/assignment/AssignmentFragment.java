@@ -361,7 +361,7 @@ public class AssignmentFragment extends ItemListFragment<AssignmentModel> {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context=(Context) activity;
+        this.context=activity;
         this.activity=(BootstrapFragmentActivity) activity;
 
         // Registered from attach to detach, so subject events are handled for that whole span.

@@ -63,7 +63,7 @@ public class NewSubjectDialogFragment extends DialogFragment {
                         pref.edit().putInt(POSITION_TAG, which).commit();
                         String selectedSub = subjectArray[which];
                         // ID of the selected subject
-                        String subID = ((SubjectsData) subjectListFromJSON.getOutput().getData().get(which)).getSubjId();
+                        String subID = subjectListFromJSON.getOutput().getData().get(which).getSubjId();
                         pref.edit().putString(SUBID, subID).commit();
                         // NewAssignmentFragment receives this event and reloads its list for the
                         // subject.

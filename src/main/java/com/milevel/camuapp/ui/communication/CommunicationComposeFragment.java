@@ -371,7 +371,7 @@ public class CommunicationComposeFragment extends Fragment {
                                     public void onPrepared(MediaPlayer mp) {
                                         // The duration is read only after preparation, since it is
                                         // not available before then.
-                                        int duration = (int) mediaPlayer.getDuration();
+                                        int duration = mediaPlayer.getDuration();
                                         mediaPlayer.start();
                                         playImageView.setVisibility(View.GONE);
                                         pauseImageView.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class CommunicationComposeFragment extends Fragment {
         // This loop reposts itself every 50 ms while playing, and it ends by itself once playback
         // pauses or completes.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            currentSeekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+            currentSeekBar.setProgress(mediaPlayer.getCurrentPosition());
             mHandler.postDelayed(mRunnable,50);
         }
 

@@ -83,7 +83,7 @@ public class MyDashboardRecyclerViewAdapter extends RecyclerView.Adapter<MyDashb
             super(view);
             mView = view;
             // The card, not the whole row, is the click target.
-            mCardView=(View)view.findViewById(R.id.cardView);
+            mCardView=view.findViewById(R.id.cardView);
             mTextDashboardName = (TextView) view.findViewById(R.id.textDashboardName);
             mImageDashboardIcon=(IconicsImageView) view.findViewById(R.id.imageDashboardIcon);
         }

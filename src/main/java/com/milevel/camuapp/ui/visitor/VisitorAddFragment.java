@@ -1080,7 +1080,7 @@ public class VisitorAddFragment extends Fragment implements View.OnClickListener
         newVisitorButton.setOnClickListener(this);
 
         IconicsDrawable drawable2 = new IconicsDrawable(getActivity()).icon(CamuIcon.Icon.cmu_students)
-                .color(ContextCompat.getColor(getActivity(), R.color.grey_100)).sizeDp((int) 148);
+                .color(ContextCompat.getColor(getActivity(), R.color.grey_100)).sizeDp(148);
         imageView.setImageDrawable(drawable2);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
