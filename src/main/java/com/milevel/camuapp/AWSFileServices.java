@@ -64,7 +64,7 @@ public class AWSFileServices {
 
 
     private void setAWSConfigs(){
-        new GetAWSConfiguration().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new GetAWSConfiguration().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void uploadingFailed(){
@@ -301,13 +301,13 @@ public class AWSFileServices {
         // Only this overload sets the duration; the others keep whatever value an earlier call
         // left.
         this.attDur = audioDuration;
-        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void uploadFile(File newFile,String attachmentType){
         this.file = newFile;
         this.attchTyp = attachmentType;
-        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void uploadFile(Intent data, String attachmentType) {
@@ -321,7 +321,7 @@ public class AWSFileServices {
         this.attchTyp = attachmentType;
         String sfileName = FileUtilities.getPath(context, data.getData());
         file =new File(sfileName);
-        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new InitializeUpload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 

@@ -86,7 +86,7 @@ public class OutstandingDuesCategoryActivity extends BootstrapFragmentActivity
      */
     public void getOverduesByCategoty()
     {
-        new OutstandingCategryAsync().execute(new String[0]);
+        new OutstandingCategryAsync().execute();
     }
 
     /**

@@ -94,9 +94,9 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                             }
                             // Every path returns 1, and the code is never read. Only response
                             // carries the outcome.
-                            return Integer.valueOf(1);
+                            return 1;
                         } catch (Exception e) {
-                            return Integer.valueOf(1);
+                            return 1;
                         }
                     }
 
@@ -111,7 +111,7 @@ public class GetProfileInfoIntractorImpl implements MainContract.GetProfileInfoI
                             onGetProfileInfoFinishedListener.onFinished(data);
                         }
                     }
-                }.execute(new String[0]);
+                }.execute();
             } catch (Exception e) {
             }
         }
