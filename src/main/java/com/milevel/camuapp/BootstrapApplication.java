@@ -282,7 +282,6 @@ public class BootstrapApplication extends Application {
 		} catch (Exception e) {
 			// Any failure is swallowed here so that startup continues with whatever session data
 			// is already stored.
-			String errorLog = e.getMessage();
 		}
 
 	}

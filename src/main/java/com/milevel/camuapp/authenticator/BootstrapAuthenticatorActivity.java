@@ -914,9 +914,6 @@ public class BootstrapAuthenticatorActivity extends ActionBarAccountAuthenticato
 
 
 		IconicsDrawable icon = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_students).color(ContextCompat.getColor(this, R.color.grey_100)).sizePx((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
-		IconicsDrawable iconLock = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_lock).color(ContextCompat.getColor(this, R.color.grey_100)).sizePx((int) getResources().getDimension(R.dimen.default_selection_btn_icon_size));
-		ImageView iconSettings = findViewById(R.id.icon_settings);
-		IconicsDrawable iconSettingsImage = new IconicsDrawable(this).icon(CamuIcon.Icon.cmu_settings).color(ContextCompat.getColor(this, R.color.colorSecondaryText2)).sizeDp(24);
 
 		emailTextLayout = findViewById(R.id.emailTextLayout);
 		passwordTextLayout = findViewById(R.id.passwordTextLayout);

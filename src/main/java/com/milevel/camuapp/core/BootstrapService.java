@@ -791,7 +791,6 @@ public class BootstrapService {
             // absent rather than holding the previous class's subjects.
             sharedPreferences.edit().putString("subjects", null).apply();
 
-            String editedUrl = bootstrapApplication.getURL_GET_SUBJECTS_FOR_CLASS();
             HttpRequest getSubjectsRequest =
                     HttpRequest.post(bootstrapApplication.getURL_GET_SUBJECTS_FOR_CLASS())
                             .header("token", "YOUR_API_TOKEN")

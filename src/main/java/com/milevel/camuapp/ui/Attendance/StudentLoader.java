@@ -66,7 +66,6 @@ public class StudentLoader extends AsyncTaskLoader<AttendanceWrapper> {
      */
     private void getElectiveSubjects(String jElectiveSubjectQuery) {
         HttpRequest request = HttpRequest.post(bootstrapApplication.getURL_ELECTIVE_SUBJECT()).header("token", "YOUR_API_TOKEN").contentType("application/json").send(jElectiveSubjectQuery);
-        String electiveSubjects = getSubjectQuery();
         if (request.ok()) {
             Gson gson = new Gson();
             subjectsWrapper = gson.fromJson(Strings.toString(request.buffer()), ElectiveSubjectsWrapper.class);
@@ -78,7 +77,6 @@ public class StudentLoader extends AsyncTaskLoader<AttendanceWrapper> {
      * have a non-null subject id.
      */
     private boolean isElective(List<ElectiveSubjectsData> electiveSubjectsData) {
-        String currentSubjectId = schedule.getSubID();
         for (ElectiveSubjectsData electiveSubjectData : electiveSubjectsData) {
             if (electiveSubjectData.getSubjId().equals(schedule.getSubID())) {
                 return true;

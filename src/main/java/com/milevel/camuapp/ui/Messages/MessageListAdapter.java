@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.google.gson.Gson;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.models.messages.Message;
@@ -49,8 +48,6 @@ public class MessageListAdapter extends SingleTypeAdapter<Message> {
 
     @Override
     public void update(final int position, final Message item) {
-        Gson gson = new Gson();
-        String json = gson.toJson(item);
         TextView name = (TextView) view(1);
         TextView subject = (TextView) view(2);
         Typeface noteFaceBold = Typeface.create("sans-serif", Typeface.BOLD);

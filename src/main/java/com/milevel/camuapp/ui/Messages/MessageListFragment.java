@@ -271,8 +271,6 @@ public class MessageListFragment extends ItemListFragment<Message> implements Sw
         if (bootstrapApplication.getLogin() != null
                 && getUser_id() != null
                 && !getUser_id().equals(bootstrapApplication.getLogin().getId())) {
-            String currentUserID = getUser_id();
-            String loggedUserID = bootstrapApplication.getLogin().getId();
             setUser_id(bootstrapApplication.getLogin().getId());
             refreshWithProgress();
             intPageCount();

@@ -296,8 +296,6 @@ public class MessageStaffFragment extends ItemListFragment<MessageStaffs> implem
         else {
             try {
 
-                String url = bootstrapApplication.getURL_STAFF_SEARCH();
-
                 String inId=bootstrapApplication.getLogin().getInId();
 
                 // The URL is the search base, then the URL-encoded text, then "/" and the login's

@@ -16,7 +16,6 @@ import com.milevel.camuapp.core.models.staffAttendance.CalendarMonth;
 import com.milevel.camuapp.events.AppntDatePickedEvent;
 import com.squareup.otto.Bus;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -75,9 +74,6 @@ public class MonthlyCalendarAdapter extends RecyclerView.Adapter<MonthlyCalendar
 
         holder.txtDay.setText(calendarMonthList.get(position).getDay());
         holder.txtDate.setText(calendarMonthList.get(position).getDate());
-        Calendar cal = Calendar.getInstance();
-        final int currentYr = cal.get(Calendar.YEAR);
-        final int currentmonth = cal.get(Calendar.MONTH);
 
         holder.baseLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -314,7 +314,6 @@ public class StaffAttendanceFragment extends Fragment{
         //We use simple date format to get day and date
         DateFormat simpledateformat=new SimpleDateFormat("dd");
         DateFormat simpleDaysformat=new SimpleDateFormat("E");
-        SimpleDateFormat monthyearformat=new SimpleDateFormat("MM-yyyy");
         calendarMonthList=new ArrayList<>();
         for(int i=0;i<daysPerMonth;i++){
             calendar.set(Calendar.DAY_OF_MONTH,i+1);

@@ -67,7 +67,6 @@ public class AdhocSubjectDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Toaster.showShort(getActivity(), arrayString[which]);
                         pref.edit().putInt(POSITION_TAG,which).apply();
-                        String checkedValue = arrayString[which];
                         // which indexes both arrayString and getData(), because the labels were
                         // built from getData() in the same order.
                         String subID = subjectsWrapper.getOutput().getData().get(which).getSubjId();

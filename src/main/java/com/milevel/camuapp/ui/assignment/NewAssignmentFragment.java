@@ -480,7 +480,6 @@ public class NewAssignmentFragment extends ItemListFragment<NewAssignments> {
                         "isAllSubj", isAllSubj
                 );
                 try {
-                    String test = postQuery;
                     String subjList = serviceProvider.getService(getActivity()).getSubjectsForClass(postQuery);
                     pref.edit().putString(SUBJECTS, subjList).apply();
                 } catch (IOException e) {

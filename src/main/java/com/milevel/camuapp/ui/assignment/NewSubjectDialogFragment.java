@@ -61,7 +61,6 @@ public class NewSubjectDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Toaster.showShort(getActivity(), subjectArray[which]);
                         pref.edit().putInt(POSITION_TAG, which).commit();
-                        String selectedSub = subjectArray[which];
                         // ID of the selected subject
                         String subID = subjectListFromJSON.getOutput().getData().get(which).getSubjId();
                         pref.edit().putString(SUBID, subID).commit();

@@ -38,7 +38,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.milevel.camuapp.BootstrapApplication;
 import com.milevel.camuapp.R;
 import com.milevel.camuapp.core.http.HttpRequest;
@@ -811,7 +810,6 @@ public class CommunicationComposeFragment extends Fragment {
                     request.part("file", bitmapFile.getName(), bitmapFile);
 
                     if (request.ok()) {
-                        Gson gson = new GsonBuilder().create();
                         String responseBody = request.body();
                         // The response is read as output.data with _id and attch, matching the
                         // field names of the classes below.

@@ -550,8 +550,6 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
      */
     @Override
     public void handleResult(Result result) {
-        String scanResult = result.getText();
-        String scanFormat = result.getBarcodeFormat().toString();
         // A meal timing can still be unset if the list arrived after the spinner text was set.
         // Fall back to the stored MEAL_TIMING index, but only when it lies inside the current
         // list.

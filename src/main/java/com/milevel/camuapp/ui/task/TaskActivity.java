@@ -70,8 +70,6 @@ public class TaskActivity extends BootstrapFragmentActivity {
         if (bootstrapApplication.getLogin() != null) {
             // A different user has logged in since this screen was opened
             if (!TextUtils.equals(getUser_id(), bootstrapApplication.getLogin().getId())) {
-                String userId1 = getUser_id();
-                String userId2 = bootstrapApplication.getLogin().getId();
                 finish();
             }
         }

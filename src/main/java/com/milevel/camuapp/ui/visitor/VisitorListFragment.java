@@ -237,8 +237,6 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
         // load the next page once the last item becomes visible
         if ((gridView.getLastVisiblePosition() == items.size() - 1) && items.size()
                 != totalItemsCount && !isLoading) {
-            int lastVisibleItem = gridView.getLastVisiblePosition();
-            int totalItems = items.size();
             int lastPageNo = totalPageCount;
             if (pageNo != lastPageNo) {
                 pageNo = pageNo + 1;
@@ -440,8 +438,6 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
      */
     @SneakyThrows
     private List<VisitorData> getVisitorList(String qry, List<VisitorData> visitorList) {
-
-        String url = bootstrapApplication.getURL_VISITOR_SEARCH();
 
         try {
             HttpRequest response = HttpRequest.post(bootstrapApplication.getURL_VISITOR_SEARCH())

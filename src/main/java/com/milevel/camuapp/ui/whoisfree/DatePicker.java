@@ -37,7 +37,6 @@ public class DatePicker extends AppCompatDialogFragment
         // date.
         if (pref.getString(DATE_PICKED, null) != null) {
             try {
-                String pref1 = pref.getString(DATE_PICKED, null);
                 c.setTime(sdf.parse(pref.getString(DATE_PICKED, null)));
             } catch (ParseException e) {
                 e.printStackTrace();

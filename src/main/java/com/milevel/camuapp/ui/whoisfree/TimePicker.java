@@ -183,7 +183,6 @@ public class TimePicker extends AppCompatDialogFragment
         // time.
         if (pref.getString(TIME_PICKED, null) != null) {
             try {
-                String pref1 = pref.getString(TIME_PICKED, null);
                 c.setTime(dateFormat.parse(pref.getString(TIME_PICKED, null)));
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -121,8 +121,6 @@ public class WhoisfreeAdapter extends SingleTypeAdapter<WhoisfreeModel> {
         imageView(3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fonam = model.getFoNa();
-                String sunam = model.getSuNa();
                 // The model itself is the event; the activity's onActionMessage subscribes to
                 // WhoisfreeModel.
                 bootstrapApplication.getBus().post(model);

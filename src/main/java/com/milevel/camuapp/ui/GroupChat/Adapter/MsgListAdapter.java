@@ -202,7 +202,6 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * position shifts.
      */
     public void addDataToTop(List<GroupChatsMsg> dumyData ) {
-        int oldListCount=dataList.size();
         List<GroupChatsMsg> tampHold=new ArrayList<>();
         tampHold.addAll(dataList);
         dataList.clear();
@@ -341,7 +340,6 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                               downloadResponse=awsFileServices.downloadFileWithDownloader(config.getUrl() + "/" + config.getBucketName() + "/" + attchUrl,
                                       position);
                                 context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                                Picasso.Builder builder = new Picasso.Builder(context);
                                 // A separate Picasso instance with its own downloader, so every
                                 // thumbnail request carries the app's server URL as the Referer
                                 // header.
