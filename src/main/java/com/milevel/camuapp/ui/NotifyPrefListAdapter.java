@@ -71,7 +71,8 @@ public class NotifyPrefListAdapter extends SingleTypeAdapter<NotifyPref> {
                     Toaster.showLong(activity, "This notification is mandatory.");
                 } else {
                     // By the time onClick runs, the switch has already toggled, so isChecked() is
-                    // the new state the user chose.
+                    // the new state the user chose. The item keeps it for when the row is rebound.
+                    notify.ON = btn.isChecked();
                     updatePreferences(btn.isChecked(), notify.getObjId());
                 }
             }

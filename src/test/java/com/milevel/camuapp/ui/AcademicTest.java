@@ -690,6 +690,19 @@ public class AcademicTest {
         assertTrue(preference("Messages").isChecked());
     }
 
+    @Test
+    public void aPreferenceTurnedOffStaysOffWhenThePhoneTurns() {
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        at.tapDrawerItem("Notification preferences");
+        at.host.runUntil("the preferences", () -> at.top() instanceof NotificationPreferencesActivity && texts().contains("Fee reminders"));
+
+        preference("Messages").performClick();
+        at.host.runUntil("the saved choice", () -> Store.texts(at.server.store().findOne("staff", "_id", "STF-1002"), "notificationsOff").contains("NK-GV-MSG"));
+        at.top().recreate();
+        at.host.runUntil("the preferences again", () -> texts().contains("Fee reminders"));
+        assertFalse(preference("Messages").isChecked());
+    }
+
     /** The switch of the preference row with this name. */
     private CompoundButton preference(String name) {
         ListView list = (ListView) at.top().findViewById(android.R.id.list);
