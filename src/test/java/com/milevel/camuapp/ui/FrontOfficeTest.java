@@ -216,6 +216,26 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void theAppointmentFormKeepsARefusedRequestAndShowsTheLatestSearchAndInTime() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        fillVisitorForm("Kavya", "Prakash Reddy", "9900000098");
+        at.click(R.id.next_textView);
+        at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
+
+        // A name typed but not picked from the search: the server refuses the request
+        at.type(R.id.staffname_textView, "Vikram");
+        at.type(R.id.purpose_edittext, "Class change");
+        at.click(R.id.request_textView);
+        at.host.runUntil("the try-again toast", () -> at.app.getString(R.string.pls_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        at.host.settle();
+        assertTrue(at.shown(R.id.request_textView));
+        assertEquals("Class change", at.text(R.id.purpose_edittext).toString());
+        assertEquals(null, at.server.store().findOne("visitorAppointments", "PhoneNo", "9900000098"));
+    }
+
+    @Test
     public void aPhoneAlreadyRegisteredKeepsTheFormWithItsToast() {
         openVisitors();
         GridView grid = (GridView) at.view(android.R.id.list);

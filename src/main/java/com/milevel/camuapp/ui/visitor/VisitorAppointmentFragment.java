@@ -569,8 +569,12 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
                 NetworkUtil.hideProgressMsg(activity);
 
 
-                // This runs after both success and failure: the form is cleared and an Appointment
-                // is posted either way.
+                // A failed request keeps the form as typed and asks to try again; only a booked
+                // appointment clears the form and posts an Appointment.
+                if (!success) {
+                    Toast.makeText(activity, R.string.pls_try_again, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 staffName.setText("");
                 purposeEditText.setText("");
 
