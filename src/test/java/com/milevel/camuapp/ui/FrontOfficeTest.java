@@ -233,6 +233,14 @@ public class FrontOfficeTest {
         assertTrue(at.shown(R.id.request_textView));
         assertEquals("Class change", at.text(R.id.purpose_edittext).toString());
         assertEquals(null, at.server.store().findOne("visitorAppointments", "PhoneNo", "9900000098"));
+
+        // A later search that finds nobody lists nobody
+        at.click(R.id.search);
+        pickFromList(R.id.staff_listView, "Vikram");
+        at.type(R.id.staffname_textView, "Zubin");
+        at.click(R.id.search);
+        at.host.runUntil("no staff found", () -> at.app.getString(R.string.no_staffs_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.staff_listView)).getAdapter().getCount());
     }
 
     @Test

@@ -323,12 +323,8 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
                             // Results are dropped if the fragment has left its activity. When the
                             // wrapper or its list is null, staffList keeps its previous contents.
                             if (getActivity() != null&& wrapper!=null&&wrapper.getStaff()!=null) {
-                                for (int i = 0; i < wrapper.getStaff().size(); i++) {
-
-                                    // The cast relies on Gson building List fields as ArrayList.
-                                    staffList = (ArrayList<StaffSelectionData>) wrapper.getStaff();
-
-                                }
+                                // The cast relies on Gson building List fields as ArrayList.
+                                staffList = (ArrayList<StaffSelectionData>) wrapper.getStaff();
                             }
 
                         }
