@@ -35,6 +35,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -241,6 +242,17 @@ public class FrontOfficeTest {
         at.click(R.id.search);
         at.host.runUntil("no staff found", () -> at.app.getString(R.string.no_staffs_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.staff_listView)).getAdapter().getCount());
+
+        // An in-time picked and Set shows on the form
+        at.click(R.id.intime_textView);
+        at.host.turn();
+        AlertDialog inTime = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker picker = inTime.findViewById(R.id.inTimePicker);
+        picker.setHour(4);
+        picker.setMinute(5);
+        inTime.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        at.host.turn();
+        assertEquals("04:05 AM", at.text(R.id.intime_textView).toString());
     }
 
     @Test

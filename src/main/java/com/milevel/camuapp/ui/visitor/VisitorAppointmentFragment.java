@@ -199,7 +199,7 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
         builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.set), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        inTimeTxtView.setText(iTime);
+                        VisitorAppointmentFragment.this.inTimeTxtView.setText(iTime);
                         dialog.dismiss();
 
 
