@@ -256,6 +256,24 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void leavingTheAppointmentFormDuringAStaffSearchReturnsToTheVisitorForm() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        fillVisitorForm("Kavya", "Prakash Reddy", "9900000097");
+        at.click(R.id.next_textView);
+        at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
+        at.type(R.id.staffname_textView, "Vikram");
+        synchronized (at.server.store()) { // the server is slow: the search answers after Back
+            at.click(R.id.search);
+            at.top().onBackPressed();
+            at.host.runUntil("the visitor form", () -> at.view(R.id.request_textView) == null && at.shown(R.id.next_textView));
+        }
+        at.host.settle();
+        assertTrue(at.shown(R.id.next_textView));
+    }
+
+    @Test
     public void aPhoneAlreadyRegisteredKeepsTheFormWithItsToast() {
         openVisitors();
         GridView grid = (GridView) at.view(android.R.id.list);

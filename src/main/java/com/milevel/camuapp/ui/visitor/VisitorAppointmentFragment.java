@@ -290,8 +290,8 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Looks up staff by the typed name off the main thread, then always opens the selection
-     * dialog.
+     * Looks up staff by the typed name off the main thread, then opens the selection dialog
+     * unless the form has left its activity meanwhile.
      */
     private void getStaffData() {
         new AsyncTask<Void, Void, Boolean>() {
@@ -346,10 +346,13 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
                 NetworkUtil.hideProgressMsg(activity);
+                if (getActivity() == null) {
+                    return;
+                }
 
 
-                // This runs whatever doInBackground returned, so the selection dialog opens after
-                // every search with the current staffList.
+                // This runs whatever doInBackground returned, so while the form is in its activity
+                // the selection dialog opens after every search with the current staffList.
                 setStaffData();
             }
 
