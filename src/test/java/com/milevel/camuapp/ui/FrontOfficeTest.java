@@ -274,6 +274,32 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void theNextVisitorsAppointmentDoesNotTakeTheStaffPickedForTheLastOne() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        fillVisitorForm("Kavya", "Prakash Reddy", "9900000096");
+        at.click(R.id.next_textView);
+        at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
+        at.type(R.id.staffname_textView, "Vikram");
+        at.click(R.id.search);
+        pickFromList(R.id.staff_listView, "Vikram");
+        at.type(R.id.purpose_edittext, "Class change");
+        at.click(R.id.request_textView);
+        at.host.runUntil("back on the list", () -> at.view(R.id.fabAddVisitor) != null && at.shown(R.id.fabAddVisitor));
+
+        // The next visitor's form: a staff name typed but not picked is not Vikram
+        fillVisitorForm("Kavya", "Prakash Reddy", "9900000095");
+        at.click(R.id.next_textView);
+        at.host.runUntil("the appointment form", () -> at.view(R.id.request_textView) != null && at.shown(R.id.request_textView));
+        at.type(R.id.staffname_textView, "Lakshmi");
+        at.type(R.id.purpose_edittext, "Fee query");
+        at.click(R.id.request_textView);
+        at.host.runUntil("the try-again toast", () -> at.app.getString(R.string.pls_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, at.server.store().findOne("visitorAppointments", "PhoneNo", "9900000095"));
+    }
+
+    @Test
     public void aPhoneAlreadyRegisteredKeepsTheFormWithItsToast() {
         openVisitors();
         GridView grid = (GridView) at.view(android.R.id.list);

@@ -50,8 +50,8 @@ import java.util.List;
 public class VisitorAppointmentFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = VisitorAppointmentFragment.class.getSimpleName();
     /**
-     * One shared instance backs every getInstance call, so fields set on an earlier use (staffId,
-     * staffList, times) are still there when it is shown again.
+     * One shared instance backs every getInstance call, so fields set on an earlier use (staffList,
+     * times) are still there when it is shown again.
      */
     private static final VisitorAppointmentFragment fragment = new VisitorAppointmentFragment();
     public VisitorAddFragment listFragment;
@@ -406,6 +406,9 @@ public class VisitorAppointmentFragment extends Fragment implements View.OnClick
         c1.add(Calendar.MINUTE, 5);
         mTime = outFormat.format(c1.getTime());
         meetTimeTxtView.setText(mTime);
+
+        // A new form has no staff chosen yet; only picking a search result sets staffId.
+        staffId = null;
 
         appointmentDate.setOnClickListener(this);
         inTimeTxtView.setOnClickListener(this);
