@@ -73,13 +73,13 @@ public class NotifyPrefListAdapter extends SingleTypeAdapter<NotifyPref> {
                     // By the time onClick runs, the switch has already toggled, so isChecked() is
                     // the new state the user chose. The item keeps it for when the row is rebound.
                     notify.ON = btn.isChecked();
-                    updatePreferences(btn.isChecked(), notify.getObjId());
+                    updatePreferences(btn.isChecked(), notify);
                 }
             }
         });
     }
 
-    private void updatePreferences(final Boolean isOn, final String objId) {
+    private void updatePreferences(final Boolean isOn, final NotifyPref notify) {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             public Boolean doInBackground(Void... params) {
@@ -88,7 +88,7 @@ public class NotifyPrefListAdapter extends SingleTypeAdapter<NotifyPref> {
                     // For example, isOn=true, objId "42" and staff id "7" give
                     // {"onState":"true","objId":"42","StaffId":"7"}. The boolean is sent as a
                     // quoted string, and the values are inserted without JSON escaping.
-                    String joinedjson = String.format("{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"}", "onState", isOn, "objId", objId, "StaffId", bootstrapApplication.getLogin().getId());
+                    String joinedjson = String.format("{\"%s\":\"%s\",\"%s\":\"%s\",\"%s\":\"%s\"}", "onState", isOn, "objId", notify.getObjId(), "StaffId", bootstrapApplication.getLogin().getId());
                     if (HttpRequest.post(bootstrapApplication.getURL_POST_UPDATE_NOTIFY_PREFERENCES())
                             .header("token", "YOUR_APP_TOKEN")
                             .contentType("application/json")
@@ -102,6 +102,17 @@ public class NotifyPrefListAdapter extends SingleTypeAdapter<NotifyPref> {
                 } catch (HttpRequest.HttpRequestException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     return false;
+                }
+            }
+
+            @Override
+            public void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                // A change the server did not save is undone on the item and its row.
+                if (!saved) {
+                    notify.ON = !isOn;
+                    notifyDataSetChanged();
+                    Toaster.showLong(activity, R.string.msg_error_while_saving);
                 }
             }
         }.execute();

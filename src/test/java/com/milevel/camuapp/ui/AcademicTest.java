@@ -703,6 +703,20 @@ public class AcademicTest {
         assertFalse(preference("Messages").isChecked());
     }
 
+    @Test
+    public void aPreferenceTheServerDoesNotSaveTurnsBackAndSaysSo() {
+        at.signInToMain("vikram.iyer", "Vikram@123", "Vikram Iyer");
+        at.tapDrawerItem("Notification preferences");
+        at.host.runUntil("the preferences", () -> at.top() instanceof NotificationPreferencesActivity && texts().contains("Fee reminders"));
+        // The institution makes fee reminders mandatory while the list is shown.
+        at.server.store().findOne("notificationKinds", "_id", "NK-GV-FEE").addProperty("Must", true);
+
+        preference("Fee reminders").performClick();
+        String failed = at.app.getString(R.string.msg_error_while_saving);
+        at.host.runUntil("the toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(preference("Fee reminders").isChecked());
+    }
+
     /** The switch of the preference row with this name. */
     private CompoundButton preference(String name) {
         ListView list = (ListView) at.top().findViewById(android.R.id.list);
