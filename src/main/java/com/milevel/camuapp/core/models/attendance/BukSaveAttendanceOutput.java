@@ -2,7 +2,7 @@ package com.milevel.camuapp.core.models.attendance;
 
 import java.io.Serializable;
 
-public class BukSaveAttendanceOutput {
+public class BukSaveAttendanceOutput implements Serializable {
     /**
      * errors has no setter. It is null unless assigned from inside this class or through
      * reflection.
