@@ -31,7 +31,7 @@ public class RecordedClassesDetailsFragment extends Fragment {
     }
 
     /**
-     * The list is kept on the instance (RecordedClassData is not Serializable); the host builds a
+     * The list is kept on the instance, not in the arguments; the host builds a
      * new fragment from fresh data whenever it switches tabs or reloads.
      */
     public static RecordedClassesDetailsFragment newInstance(List<RecordedClassData> rcrdData) {

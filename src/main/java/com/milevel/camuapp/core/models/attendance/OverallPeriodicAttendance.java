@@ -1,10 +1,12 @@
 package com.milevel.camuapp.core.models.attendance;
 
+import java.io.Serializable;
+
 /**
  * Overall attendance totals. Every count is a String, so a caller must parse it and handle null,
  * blank or non-numeric values itself.
  */
-public class OverallPeriodicAttendance {
+public class OverallPeriodicAttendance implements Serializable {
     private String ByCnt;
     private String ByPrsCnt;
     private String Cnt;

@@ -1,10 +1,12 @@
 package com.milevel.camuapp.core.models.attendance;
 
+import java.io.Serializable;
+
 /**
  * Attendance for one recorded class. All counts and prcnt are Strings, so any arithmetic needs
  * parsing, and the caller must handle null or blank values.
  */
-public class RecordedClassData {
+public class RecordedClassData implements Serializable {
     private String AttStatus;
     private String ByAbsCnt;
     private String ByCnt;
