@@ -549,6 +549,25 @@ public class AcademicTest {
         waitFor(at.app.getString(R.string.no_recorded_classes));
     }
 
+    @Test
+    public void aDateWithFewerDepartmentsShowsAll() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
+        at.click(R.id.imgAttdncAppDrawer);
+        at.click(R.id.enterprise);
+        int typeLoads = count(TYPES);
+        chooseListItem(R.id.deptLst, "SCH | Middle School");
+        waitForFilterList(TYPES, typeLoads, R.id.att_typLst);
+        // Before its academic year Greenvale has no classes, so that date lists no department
+        synchronized (at.server.store()) {
+            for (JsonObject cls : at.server.store().find("classes", c -> "INS-GVPS".equals(Store.text(c, "InId")))) {
+                at.server.store().collection("classes").remove(cls);
+            }
+        }
+        pickFilterDate(2026, 5, 11, R.id.att_typLst);
+        assertEquals("All", at.text(R.id.enterprise).toString());
+    }
+
     private static final String TYPES = "/institute/getAttendanceType";
     private static final String PERIODS = "/period/getByInId";
     private static final String SUMMARY = "/SubjectStaffMap/getAllSections";

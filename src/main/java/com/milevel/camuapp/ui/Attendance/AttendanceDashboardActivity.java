@@ -1226,6 +1226,7 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
         String dateval = datePickedEvent.getParsedDate();
         if (dateval != null) {
             txtNavDate.setText(getDisplayDateFormat(dateval));
+            ENTSELECTION = 0;
             filter.setEnabled(false);
             loadEnterpriseListValues();
         }
