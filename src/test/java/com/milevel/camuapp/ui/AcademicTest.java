@@ -568,6 +568,27 @@ public class AcademicTest {
         assertEquals("All", at.text(R.id.enterprise).toString());
     }
 
+    @Test
+    public void aQuickSecondChoiceOfTheInstituteListsEachEntryOnce() {
+        openAttendanceSummary();
+        at.host.runUntil("today's summary", () -> count(SUMMARY) > 0 && !at.shown(R.id.progressLayout));
+        at.click(R.id.imgAttdncAppDrawer);
+        chooseInstituteTwiceQuickly("Greenfield Academy");
+        at.host.runUntil("both period loads", () -> count(PERIODS) == 2);
+        at.host.settle();
+        assertEquals(List.of("All", "SCH | Primary School"), items(R.id.deptLst));
+    }
+
+    /** Taps the institute in the filter, and again before its lists have come: the two loads overlap. */
+    private void chooseInstituteTwiceQuickly(String name) {
+        ListView institutes = (ListView) at.view(R.id.instituteLst);
+        int index = items(R.id.instituteLst).indexOf(name);
+        for (int tap = 0; tap < 2; tap++) {
+            at.click(R.id.institute);
+            institutes.performItemClick(institutes.getAdapter().getView(index, null, institutes), index, index);
+        }
+    }
+
     private static final String TYPES = "/institute/getAttendanceType";
     private static final String PERIODS = "/period/getByInId";
     private static final String SUMMARY = "/SubjectStaffMap/getAllSections";
@@ -622,6 +643,16 @@ public class AcademicTest {
             }
         }
         throw new AssertionError("no item " + text + " in the list");
+    }
+
+    /** The items of one of the filter drawer's lists. */
+    private List<String> items(int listId) {
+        List<String> items = new ArrayList<>();
+        ListView list = (ListView) at.view(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return items;
     }
 
     /** The texts of every row of a recycler list, each bound by its adapter. */

@@ -964,6 +964,9 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
     private void loadEnterpriseListValues() {
 
         new AsyncTask<Void, Void, Void>() {
+            // Fetched on the background thread and put into enterpriseList on the main thread, so
+            // an overlapping reload never changes the lists that the screen is reading.
+            private List<Enterprise> loaded = new ArrayList<Enterprise>();
 
             @Override
             public void onPreExecute() {
@@ -986,7 +989,7 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
                 try {
 
                     JSONObject postData = new JSONObject("{'InId':'" + InId + "','toDt':'" + enterPrsDt + "'}");
-                    enterpriseList.addAll(AttendanceDashBoardUtil.loadEnterprises(getParent(), bootstrapApplication.getURL_POST_ATTDNC_ENTERPRISE(), postData));
+                    loaded = AttendanceDashBoardUtil.loadEnterprises(getParent(), bootstrapApplication.getURL_POST_ATTDNC_ENTERPRISE(), postData);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -999,6 +1002,10 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                enterprsNmList.clear();
+                enterpriseList.clear();
+                enterpriseList.add(getEmptyEnterpriseItem());
+                enterpriseList.addAll(loaded);
                 if (enterpriseList.size() > 0) {
                     for (Enterprise enterprs : enterpriseList) {
                         enterprsNmList.add(enterprs.getEnterprise());
