@@ -577,6 +577,13 @@ public class AcademicTest {
         at.host.runUntil("both period loads", () -> count(PERIODS) == 2);
         at.host.settle();
         assertEquals(List.of("All", "SCH | Primary School"), items(R.id.deptLst));
+        assertEquals(List.of("Period 1", "Period 2", "Period 3"), items(R.id.perNmLst));
+
+        int typeLoads = count(TYPES);
+        chooseInstituteTwiceQuickly("Greenvale Public School");
+        at.host.runUntil("both type loads", () -> count(TYPES) == typeLoads + 2);
+        at.host.settle();
+        assertEquals(List.of("Day attendance"), items(R.id.att_typLst));
     }
 
     /** Taps the institute in the filter, and again before its lists have come: the two loads overlap. */

@@ -880,6 +880,7 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                periodNmList.clear();
                 for (PeriodAttendanceCode periodAttCode : periodList) {
                     periodNmList.add(periodAttCode.getPerNm());
                 }
@@ -930,6 +931,8 @@ public class AttendanceDashboardActivity extends BootstrapFragmentActivity imple
                 if (attendanceTypeData != null && attendanceTypeData.getAttenTy() != null && attendanceTypeData.getAttenTy().size() != 0) {
                     perNmListLayout.setVisibility(View.GONE);
                     attTypListLayout.setVisibility(View.VISIBLE);
+                    attTypList.clear();
+                    attTypTextList.clear();
                     attTypList.addAll(attendanceTypeData.getAttenTy());
                     for (AttendanceTypeCode attType : attTypList) {
                         attTypTextList.add(attType.getText());
