@@ -365,6 +365,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anElectiveWhoseStudentsCannotBeLoadedListsNobody() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapTab("Home");
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0 || holiday(day)) {
+            day = day.minusDays(1);
+        }
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            at.click(R.id.prev_date);
+            at.host.turn();
+        }
+        tapDay(day.getDayOfMonth());
+        // The request for French's students fails (the server has no such address); its subjects load.
+        com.milevel.camuapp.BootstrapApplication.getInstance().URL_ELECTIVE_SUBJECT_STUDENTS = "/electives/unavailable";
+        ListView list = pageList(ScheduleListFragment.class);
+        at.host.runUntil("Period 4", () -> row(list, "Period 4 | Grade 6 | A") != null);
+        clickRow(list, "Period 4 | Grade 6 | A");
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "Attendance");
+        at.host.runUntil("the loaded sheet", () -> at.top() instanceof com.milevel.camuapp.ui.Attendance.AttendanceActivity
+                && at.view(R.id.txtTotal) != null && at.text(R.id.txtTotal).length() > 0);
+
+        assertFalse(texts((ListView) at.view(android.R.id.list)).contains("Diya Patel"));
+        assertFalse(at.view(R.id.btnSave).isEnabled());
+    }
+
+    @Test
     public void dashboardTilesOpenTheirScreensAndACustomDashboardItsPage() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapTab("Dashboard");

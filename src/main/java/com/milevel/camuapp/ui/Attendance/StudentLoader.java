@@ -201,12 +201,15 @@ public class StudentLoader extends AsyncTaskLoader<AttendanceWrapper> {
     // Keeps only the students enrolled in the elective subject
     private void fetchElectiveSubjectsStudents(AttendanceWrapper attendance) {
         // Keeps the attendance order. The break stops after the first match, so each student is
-        // added at most once. Cost grows as students × enrolled entries.
-        for (int i = 0; i < attendance.getOutput().getData().getStudents().size(); i++) {
-            for (int j = 0; j < studentsWrapper.getOutput().getData().size(); j++) {
-                if (studentsWrapper.getOutput().getData().get(j).getStuID().equals(attendance.getOutput().getData().getStudents().get(i).getStuID())) {
-                    students.add(attendance.getOutput().getData().getStudents().get(i));
-                    break;
+        // added at most once. Cost grows as students × enrolled entries. Without the enrolment
+        // list (its request failed) no student is known to take the elective, so none is kept.
+        if (studentsWrapper != null && studentsWrapper.getOutput() != null && studentsWrapper.getOutput().getData() != null) {
+            for (int i = 0; i < attendance.getOutput().getData().getStudents().size(); i++) {
+                for (int j = 0; j < studentsWrapper.getOutput().getData().size(); j++) {
+                    if (studentsWrapper.getOutput().getData().get(j).getStuID().equals(attendance.getOutput().getData().getStudents().get(i).getStuID())) {
+                        students.add(attendance.getOutput().getData().getStudents().get(i));
+                        break;
+                    }
                 }
             }
         }
