@@ -272,8 +272,8 @@ public class MessageListFragment extends ItemListFragment<Message> implements Sw
                 && getUser_id() != null
                 && !getUser_id().equals(bootstrapApplication.getLogin().getId())) {
             setUser_id(bootstrapApplication.getLogin().getId());
-            refreshWithProgress();
             intPageCount();
+            refreshWithProgress();
             if (!isListedViewLoaded) {
                 refresh();
             }
