@@ -273,6 +273,21 @@ public class MessagesTest {
     }
 
     @Test
+    public void theMessageDialogToStaffOutlivesATurnOfThePhone() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_staff_messaging));
+        at.host.runUntil("the staff search", () -> at.top() instanceof MessageStaffActivity && at.view(R.id.editTextSearch) != null);
+        pickStaff("vikram", "Vikram");
+        at.click(R.id.send);
+        at.host.runUntil("the message dialog", () -> dialogView(R.id.message) != null);
+
+        Activity before = at.top();
+        before.recreate();
+        at.host.runUntil("the screen and the dialog made anew", () -> at.top() != before && at.top() instanceof MessageStaffActivity
+                && dialogView(R.id.message) != null);
+    }
+
+    @Test
     public void groupChatListsGroupsWithLastMessageAndUnreadSearchesAndReloadsOnAPush() {
         openGroups();
         assertEquals(4, groupList().getAdapter().getItemCount());

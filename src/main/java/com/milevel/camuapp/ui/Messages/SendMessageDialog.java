@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * init must be called before the dialog is shown, because onCreateDialog reads activity and
- * staffsList.
+ * staffsList. A dialog the system makes anew takes them from its MessageStaffActivity.
  */
 public class SendMessageDialog extends AppCompatDialogFragment {
 
@@ -56,6 +56,11 @@ public class SendMessageDialog extends AppCompatDialogFragment {
 
     @Override
     public AppCompatDialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            // Made anew by the system (a turn of the phone) without init: the new activity and its
+            // staff screen's selection take the place of the old ones.
+            init(getActivity(), ((MessageStaffActivity) getActivity()).staffFragment.selectedList);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Light_DialogWhenLarge));
         LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.fragment_message_compose_multiple, null, false);
