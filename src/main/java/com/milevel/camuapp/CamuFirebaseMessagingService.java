@@ -158,7 +158,7 @@ public class CamuFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Intent msgIntent;
-        if (remoteMessage.getData() == null || remoteMessage.getData().size() <= 0 || isGroupMsg()
+        if (remoteMessage.getData() == null || remoteMessage.getData().size() <= 0
                 || "GRP_MSG".equals(remoteMessage.getData().get("code"))) {
             try {
                 ActivityManager am = (ActivityManager) context

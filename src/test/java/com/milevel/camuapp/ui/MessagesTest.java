@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -315,6 +316,22 @@ public class MessagesTest {
         fragment(ChatGroupFragment.class).onRefresh();
         at.host.runUntil("the refreshed list", () -> groupRow("Grade 6 A English") != null
                 && "2".contentEquals(((TextView) groupRow("Grade 6 A English").findViewById(R.id.unReadCnt)).getText()));
+    }
+
+    @Test
+    public void anInboxPushWhileTheGroupsAreOpenIsNotified() {
+        openGroups();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(at.app, GroupChatActivity.class);
+        shadowOf((ActivityManager) at.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        NotificationManager notifications = (NotificationManager) at.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(notifications).getAllNotifications().size();
+
+        Robolectric.buildService(CamuFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("camu@fcm").addData("click_action", "NEW_MSG")
+                        .addData("title", "New message").addData("body", "Bus duty change").build());
+
+        assertEquals(before + 1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
