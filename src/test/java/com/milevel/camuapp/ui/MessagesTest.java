@@ -587,6 +587,27 @@ public class MessagesTest {
     }
 
     @Test
+    public void leavingTheSmsFormWhileItsCategoriesLoadIsQuiet() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_sms));
+        at.host.runUntil("the SMS log", () -> at.top() instanceof SmsActivity && fragment(SmsLogFragment.class) != null
+                && fragment(SmsLogFragment.class).getListView() != null && fragment(SmsLogFragment.class).getListView().getCount() == 2);
+        // What the app's threads throw, instead of the app's crash handler ending the test's process
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+
+        synchronized (at.server.store()) { // the server is slow: the staff categories wait
+            at.click(R.id.fabCompose);
+            at.host.runUntil("the SMS form", () -> at.view(R.id.editTextMsg) != null && at.view(R.id.editTextMsg).isShown());
+            at.top().onBackPressed();
+            at.host.runUntil("the SMS log again", () -> fragment(SmsLogFragment.class) != null && fragment(SmsLogFragment.class).isResumed());
+        }
+        at.host.settle();
+
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    @Test
     public void aLongPressOnASenderShowsTheirProfileAndTheirMessages() {
         openChat("Grade 6 A Mathematics");
 

@@ -138,9 +138,9 @@ public class SendSmsFragment extends Fragment {
                                     CCode allStaffCat = new CCode();
                                     allStaffCat.setStaffCnt(staffByCategoryResponse.getTotalCnt());
                                     allStaffCat.setCode("ALL");
-                                    // Reading resources here needs the fragment to still be
-                                    // attached when the background work finishes.
-                                    allStaffCat.setText(getResources().getString(R.string.sms_all_staff));
+                                    // Read from the application, as the fragment may have been
+                                    // left by the time the background work finishes.
+                                    allStaffCat.setText(bootstrapApplication.getResources().getString(R.string.sms_all_staff));
 
                                     // Inserting at 0 shifts every server category down by one.
                                     // Picker positions therefore index this extended list, and
