@@ -729,6 +729,42 @@ public class MessagesTest {
     }
 
     @Test
+    public void deletingAClipWhoseUploadFailedKeepsTheSavedOne() {
+        startCommunication();
+        at.click(R.id.voicemsgTextView);
+        at.click(R.id.nextTextView);
+        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
+        at.click(R.id.staffRadioButton);
+        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
+        tapCategory("Non-teaching");
+        at.click(R.id.categoryNextTextView);
+        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
+        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        at.type(R.id.subjectEditText, "Fee reminder");
+
+        // The first clip's upload fails without the network; the second one is saved
+        record(3000);
+        network(false);
+        voiceRow(0).findViewById(R.id.stopButton).performClick();
+        at.host.runUntil("the retry button", () -> voiceRow(0).findViewById(R.id.retryButton).isShown());
+        network(true);
+        File second = record(2000);
+        voiceRow(1).findViewById(R.id.stopButton).performClick();
+        at.host.runUntil("the second clip saved", () -> voiceUpload(second) != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        voiceRow(0).findViewById(R.id.cancelImageView).performClick();
+        at.host.turn();
+        shadowOf(at.top()).clickMenuItem(R.id.action_send);
+
+        at.host.runUntil("the sent list with it", () -> fragment(SentMessageFragment.class) != null && fragment(SentMessageFragment.class).isResumed()
+                && "Fee reminder".equals(((Message) fragment(SentMessageFragment.class).getListView().getItemAtPosition(0)).getSubj()));
+        JsonArray audio = lastMessageFrom("STF-1001").getAsJsonArray("audio");
+        assertEquals(1, audio.size());
+        assertEquals(Store.text(voiceUpload(second), "_id"), Store.text(audio.get(0).getAsJsonObject(), "AttchID"));
+    }
+
+    @Test
     public void aReceivedVoiceNotePlaysFromTheServer() {
         openChat("Greenvale staff room");
         at.host.runUntil("the voice note", () -> views(SeekBar.class).size() == 1);

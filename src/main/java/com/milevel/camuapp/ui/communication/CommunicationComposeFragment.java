@@ -502,10 +502,10 @@ public class CommunicationComposeFragment extends Fragment {
                         public void onClick(View v) {
                             View parentView = (View)v.getParent();
                             int index = ((ViewGroup)parentView.getParent()).indexOfChild(parentView);
-                            // The same index is removed from the send list, pathList and layout.
-                            // This relies on all three holding one entry per row in the same
-                            // order.
-                            sendRequestAudioList.remove(index);
+                            // The same index is removed from pathList and layout, which hold one
+                            // entry per row in the same order. The send list holds only the clips
+                            // uploaded, in upload order, so the row's own upload is removed.
+                            sendRequestAudioList.remove(pathList.get(index).getUpload());
                             pathList.remove(index);
                             ((ViewGroup)parentView.getParent()).removeViewAt(index);
                             recordTextView.setVisibility(View.VISIBLE);
@@ -822,6 +822,7 @@ public class CommunicationComposeFragment extends Fragment {
                             sendRequestAudio.setAttchName(sendAudioList.get(i).getAttch().getName());
                             sendRequestAudio.setDuration(sendAudioList.get(i).getAttch().getDuration());
                             sendRequestAudioList.add(sendRequestAudio);
+                            pathList.get(isRetry ? retryIndex : layout.getChildCount() - 1).setUpload(sendRequestAudio);
                         }
                     } else {
                         return 1;
