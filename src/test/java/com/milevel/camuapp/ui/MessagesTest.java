@@ -608,6 +608,30 @@ public class MessagesTest {
     }
 
     @Test
+    public void anSmsSentAsTheFormIsLeftIsSentAndShown() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem(at.app.getString(R.string.menu_sms));
+        at.host.runUntil("the SMS log", () -> at.top() instanceof SmsActivity && fragment(SmsLogFragment.class) != null
+                && fragment(SmsLogFragment.class).getListView() != null && fragment(SmsLogFragment.class).getListView().getCount() == 2);
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the SMS form", () -> at.view(R.id.editTextMsg) != null && at.view(R.id.editTextMsg).isShown());
+        at.click(R.id.btnStaffCatry);
+        at.host.runUntil("the staff categories", () -> choices() != null && choices().getCount() == 3);
+        choices().performItemClick(choices().getChildAt(2), 2, 2);
+        at.host.turn();
+        at.type(R.id.editTextMsg, "Fire drill at 11.");
+
+        synchronized (at.server.store()) { // the server is slow: the SMS waits
+            at.click(R.id.fabSendMsg);
+            at.top().onBackPressed();
+            at.host.runUntil("the SMS log again", () -> fragment(SmsLogFragment.class) != null && fragment(SmsLogFragment.class).isResumed());
+        }
+
+        at.host.runUntil("the sent message", () -> at.app.getString(R.string.message_sent).equals(crouton()));
+        assertEquals("Fire drill at 11.", Store.text(lastMessageFrom("STF-1001"), "Body"));
+    }
+
+    @Test
     public void aLongPressOnASenderShowsTheirProfileAndTheirMessages() {
         openChat("Grade 6 A Mathematics");
 

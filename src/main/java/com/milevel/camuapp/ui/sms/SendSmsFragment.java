@@ -253,12 +253,14 @@ public class SendSmsFragment extends Fragment {
                             NetworkUtil.hideProgressMsg(activity);
 
                             if(result) {
-                                NetworkUtil.showSuccessMsg(activity, getString(R.string.message_sent),"");
-                                // On success, returns to the previous back-stack entry.
-                                getFragmentManager().popBackStack();
+                                NetworkUtil.showSuccessMsg(activity, R.string.message_sent,"");
+                                // On success, returns to the previous back-stack entry, unless
+                                // the user has already left this form.
+                                if (isAdded())
+                                    getFragmentManager().popBackStack();
                             }
                             else
-                                NetworkUtil.showErrorMsg(activity, getString(R.string.message_not_sent), "");
+                                NetworkUtil.showErrorMsg(activity, R.string.message_not_sent, "");
                         }
                     };
                     sendMessageAsyncTask.execute();
