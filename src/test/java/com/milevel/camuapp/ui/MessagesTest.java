@@ -789,6 +789,31 @@ public class MessagesTest {
     }
 
     @Test
+    public void aClipSavedAfterTheFormWasLeftIsShownAsSaved() {
+        startCommunication();
+        at.click(R.id.voicemsgTextView);
+        at.click(R.id.nextTextView);
+        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
+        at.click(R.id.staffRadioButton);
+        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
+        tapCategory("Non-teaching");
+        at.click(R.id.categoryNextTextView);
+        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
+        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = record(3000);
+
+        synchronized (at.server.store()) { // the server is slow: the upload waits
+            voiceRow(0).findViewById(R.id.stopButton).performClick();
+            at.top().onBackPressed();
+            at.host.runUntil("the audience again", () -> at.view(R.id.categoryListView) != null && at.view(R.id.categoryListView).isShown());
+        }
+
+        at.host.runUntil("the clip saved", () -> at.app.getString(R.string.audio_save_success).equals(crouton()));
+        assertNotNull(voiceUpload(clip));
+    }
+
+    @Test
     public void aReceivedVoiceNotePlaysFromTheServer() {
         openChat("Greenvale staff room");
         at.host.runUntil("the voice note", () -> views(SeekBar.class).size() == 1);

@@ -842,7 +842,7 @@ public class CommunicationComposeFragment extends Fragment {
         public void onPostExecute(Integer result) {
             if (result == -1 || result == 1) {
                 progressDialog.dismiss();
-                NetworkUtil.showErrorMsg(getActivity(), getString(R.string.audio_save_err), "");
+                NetworkUtil.showErrorMsg(activity, R.string.audio_save_err, "");
                 recordLayout.setVisibility(View.VISIBLE);
                 ViewGroup root;
                 View view;
@@ -861,7 +861,7 @@ public class CommunicationComposeFragment extends Fragment {
             }
             if (result == 0) {
                 progressDialog.dismiss();
-                NetworkUtil.showSuccessMsg(getActivity(), getString(R.string.audio_save_success), "");
+                NetworkUtil.showSuccessMsg(activity, R.string.audio_save_success, "");
             }
             // The retry state is cleared after every outcome, so the next stop-triggered upload
             // targets the last row again.
