@@ -352,6 +352,23 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void visitorsOpenAgainFromTheMainScreenAPushBroughtOverThem() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        // A tapped push opens the main screen over the visitor screen, which stays behind
+        Activity first = at.top();
+        at.app.startActivity(new Intent(at.app, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        at.host.settle();
+        at.tapDrawerItem("Visitor management");
+        at.host.runUntil("a second visitor screen", () -> at.top() instanceof VisitorManagementActivity && at.top() != first);
+        GridView again = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("its list", () -> again.getAdapter() != null && again.getAdapter().getCount() == 9);
+    }
+
+    @Test
     public void myVisitorsAreConfirmedRejectedRescheduledAndFiltered() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapDrawerItem("My visitors");

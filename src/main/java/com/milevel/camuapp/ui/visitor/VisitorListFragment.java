@@ -52,8 +52,7 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
 
     public static final String TAG = VisitorListFragment.class.getSimpleName();
     /**
-     * One shared instance for the whole process; getInstance and createAdapter both hand out this
-     * same object.
+     * The instance getInstance made last; createAdapter hands it to the adapter.
      */
     private static VisitorListFragment fragment = new VisitorListFragment();
     public final int ITEMS_PER_PAGE = 10;
@@ -90,9 +89,11 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
     }
 
     /**
-     * Every call returns the same fragment and replaces its arguments with an empty bundle.
+     * Every call makes a new fragment with an empty arguments bundle, as an instance still held by
+     * an earlier visitor screen cannot be given arguments or added again.
      */
     public static VisitorListFragment getInstance() {
+        fragment = new VisitorListFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
         return fragment;
