@@ -52,6 +52,7 @@ import com.google.zxing.Result;
 import com.milevel.camuapp.ui.messManagement.MessManagementActivity;
 import com.milevel.camuapp.ui.messManagement.ScanQRCodeFragment;
 import com.milevel.camuapp.ui.myvisitor.MyVisitorActivity;
+import com.milevel.camuapp.ui.visitor.VisitorListFragment;
 import com.milevel.camuapp.ui.visitor.VisitorManagementActivity;
 
 import org.junit.After;
@@ -366,6 +367,23 @@ public class FrontOfficeTest {
         at.host.runUntil("a second visitor screen", () -> at.top() instanceof VisitorManagementActivity && at.top() != first);
         GridView again = (GridView) at.view(android.R.id.list);
         at.host.runUntil("its list", () -> again.getAdapter() != null && again.getAdapter().getCount() == 9);
+    }
+
+    @Test
+    public void aVisitorPageThatFailsSaysSoAndIsTheOneAskedForAgain() {
+        openVisitors();
+        GridView grid = (GridView) at.view(android.R.id.list);
+        at.host.runUntil("page one", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        VisitorListFragment list = ((VisitorManagementActivity) at.top()).visitorFragment;
+
+        // The server out of reach: page two fails, the list tells so and keeps page one
+        at.server.stop();
+        scrollToEnd(grid);
+        String failed = at.app.getString(R.string.error_loading_visitors);
+        at.host.runUntil("the error toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        at.host.runUntil("the load done", () -> !list.isLoading);
+        assertEquals(1, list.pageNo);
+        assertEquals(9, grid.getAdapter().getCount());
     }
 
     @Test

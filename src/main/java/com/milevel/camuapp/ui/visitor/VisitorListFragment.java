@@ -40,6 +40,7 @@ import com.milevel.camuapp.util.Strings;
 import com.squareup.otto.Bus;
 import com.squareup.timessquare.CalendarPickerView;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,7 +159,10 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
                             visitors = getVisitorList(getPostQuery(), items);
                         }
                     } catch (final Exception e) {
-                        // fall back to the initial items
+                        // The page that failed is asked for again by the next load; rethrown so
+                        // the base loader records the load failure and shows its message.
+                        if (pageNo > 1) pageNo--;
+                        throw new RuntimeException(e);
                     }
                     return visitors;
                 } else {
@@ -434,8 +438,8 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
 
 
     /**
-     * IOException causes escape unchecked through SneakyThrows; loadData catches them and falls
-     * back to its initial items.
+     * IOExceptions escape unchecked through SneakyThrows; loadData passes them on to the loader,
+     * which then delivers its initial items with the error.
      */
     @SneakyThrows
     private List<VisitorData> getVisitorList(String qry, List<VisitorData> visitorList) {
@@ -448,7 +452,7 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
 
             int responseCode = response.code();
 
-            // A non-OK response, or a body without search data, returns visitorList unchanged.
+            // A body without search data returns visitorList unchanged; a non-OK response throws.
             if (response.ok()) {
                 GsonBuilder builder = new GsonBuilder();
                 Gson mGson = builder.create();
@@ -460,7 +464,7 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
 
                 if (visitorWrapper != null && visitorWrapper.getVstrsrchdata() != null) {
                     // The counts arrive as text. A non-numeric value throws NumberFormatException,
-                    // which ends in the fallback in loadData.
+                    // which loadData passes on as a load failure.
                     totalItemsCount = Integer.valueOf(visitorWrapper.getItemCount());
                     totalPageCount = Integer.valueOf(visitorWrapper.getPageCount());
                     // Later pages extend the passed list. Page 1 replaces it with the fresh
@@ -473,6 +477,8 @@ public class VisitorListFragment extends ItemGridFragment<VisitorData> implement
                         return visitorWrapper.getVstrsrchdata();
                 }
 
+            } else {
+                throw new IOException("HTTP " + responseCode);
             }
 
         } catch (HttpRequest.HttpRequestException exception) {
