@@ -596,6 +596,26 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void aGatePassLeftWhileItsMarkIsSentStaysOnTheList() {
+        at.signInToMain("River", "Riverside College of Science", "meera.nair", "Meera@123", "Meera Nair");
+        dismissLicenceAlert();
+        at.tapDrawerItem("Gate pass");
+        at.host.runUntil("today's passes", () -> at.top() instanceof GatePassManagementActivity && gatePassRows().size() == 3);
+        openGatePass("Nikhil Verma");
+        GatePassManagementActivity screen = (GatePassManagementActivity) at.top();
+        // Back is pressed before the server answers the mark
+        synchronized (at.server.store()) {
+            at.click(R.id.chkInOut_btn);
+            screen.onBackPressed();
+            at.host.runUntil("the pass closed", () -> screen.gpCheckInOutFragment.getContext() == null);
+        }
+        at.host.runUntil("the mark kept", () -> "CHK_OUT".equals(Store.text(record("gatePasses", "GP-RV-01"), "chkSts")));
+        at.host.settle();
+        assertEquals(screen, at.top());
+        at.host.runUntil("the list", () -> gatePassRows().size() == 3);
+    }
+
+    @Test
     public void messServesAScannedStudentsMealAndShowsTheErrors() {
         ScanQRCodeFragment scanner = openMess();
         assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new Date()) + " - Today",

@@ -168,6 +168,9 @@ public class GPCheckInOutFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 pb_loading.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     String fee = response.body().toString();
                     // The field names output, data and code must match the JSON keys for Gson to
