@@ -788,6 +788,32 @@ public class FrontOfficeTest {
         assertFalse(Store.text(online, "time").equals(Store.text(queued, "time")));
     }
 
+    @Test
+    public void aBusPositionQueuedBeforeAnyWasSentCarriesItsRoute() {
+        openBusRoutes();
+        ConnectivityManager connectivity = (ConnectivityManager) at.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        // The evening trip resumed offline: its first position is queued at once
+        RecyclerView routes = at.top().findViewById(R.id.routeListRecycler);
+        RecyclerView.ViewHolder evening = routes.getAdapter().createViewHolder(routes, 0);
+        routes.getAdapter().bindViewHolder(evening, 1);
+        evening.itemView.findViewById(R.id.startTripBtn).performClick();
+        at.host.runUntil("the position queued", () -> {
+            runStartedServices();
+            return !AppDatabase.getDatabase(at.app).busAttendanceGpsUpdateQueueDao().getPendingQueues().isEmpty();
+        });
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        at.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        at.host.runUntil("the queued position sent", () -> AppDatabase.getDatabase(at.app).busAttendanceGpsUpdateQueueDao().getPendingQueues().isEmpty()
+                && at.server.store().collection("busPositions").size() > 0);
+        // It reaches the server with its route, like the positions sent online
+        assertEquals(at.server.store().collection("busPositions").size(), at.server.store().find("busPositions", p -> "RT-GV-02".equals(Store.text(p, "RtID"))
+                && "INS-GVPS".equals(Store.text(p, "InId")) && "R".equals(Store.text(p, "RtTyp")) && "STF-1002".equals(Store.text(p, "CrBy"))
+                && Store.text(p, "FrDate") != null).size());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {

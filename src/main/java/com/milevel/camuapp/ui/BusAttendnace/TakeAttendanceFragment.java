@@ -451,23 +451,22 @@ public class TakeAttendanceFragment extends Fragment{
 
             try{
                 // Set before the network check, so a status queued offline carries this tick's
-                // time and position.
+                // time, position and route.
                 busAttendanceGpsUpdateQueue.setTime(serverDateFormat.format(new Date()));
                 busAttendanceGpsUpdateQueue.setLat(BusAttendanceGpsTrackingService.getLatitude());
                 busAttendanceGpsUpdateQueue.setLng(BusAttendanceGpsTrackingService.getLongitude());
+                // The same queue object is reused on every tick and overwritten here, so each
+                // upload carries the current route.
+                busAttendanceGpsUpdateQueue.setInId( routeChosenEvent.getInId());
+                busAttendanceGpsUpdateQueue.setRtID(routeChosenEvent.getRtID());
+                busAttendanceGpsUpdateQueue.setRtTyp(routeChosenEvent.getRtTyp());
+                busAttendanceGpsUpdateQueue.setCrBy(bootstrapApplication.getLogin().getId());
+                busAttendanceGpsUpdateQueue.setFrDate(new Date().toString());
                 if (NetworkUtil.isInternetAvailable()) {
 
                     BusAttentanceUpdateGpsStatusRequest busAttentanceUpdateGpsStatusRequest = new BusAttentanceUpdateGpsStatusRequest();
 
                     ArrayList<BusAttendanceGpsUpdateQueue>  gpsLocationList = new ArrayList<>();
-
-                    // The same queue object is reused on every tick and overwritten here, so each
-                    // upload carries the current route.
-                    busAttendanceGpsUpdateQueue.setInId( routeChosenEvent.getInId());
-                    busAttendanceGpsUpdateQueue.setRtID(routeChosenEvent.getRtID());
-                    busAttendanceGpsUpdateQueue.setRtTyp(routeChosenEvent.getRtTyp());
-                    busAttendanceGpsUpdateQueue.setCrBy(bootstrapApplication.getLogin().getId());
-                    busAttendanceGpsUpdateQueue.setFrDate(new Date().toString());
 
                     gpsLocationList.add(busAttendanceGpsUpdateQueue);
 
