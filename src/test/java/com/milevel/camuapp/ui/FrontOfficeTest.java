@@ -814,6 +814,22 @@ public class FrontOfficeTest {
                 && Store.text(p, "FrDate") != null).size());
     }
 
+    @Test
+    public void aTripLeftBeforeItsPassengersArriveLeavesTheRouteList() {
+        openBusRoutes();
+        synchronized (at.server.store()) { // the server is slow: the trip's passengers are still on the way
+            RecyclerView routes = at.top().findViewById(R.id.routeListRecycler);
+            RecyclerView.ViewHolder evening = routes.getAdapter().createViewHolder(routes, 0);
+            routes.getAdapter().bindViewHolder(evening, 1);
+            evening.itemView.findViewById(R.id.startTripBtn).performClick();
+            at.host.runUntil("the trip screen", () -> at.view(R.id.countTxt) != null);
+            at.top().onBackPressed();
+            at.host.turn();
+        }
+        at.host.settle();
+        at.host.runUntil("the route list", () -> at.view(R.id.countTxt) == null && routeRows().size() == 2);
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private void openVisitors() {

@@ -377,6 +377,9 @@ public class TakeAttendanceFragment extends Fragment{
         @Override
         public void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            if (!isAdded()) {
+                return;
+            }
 
             // Only the no-network case is reported; HTTP failures and exceptions leave the screen
             // unchanged.
