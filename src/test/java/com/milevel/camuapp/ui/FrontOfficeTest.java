@@ -681,6 +681,19 @@ public class FrontOfficeTest {
     }
 
     @Test
+    public void aScanAnsweredAfterTheMessScreenWasLeftIsDropped() {
+        ScanQRCodeFragment scanner = openMess();
+        chooseMealTiming((AutoCompleteTextView) at.view(R.id.mealTm_spinner), 1);
+        synchronized (at.server.store()) { // the server is slow: the student's lookup is still on the way
+            scan(scanner, "MQR-4001-Y,MLT-RV-LN,FAC-RV-01");
+            at.top().onBackPressed();
+            at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        }
+        at.host.settle();
+        assertTrue(at.top() instanceof MainActivity);
+    }
+
+    @Test
     public void busTripPicksPassengersAndSendsStatusesAndPositions() {
         openBusRoutes();
         assertEquals(List.of("R1|Hebbal morning|Hebbal Circle - Greenvale School|Start trip",

@@ -173,6 +173,9 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
         apiService.getMessDtls(inputFields).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progress_img.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     String jsonString = response.body().toString();
@@ -244,6 +247,9 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progress_img.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -283,6 +289,9 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
         apiService.getStuMealDtls(inputFields).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progress_img.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     String jsonString = response.body().toString();
@@ -326,6 +335,9 @@ public class ScanQRCodeFragment extends Fragment implements ZXingScannerView.Res
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progress_img.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
