@@ -161,6 +161,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aStatusSavedAfterMyTasksWasLeftIsKept() {
+        at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
+        at.tapDrawerItem("My Tasks");
+        ListView list = taskList();
+        at.host.runUntil("the pending tasks", () -> row(list, "Set up the science fair stall") != null);
+        synchronized (at.server.store()) { // the server is slow: the save is still on the way
+            row(list, "Set up the science fair stall").findViewById(R.id.rBCompleted).performClick();
+            at.host.turn();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            at.top().onBackPressed();
+            at.host.runUntil("the main screen", () -> at.top() instanceof MainActivity);
+        }
+        at.host.runUntil("the status saved", () -> "2".equals(task("TSK-102").get("Status").getAsString()));
+        at.host.settle();
+        assertTrue(at.top() instanceof MainActivity);
+    }
+
+    @Test
     public void myClassesListsTheClassesAndTheirPopupOpensAttendance() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapTab("My Classes");

@@ -125,6 +125,9 @@ public class TaskFragment extends ItemListFragment<TaskData> implements
       public void onPostExecute(final Boolean success) {
         super.onPostExecute(success);
         NetworkUtil.hideProgressMsg(taskActivity);
+        if (!isAdded()) {
+          return;
+        }
         // Success keeps the new status and failure restores the old one. Either way the current
         // filter is reapplied, so a task that is now completed or declined leaves the pending
         // view.
