@@ -301,16 +301,7 @@ public class MainScreenTest {
     public void periodAttendanceOfAnElectiveListsItsStudentsAndCoversContinuousPeriods() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapTab("Home");
-        // French (an elective of 6 A) is on Mondays, Wednesdays and Fridays: the last such day.
-        LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0 || holiday(day)) {
-            day = day.minusDays(1);
-        }
-        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
-            at.click(R.id.prev_date);
-            at.host.turn();
-        }
-        tapDay(day.getDayOfMonth());
+        LocalDate day = tapTheLastFrenchDay();
         ListView sheet = periodSheet("Period 4 | Grade 6 | A", "Aarav Sharma");
         assertTrue(texts(sheet).contains("Ishaan Gupta"));
         assertFalse(texts(sheet).contains("Diya Patel"));
@@ -386,15 +377,7 @@ public class MainScreenTest {
     public void anElectiveWhoseStudentsCannotBeLoadedListsNobody() {
         at.signInToMain("anita.rao", "Anita@123", "Anita Rao");
         at.tapTab("Home");
-        LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0 || holiday(day)) {
-            day = day.minusDays(1);
-        }
-        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
-            at.click(R.id.prev_date);
-            at.host.turn();
-        }
-        tapDay(day.getDayOfMonth());
+        tapTheLastFrenchDay();
         // The request for French's students fails (the server has no such address); its subjects load.
         com.milevel.camuapp.BootstrapApplication.getInstance().URL_ELECTIVE_SUBJECT_STUDENTS = "/electives/unavailable";
         ListView list = pageList(ScheduleListFragment.class);
@@ -670,6 +653,20 @@ public class MainScreenTest {
     /** The present/absent mark of a student's row. */
     private static String mark(ListView sheet, String student) {
         return ((TextView) row(sheet, student).findViewById(R.id.txtMark)).getText().toString();
+    }
+
+    /** French (an elective of 6 A) is on Mondays, Wednesdays and Fridays: taps the last such day on Home. */
+    private LocalDate tapTheLastFrenchDay() {
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5 || day.getDayOfWeek().getValue() % 2 == 0 || holiday(day)) {
+            day = day.minusDays(1);
+        }
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            at.click(R.id.prev_date);
+            at.host.turn();
+        }
+        tapDay(day.getDayOfMonth());
+        return day;
     }
 
     /** Whether the school is closed that day. */

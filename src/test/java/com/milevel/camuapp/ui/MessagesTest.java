@@ -754,17 +754,7 @@ public class MessagesTest {
 
     @Test
     public void deletingAClipWhoseUploadFailedKeepsTheSavedOne() {
-        startCommunication();
-        at.click(R.id.voicemsgTextView);
-        at.click(R.id.nextTextView);
-        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
-        at.click(R.id.staffRadioButton);
-        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
-        tapCategory("Non-teaching");
-        at.click(R.id.categoryNextTextView);
-        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
-        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startVoiceMessageToNonTeachingStaff();
         at.type(R.id.subjectEditText, "Fee reminder");
 
         // The first clip's upload fails without the network; the second one is saved
@@ -790,17 +780,7 @@ public class MessagesTest {
 
     @Test
     public void aClipSavedAfterTheFormWasLeftIsShownAsSaved() {
-        startCommunication();
-        at.click(R.id.voicemsgTextView);
-        at.click(R.id.nextTextView);
-        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
-        at.click(R.id.staffRadioButton);
-        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
-        tapCategory("Non-teaching");
-        at.click(R.id.categoryNextTextView);
-        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
-        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startVoiceMessageToNonTeachingStaff();
         File clip = record(3000);
 
         synchronized (at.server.store()) { // the server is slow: the upload waits
@@ -968,6 +948,21 @@ public class MessagesTest {
         openCommunication();
         at.click(R.id.fabCompose);
         at.host.runUntil("the message types", () -> at.view(R.id.nextTextView) != null && at.view(R.id.nextTextView).isShown());
+    }
+
+    /** A new voice message to the non-teaching staff, at its form, with the microphone and storage allowed. */
+    private void startVoiceMessageToNonTeachingStaff() {
+        startCommunication();
+        at.click(R.id.voicemsgTextView);
+        at.click(R.id.nextTextView);
+        at.host.runUntil("the audience", () -> at.view(R.id.staffRadioButton) != null);
+        at.click(R.id.staffRadioButton);
+        at.host.runUntil("the staff categories", () -> categoryRow("Non-teaching") != null);
+        tapCategory("Non-teaching");
+        at.click(R.id.categoryNextTextView);
+        at.host.runUntil("the message form", () -> at.view(R.id.recordslayout) != null && at.view(R.id.recordslayout).isShown());
+        shadowOf(at.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private View categoryRow(String name) {
