@@ -24,6 +24,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -67,6 +68,7 @@ import com.milevel.camuapp.ui.Messages.MessageListFragment;
 import com.milevel.camuapp.ui.Messages.MessageStaffActivity;
 import com.milevel.camuapp.ui.Messages.MessageStaffFragment;
 import com.milevel.camuapp.ui.Messages.MessageViewActivity;
+import com.milevel.camuapp.ui.assignment.AssignmentAndExamTest;
 import com.milevel.camuapp.ui.communication.CommunicationMessageTypeActivity;
 import com.milevel.camuapp.ui.communication.ReadStatusActivity;
 import com.milevel.camuapp.ui.communication.SentMessageFragment;
@@ -88,6 +90,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -677,21 +680,8 @@ public class MessagesTest {
 
     @Test
     public void aPictureWithACaptionIsUploadedAndSent() throws Exception {
-        openChat("Grade 6 A English");
-        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
-        at.host.runUntil("the attach button", () -> at.view(R.id.msgtype).findViewById(R.id.imgAttach).isShown());
-
-        at.view(R.id.msgtype).findViewById(R.id.imgAttach).performClick();
-        Intent picker = shadowOf(at.top()).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        // The gallery hands back a picture
-        File picture = new File(at.app.getExternalFilesDir(null), "board.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(at.top()).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        at.host.runUntil("the picture screen", () -> at.top() instanceof GroupChatImageAttachActivity);
+        File picture = boardPicture();
+        pickPicture(Uri.fromFile(picture));
         ((TextView) at.view(R.id.editmsg)).setText("Today's board");
         at.click(R.id.sendmsg);
 
@@ -703,6 +693,23 @@ public class MessagesTest {
         assertEquals(Base64.getEncoder().encodeToString(bytes(picture)), Store.text(file, "data"));
         at.host.runUntil("the chat with the picture", () -> at.top() instanceof MessageListActivity
                 && "Today's board".equals(chatItems().get(chatItems().size() - 1).getMsg()));
+    }
+
+    @Test
+    public void aPictureAnotherAppNamesWithAFolderIsSentUnderItsOwnName() throws Exception {
+        File picture = boardPicture();
+        AssignmentAndExamTest.Gallery.picked = picture.getAbsolutePath();
+        AssignmentAndExamTest.Gallery.named = "Term 2/board.png";
+        Robolectric.setupContentProvider(AssignmentAndExamTest.Gallery.class, MediaStore.AUTHORITY);
+        Uri picked = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/7");
+        shadowOf(at.app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes(picture)));
+        pickPicture(picked);
+        at.click(R.id.sendmsg);
+
+        at.host.runUntil("the picture on the server", () -> lastChat("GRP-GV-6A-ENG").has("Attch"));
+        JsonObject file = at.server.store().findOne("attachments", "_id", Store.text(lastChat("GRP-GV-6A-ENG").getAsJsonObject("Attch"), "AttUrl"));
+        assertEquals("board.png", Store.text(file, "name"));
+        assertEquals(Base64.getEncoder().encodeToString(bytes(picture)), Store.text(file, "data"));
     }
 
     @Test
@@ -827,6 +834,28 @@ public class MessagesTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** A small picture in the phone's storage. */
+    private File boardPicture() throws Exception {
+        File picture = new File(at.app.getExternalFilesDir(null), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Opens the English chat, taps attach and has the gallery hand back this picture. */
+    private void pickPicture(Uri picked) {
+        openChat("Grade 6 A English");
+        shadowOf(at.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        at.host.runUntil("the attach button", () -> at.view(R.id.msgtype).findViewById(R.id.imgAttach).isShown());
+
+        at.view(R.id.msgtype).findViewById(R.id.imgAttach).performClick();
+        Intent picker = shadowOf(at.top()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(at.top()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        at.host.runUntil("the picture screen", () -> at.top() instanceof GroupChatImageAttachActivity);
+    }
 
     /** Taps record and speaks for this long; returns the recording's file. */
     private File record(long millis) {

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
@@ -539,9 +540,13 @@ public class AssignmentAndExamTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(date.getTime());
     }
 
-    /** The phone's picture gallery (MediaStore), which hands back the file of a picked picture. */
+    /**
+     * The phone's picture gallery (MediaStore), which hands back the file of a picked picture, or,
+     * when named, only that display name.
+     */
     public static class Gallery extends ContentProvider {
-        static String picked;
+        public static String picked;
+        public static String named;
 
         @Override
         public boolean onCreate() {
@@ -550,6 +555,11 @@ public class AssignmentAndExamTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (named != null) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+                cursor.addRow(new Object[]{named});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{picked});
             return cursor;
