@@ -810,12 +810,19 @@ public class MessagesTest {
         }
         String audioUrl = at.server.baseUrl() + "/Attachment/getAttachment/att-voice-001";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         row.findViewById(R.id.playImageView).performClick();
 
         View playing = row;
         at.host.runUntil("the voice note playing", () -> playing.findViewById(R.id.pauseImageView).isShown());
         assertTrue(PhoneHost.visibleTexts(at.top()).contains("Rahul Das"));
+
+        // Leaving the chat stops the voice note and frees its player
+        at.top().onBackPressed();
+        at.host.runUntil("the chat closed", () -> !(at.top() instanceof MessageListActivity));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

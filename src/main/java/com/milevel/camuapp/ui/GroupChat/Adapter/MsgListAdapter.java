@@ -1066,6 +1066,19 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
     /**
+     * The list lets go of this adapter when a reload sets a new one or its screen closes, so the
+     * shared player is released here and stops playing.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (currentMediaPlayer != null) {
+            currentMediaPlayer.release();
+            currentMediaPlayer = null;
+        }
+    }
+
+    /**
      * Callers must call this after the older messages arrive. Otherwise no further load-more
      * request is ever made.
      */

@@ -98,6 +98,8 @@ public class ChatProfileDetailActivity extends AppCompatActivity implements Main
 
     @Override
     public void onDestroy() {
+        // Lets the messages' adapter release its audio player.
+        recyclerView.setAdapter(null);
         super.onDestroy();
     }
 

@@ -528,6 +528,12 @@ public class MessageListActivity extends BootstrapFragmentActivity implements Ma
 		super.onStop();
 		LocalBroadcastManager.getInstance(MessageListActivity.this).unregisterReceiver(mMessageReceiver);
 	}
+	@Override
+	public void onDestroy() {
+		// Lets the adapter release its audio player.
+		groupChatsRecyclerView.setAdapter(null);
+		super.onDestroy();
+	}
 	/**
 	 * The offset is raised before the query, so the first load-more asks for offset 100.
 	 * masterMsgList must already be set by getIncomeMsgChatsRecyclerView. The older page is
