@@ -587,6 +587,15 @@ public class MessagesTest {
         assertEquals("S", Store.text(sent, "MsgType"));
         assertEquals(1, sent.getAsJsonArray("to").size());
         assertNotNull(receiver(Store.text(sent, "_id"), "STF-1004"));
+
+        // The form opened again has no category chosen, and sends nothing until one is
+        at.click(R.id.fabCompose);
+        at.host.runUntil("the SMS form again", () -> at.view(R.id.editTextMsg) != null && at.view(R.id.editTextMsg).isShown());
+        at.type(R.id.editTextMsg, "Second drill at 12.");
+        at.click(R.id.fabSendMsg);
+        assertEquals(at.app.getString(R.string.sms_please_select_staff_cat), ShadowToast.getTextOfLatestToast());
+        at.host.settle();
+        assertEquals(Store.text(sent, "_id"), Store.text(lastMessageFrom("STF-1001"), "_id"));
     }
 
     @Test

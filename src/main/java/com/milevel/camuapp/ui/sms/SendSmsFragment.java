@@ -45,8 +45,8 @@ public class SendSmsFragment extends Fragment {
     public String TAG= "SendSmsFragment";
 
     /**
-     * One shared fragment. getInstance gives it a fresh empty Bundle and returns the same object
-     * on every call.
+     * Not handed out: getInstance makes a new fragment with a fresh empty Bundle on every call, so
+     * a form opened again starts with no category chosen and holds no earlier activity.
      */
     private static SendSmsFragment fragment=new SendSmsFragment();
 
@@ -79,6 +79,7 @@ public class SendSmsFragment extends Fragment {
     }
 
     public static SendSmsFragment getInstance() {
+        SendSmsFragment fragment = new SendSmsFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -25,11 +25,12 @@ public class SmsActivity extends BootstrapFragmentActivity {
 
     /**
      * The position is stored before the transaction, so the send fragment reads it in
-     * onActivityCreated.
+     * onActivityCreated. Each call opens a new, empty form.
      */
     public void navigateToSendSms(int position)
     {
         institutePosition=position;
+        sendSmsFragment = SendSmsFragment.getInstance();
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(R.id.sms_frame, sendSmsFragment)
